@@ -1,0 +1,70 @@
+package com.taldevex.tools;
+
+import com.taldevex.i18n.i18nManager;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+
+class ToolsConsoleClosure18 extends Thread {
+
+
+    /**
+     * Loads a file into the text component on a background thread, below normal priority.
+     */
+    ToolsConsoleClosure18(toolsConsole owner, File file, JTextComponent textComponent) {
+        this.owner = owner;
+        // Priority 4 is one step below Thread.NORM_PRIORITY (5), so the UI stays responsive while
+        // loading.
+        setPriority(4);
+        this.file = file;
+        this.textComponent = textComponent;
+        document = textComponent.getDocument();
+    }
+
+    public void run() {
+        // Only aobj[0], the file name, is filled; it is the argument for both status messages.
+        Object aobj[] = new Object[5];
+        try {
+
+            owner.setWaitCursor();
+            aobj[0] = file.getName();
+            owner.setStatusMessage(toolsImageResource.loadingIcon, i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opening_File", aobj));
+            Reader reader = new FileReader(file);
+            char ac[] = new char[4096];
+            int i = 0;
+            // Text is appended in chunks of up to 4096 characters until read returns -1.
+            while((i = reader.read(ac, 0, ac.length)) != -1) {
+
+                document.insertString(document.getLength(), new String(ac, 0, i), null);
+            }
+            // The undo listener is added only after loading, so the loaded text is not recorded as
+            // undoable edits.
+            document.addUndoableEditListener(owner.undoListener);
+            owner.setStatusMessage(i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opened_File", aobj));
+        } catch(IOException ioexception) {
+
+            ioexception.printStackTrace();
+        } catch(BadLocationException badlocationexception) {
+
+            badlocationexception.printStackTrace();
+        } finally {
+
+            // The default cursor is restored whether the load succeeds or fails.
+            owner.setDefaultCursor();
+        }
+    }
+
+    File file;
+    JTextComponent textComponent;
+    Document document;
+    private final toolsConsole owner;
+
+
+
+}

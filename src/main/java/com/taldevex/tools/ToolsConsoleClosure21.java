@@ -1,0 +1,30 @@
+package com.taldevex.tools;
+
+import javax.swing.SwingUtilities;
+
+class ToolsConsoleClosure21 extends Thread {
+
+
+    ToolsConsoleClosure21(toolsConsole owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+
+                // A null name is passed to openFile, with false as the second argument.
+                owner.openFile((String) null, false);
+            }
+        }
+
+        );
+    }
+
+
+    private final toolsConsole owner;
+
+
+
+}

@@ -1,0 +1,30 @@
+package com.taldevex.tools;
+
+import javax.swing.SwingUtilities;
+
+class ToolsConsoleClosure22 extends Thread {
+
+
+    ToolsConsoleClosure22(toolsConsole owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+
+                // The script runs on the event thread, with null as the second argument.
+                toolsConsole.runScript(owner, null);
+            }
+        }
+
+        );
+    }
+
+
+    private final toolsConsole owner;
+
+
+
+}

@@ -1,0 +1,77 @@
+package com.taldevex.tools;
+
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+
+class ToolsConsoleClosure5 extends JButton implements MouseListener {
+
+
+    /**
+     * Toolbar button that forwards its clicks to the given menu item, so both run the same action.
+     */
+    public ToolsConsoleClosure5(final toolsConsole owner, String s, ImageIcon imageicon, final JMenuItem parmItem) {
+        super(s, imageicon);
+        this.owner = owner;
+        setBorderPainted(false);
+        // 0 is SwingConstants.CENTER and 3 is SwingConstants.BOTTOM, which puts the text centred
+        // below the icon.
+        setHorizontalTextPosition(0);
+        setVerticalTextPosition(3);
+        setMargin(new Insets(3, 7, 3, 7));
+        addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent actionevent) {
+
+                // doClick fires the menu item's own listeners, so the action is defined in one
+                // place.
+                parmItem.doClick();
+            }
+        }
+
+        );
+        addMouseListener(this);
+    }
+
+    /**
+     * The border appears only while the pointer is over the button, giving a flat rollover look.
+     */
+    public void mouseEntered(MouseEvent mouseevent) {
+        if(mouseevent.getComponent() instanceof JButton) {
+
+            ((JButton) mouseevent.getComponent()).setBorderPainted(true);
+            ((JButton) mouseevent.getComponent()).setFocusPainted(true);
+        }
+    }
+
+    public void mouseExited(MouseEvent mouseevent) {
+        if(mouseevent.getComponent() instanceof JButton) {
+
+            ((JButton) mouseevent.getComponent()).setBorderPainted(false);
+            ((JButton) mouseevent.getComponent()).setFocusPainted(false);
+        }
+    }
+
+    /**
+     * The remaining MouseListener methods are left empty.
+     */
+    public void mouseReleased(MouseEvent mouseevent) {
+    }
+
+    public void mouseClicked(MouseEvent mouseevent) {
+    }
+
+    public void mousePressed(MouseEvent mouseevent) {
+    }
+
+    private final toolsConsole owner;
+
+
+
+}
