@@ -922,7 +922,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                    System.getProperty("os.version"));
                 
                 outputWriter.println();
-                outputWriter.println(toolsConstants.BANNER_NOTICE);
+                outputWriter.println(toolsConstants.mainCopyright);
                 outputWriter.println();
                 outputWriter.println(getLicenseInfo2());
             }
@@ -936,7 +936,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                    System.getProperty("os.version"));
                 
                 spoolWriter.println();
-                spoolWriter.println(toolsConstants.BANNER_NOTICE);
+                spoolWriter.println(toolsConstants.mainCopyright);
                 spoolWriter.println();
                 spoolWriter.println(getLicenseInfo2());
             }
@@ -944,17 +944,17 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             if (isEvaluation || isSizeRestricted) {
                 if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
-                    outputWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE1);
-                    outputWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE2);
-                    outputWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE3);
-                    outputWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE4);
+                    outputWriter.println(toolsConstants.contactMessage);
+                    outputWriter.println(toolsConstants.contactWww);
+                    outputWriter.println(toolsConstants.contactTollFree);
+                    outputWriter.println(toolsConstants.contactWebsite);
                 }
 
                 if (((String) settings.get("SPOOL")).equalsIgnoreCase("ON")) {
-                    spoolWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE1);
-                    spoolWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE2);
-                    spoolWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE3);
-                    spoolWriter.println(toolsConstants.RESTRICTED_NOTICE_LINE4);
+                    spoolWriter.println(toolsConstants.contactMessage);
+                    spoolWriter.println(toolsConstants.contactWww);
+                    spoolWriter.println(toolsConstants.contactTollFree);
+                    spoolWriter.println(toolsConstants.contactWebsite);
                 }
             }
             
@@ -1751,6 +1751,28 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             }
 
         // Internal commands
+        } else if (commandUpper.startsWith(toolsConstants.connectCommand + " ") ||
+                   commandUpper.startsWith(toolsConstants.disconnectCommand + " ")) {
+            // CONNECT <url> <user> <password> AS <identity>, DISCONNECT <identity>
+            tokenizer2 = new StringTokenizer(command);
+
+            if (tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.connectCommand)) {
+                String url = tokenizer2.nextToken();
+                String user = tokenizer2.nextToken();
+                String password = tokenizer2.nextToken();
+
+                if (!tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.asKeyword)) {
+                    throw new NoSuchElementException();
+                }
+
+                connect(url, user, password, tokenizer2.nextToken());
+            } else {
+                disconnect(tokenizer2.nextToken(), false);
+            }
+
+            if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
+                outputWriter.println("OK");
+            }
         } else if ((length >= "USE".length()) &&
             (commandUpper.startsWith("USE"))) {
             if (((String) settings.get("ECHO")).equalsIgnoreCase("ON")) {
@@ -2324,7 +2346,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         nextToken2 = (String) tokenizer2.nextElement();
 
                         String filename = nextToken2;
-                        String delimiter = toolsConstants.DEFAULT_DELIMITER;
+                        String delimiter = toolsConstants.delimiterComma;
                         char delimiterUsed = ',';
 
                         // was delimiter specified?
@@ -2452,7 +2474,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     nextToken2 = (String) tokenizer2.nextElement();
 
                     String filename = nextToken2;
-                    String delimiter = toolsConstants.DEFAULT_DELIMITER;
+                    String delimiter = toolsConstants.delimiterComma;
                     char delimiterUsed = ',';
 
                     // was delimiter specified?
@@ -4799,7 +4821,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     static Enumeration parseValues(String input, char delim) {
         Vector v = new Vector();
         // The appended delimiter ends the last value the same way as every other one.
-        String src = input + ",";
+        String src = input + delim;
 
         final int INCMD = 1;
         final int INNND = 2;

@@ -772,7 +772,7 @@ public class toolsSQLUnloader
                 }
                 if (binary) {
                     pwOut.print("X'");
-                    BufferedReader brTmp = toolsCommander.getColumnReader(rs, i, Integer.MAX_VALUE);
+                    BufferedReader brTmp = toolsCommander.getLobReader(rs, i, Integer.MAX_VALUE);
                     try
                     {
                         int iRead = 0;
@@ -802,7 +802,7 @@ public class toolsSQLUnloader
                 } 
                 else if (clobData) {
                     pwOut.print("'");
-                    BufferedReader brTmp = toolsCommander.getColumnReader(rs, i, Integer.MAX_VALUE);
+                    BufferedReader brTmp = toolsCommander.getLobReader(rs, i, Integer.MAX_VALUE);
                     try
                     {
                         int iRead = 0;
@@ -2594,7 +2594,7 @@ public class toolsSQLUnloader
             {
                 // Fields are bound left to right; a row with fewer fields than markers leaves the
                 // earlier bindings in place.
-                Enumeration stLine = toolsCommander.splitLine(curLine, delimiter);
+                Enumeration stLine = toolsCommander.parseValues(curLine, delimiter);
                 int iField = 1;
                 
                 while (stLine.hasMoreElements())
