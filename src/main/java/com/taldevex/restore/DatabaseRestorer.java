@@ -11,6 +11,7 @@ import com.taldevex.dbga.dbgaMain;
 import com.taldevex.dpage.dpageZeroFactory;
 import com.taldevex.dpage.dpageZero;
 import com.taldevex.file.fileUtil;
+import com.taldevex.file.fileDatabaseFile;
 import com.taldevex.file.fileNameFilter;
 import com.taldevex.file.fileHandle;
 import com.taldevex.file.fileRecoveryState;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.RandomAccessFile;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -656,7 +656,7 @@ public class DatabaseRestorer {
 	 */
     private void initDatabaseFile(int fd) throws dbexcpException {
 	try {
-	    RandomAccessFile writer = (RandomAccessFile)databaseManager.getDatabaseManager().getDatabase(this.dbName).getDatabaseFile(fd);
+	    fileDatabaseFile writer = databaseManager.getDatabaseManager().getDatabase(this.dbName).getDatabaseFile(fd);
 
 	    if (writer.length() == 0) {
 	        dpageZero pageZero = (dpageZero)cacheManager.getCacheManager().getPageZero(new fileHandle(fd).getPageId(0), new dpageZeroFactory(), false);

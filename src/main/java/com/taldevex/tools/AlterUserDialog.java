@@ -39,7 +39,7 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
     private JButton cancelButton;
     private JButton finishButton;
 
-    private WizardPane wizard;
+    private WizardPanel wizard;
 
     private JPanel introPanel;
     private JTextArea introMessage;
@@ -72,15 +72,15 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
 
         getContentPane().setLayout(new BorderLayout());
 
-        wizard = new WizardPane();
+        wizard = new WizardPanel();
 
         try {
-            wizard.setDefaultsEnabled(false);
+            wizard.setHelpVisible(false);
         } catch (PropertyVetoException ve) {
             System.err.println("Exception occurred : " + ve);
         }
 
-        wizard.setLayoutManaged(false);
+        wizard.setRuntimeMode(false);
 
         nextButton = wizard.getNextButton();
         cancelButton = wizard.getCancelButton();

@@ -205,7 +205,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			public void treeExpanded(TreeExpansionEvent event) {
 				DefaultMutableTreeNode node =
 					CatalogTreePanel.this.nodeForPath(event.getPath());
-				ChildLoadThread loader = new ChildLoadThread(this, node);
+				ChildLoadThread loader = new ChildLoadThread(CatalogTreePanel.this, node);
 				loader.start();
 			}
 
@@ -1336,7 +1336,9 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 						bundleName,
 						"TREE_Parent_Trigger_node"))) {
 			JPopupMenu popup = new JPopupMenu();
-			triggerName = ((DefaultMutableTreeNode) parents[4]).toString();
+			// Qualified with its schema, as the table items are, so that the drop finds it in any schema.
+			triggerName = quoteIdentifierString + parents[2] + quoteIdentifierString + "."
+				+ quoteIdentifierString + parents[4] + quoteIdentifierString;
 			refreshItem =
 				new JMenuItem(
 					i18nManager.getString(
@@ -1362,7 +1364,9 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 						bundleName,
 						"TREE_Parent_View_node"))) {
 			JPopupMenu popup = new JPopupMenu();
-			viewName = ((DefaultMutableTreeNode) parents[4]).toString();
+			// Qualified with its schema, as the table items are, so that the drop finds it in any schema.
+			viewName = quoteIdentifierString + parents[2] + quoteIdentifierString + "."
+				+ quoteIdentifierString + parents[4] + quoteIdentifierString;
 			refreshItem =
 				new JMenuItem(
 					i18nManager.getString(

@@ -41,7 +41,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 	private JButton nextButton;
 	private JButton cancelButton;
 	private JButton finishButton;
-	private WizardPane wizard;
+	private WizardPanel wizard;
 	private JPanel introPage;
 	private JTextArea introText;
 	private JPanel rolePage;
@@ -71,16 +71,16 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 		this.getContentPane().setLayout(new BorderLayout());
 
 		// set up wizard
-		wizard = new WizardPane();
+		wizard = new WizardPanel();
 		try
 		{
-			wizard.setBorderVisible(false);
+			wizard.setHelpVisible(false);
 		}
 		catch(PropertyVetoException exc)
 		{
 			System.err.println("Exception occurred : " + exc);
 		}
-		wizard.setHelpVisible(false);
+		wizard.setRuntimeMode(false);
 		nextButton = wizard.getNextButton();
 		cancelButton = wizard.getCancelButton();
 		finishButton = wizard.getFinishButton();

@@ -38,7 +38,7 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 	private JButton nextButton;
 	private JButton cancelButton;
 	private JButton finishButton;
-	private WizardPane wizard;
+	private WizardPanel wizard;
 	private JPanel introPage;
 	private JTextArea introText;
 	private JPanel userPage;
@@ -67,16 +67,16 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 		getContentPane().setLayout(new BorderLayout());
 
 		// set up wizard
-		wizard = new WizardPane();
+		wizard = new WizardPanel();
 		try
 		{
-			wizard.setBorderVisible(false);
+			wizard.setHelpVisible(false);
 		}
 		catch(PropertyVetoException exc)
 		{
 			System.err.println("Exception occurred : " + exc);
 		}
-		wizard.setHelpVisible(false);
+		wizard.setRuntimeMode(false);
 		nextButton = wizard.getNextButton();
 		cancelButton = wizard.getCancelButton();
 		finishButton = wizard.getFinishButton();

@@ -214,8 +214,8 @@ class DatabaseLoadTool
 					false
 					);
 
-		commander.setOption("ECHO", logEnabled);
-		commander.setOption("OUTPUT", logEnabled);
+		commander.setOnOff("ECHO", logEnabled);
+		commander.setOnOff("OUTPUT", logEnabled);
 		commander.go();
 	}
 

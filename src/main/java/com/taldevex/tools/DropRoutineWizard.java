@@ -84,15 +84,15 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
         
         wizardPanel = new WizardPanel();
 
-        // A vetoed change is only printed, and construction carries on with whatever skip setting
+        // A vetoed change is only printed, and construction carries on with whatever help setting
         // the panel already had.
         try {
-            wizardPanel.setSkipAllowed(false);
+            wizardPanel.setHelpVisible(false);
         } catch (PropertyVetoException e) {
             System.err.println("Exception occurred : " + e);
         }
 
-        wizardPanel.setTitleVisible(false);
+        wizardPanel.setRuntimeMode(false);
 
                 nextButton = wizardPanel.getNextButton();
                 cancelButton = wizardPanel.getCancelButton();

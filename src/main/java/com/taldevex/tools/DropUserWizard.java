@@ -80,14 +80,14 @@ public class DropUserWizard extends JDialog implements ActionListener {
         wizardPanel = new WizardPanel();
 
         // A vetoed change is only printed, and construction carries on with the panel's existing
-        // skip setting.
+        // help setting.
         try {
-            wizardPanel.setSkipAllowed(false);
+            wizardPanel.setHelpVisible(false);
         } catch (PropertyVetoException e) {
             System.err.println("Exception occurred : " + e);
         }
 
-        wizardPanel.setTitleVisible(false);
+        wizardPanel.setRuntimeMode(false);
 
                 nextButton = wizardPanel.getNextButton();
                 cancelButton = wizardPanel.getCancelButton();

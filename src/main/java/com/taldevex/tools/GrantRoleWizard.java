@@ -57,7 +57,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 
 	String resourceBundle = "com.taldevex.resource.resourceGrantRoleWizard";
 	//button
-	private WizardPane wizard;
+	private WizardPanel wizard;
 	private JButton nextButton, cancelButton, finishButton;
 
 	//introduction panel
@@ -104,14 +104,14 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		this.getContentPane().setLayout(new BorderLayout());
 
 		//Initiate the wizard component
-		wizard = new WizardPane();
+		wizard = new WizardPanel();
 		try{
-			wizard.setVetoableState(false);
+			wizard.setHelpVisible(false);
 		}
 		catch(PropertyVetoException ex){
 			System.err.println("Exception occurred : " + ex);
 		}
-		wizard.setOptionState(false);
+		wizard.setRuntimeMode(false);
 
 		// get the wizard button
 		cancelButton = wizard.getCancelButton();
@@ -920,7 +920,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	/**
 	 * Lets the inner handler reach the private wizard pane of the dialog.
 	 */
-	static WizardPane getWizard(GrantRoleWizard o)
+	static WizardPanel getWizard(GrantRoleWizard o)
 	{
 		return o.wizard;
 	}

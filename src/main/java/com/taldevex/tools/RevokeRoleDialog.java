@@ -427,8 +427,8 @@ System.err.println("Exception occurred : "+ pve);
     public void mouseReleased(MouseEvent e) {}
 
     /**
-     * Edits to the role name field are not tracked. The field is read only for the empty check
-     * when Next is pressed on page index 1.
+     * Edits to the role name field are not tracked. The field is read for the empty check when
+     * Next is pressed on page index 1, and for the statement on page index 4.
      */
     public void removeUpdate(DocumentEvent de) {}
 
@@ -534,13 +534,17 @@ System.err.println("Exception occurred : "+ pve);
             if (adminOptionBox.isSelected() ){
                 buffer.append("ADMIN OPTION FOR ");
             }
-            // The 'role' names
+            // The 'role' names: the checked ones in list mode, else the typed name
+            if (roleList != null) {
             Vector items = getCheckedItems(true);
             for (int i = 0; i < items.size(); i++) {
                 if (i > 0) {
                     buffer.append(",");
                 }
                 buffer.append((String)items.elementAt(i));
+            }
+            } else {
+                buffer.append(roleNameField.getText().trim());
             }
 
             // Revoke From

@@ -47,11 +47,11 @@ class TableImportDialog extends JDialog implements WindowListener {
 	 * The last choice is not a delimiter. Selecting it switches the source field to a database URL
 	 * and disables Browse (see the combo listener).
 	 */
-	String [] delimiterChoices = { toolsConstants.DELIMITER_COMMA, 
-	  										 toolsConstants.DELIMITER_SPACE, 
-	  										 toolsConstants.DELIMITER_TAB, 
-	  										 toolsConstants.DELIMITER_PIPE, 
-	  										 toolsConstants.IMPORT_FROM_DATABASE};
+	String [] delimiterChoices = { toolsConstants.delimiterComma, 
+	  										 toolsConstants.delimiterSpace, 
+	  										 toolsConstants.delimiterTab, 
+	  										 toolsConstants.delimiterBar, 
+	  										 toolsConstants.delimiterSql};
 	/**
 	 * Default source path for the field. The combo listener restores it when leaving database
 	 * import, and only Browse updates it.
@@ -311,7 +311,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 							// place. Any other choice restores dataFilePath, so text typed into
 							// the field without Browse is replaced.
 							if (  ( (String)delimiterCombo.getSelectedItem() ).     
-									   equalsIgnoreCase( toolsConstants.IMPORT_FROM_DATABASE )  == true) {
+									   equalsIgnoreCase( toolsConstants.delimiterSql )  == true) {
 								sourceField.setText("jdbc:pointbase:server://localhost/sample");
 								headerPanel.setText( i18nManager.getString(resourceBundleName,"Title_Import_from_Database"));
 
@@ -403,7 +403,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 		try {
 			toolsSQLUnloader toolsSQLUnloader = new toolsSQLUnloader(console);
 			if ( ( (String)delimiterCombo.getSelectedItem() ).
-					   equals( toolsConstants.IMPORT_FROM_DATABASE ) == true) {
+					   equals( toolsConstants.delimiterSql ) == true) {
 
 				// Collects driver, user, password and query for the source database. A false
 				// result returns without importing.
@@ -443,13 +443,13 @@ class TableImportDialog extends JDialog implements WindowListener {
 				// value is widened to int and cast back to char for the loader; all four are
 				// ASCII, e.g. '\t' stays 9.
 				int delimiter = (byte)',';
-				if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.DELIMITER_COMMA ) == true)
+				if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterComma ) == true)
 					delimiter = (byte)',';
-				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.DELIMITER_TAB ) == true)
+				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterTab ) == true)
 					delimiter = (byte)'\t';
-				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.DELIMITER_PIPE ) == true)
+				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterBar ) == true)
 					delimiter = (byte)'|';
-				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.DELIMITER_SPACE ) == true)
+				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterSpace ) == true)
 					delimiter = (byte)' ';
 
 				String sourceURL = sourceField.getText();

@@ -438,7 +438,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     // private methods
     ////////////////////////////////////////////////////////////////////////////////////
 
-    private void switchPage(int index) {
+    public void setCurrentPage(int index) {
 
         // Invalid or current indexes are ignored. Unlike the Back and Next paths, this does not
         // notify the model.
@@ -497,7 +497,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     // page creation/deletion methods
     ////////////////////////////////////////////////////////////////////////////////////
 
-    public void removePage(int index) {
+    public void removePageAt(int index) {
         // When the current page is removed, the wizard first moves off it: to the previous page if
         // it was last, otherwise to the next one. Removing the only page stops the model. Example:
         // pages A, B, C with B current; removing index 1 switches to C at index 2, then the
@@ -522,10 +522,10 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
                 }
             } else if (currentIndex == getPageCount() - 1) {
                 // go to next-to-last page
-                switchPage(currentIndex - 1);
+                setCurrentPage(currentIndex - 1);
             } else {
                 // go to next page
-                switchPage(currentIndex + 1);
+                setCurrentPage(currentIndex + 1);
             }
         }
 
@@ -662,7 +662,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         // starts only when a page arrives at startPage; with startPage 2, the first two adds just
         // store pages.
         if (!runtimeMode && Beans.isDesignTime()) {
-            switchPage(page);
+            setCurrentPage(page);
         } else {
             // start the model the first time someone hits us
             if (!started) {
@@ -680,18 +680,18 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
 
     /**
-     * Null is ignored. A component that is not a page gives index -1, so removePage throws
+     * Null is ignored. A component that is not a page gives index -1, so removePageAt throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void remove(Component comp) {
+    public void removePage(Component comp) {
         if (comp == null)
             return;
-        removePage(indexOfPage(comp));
+        removePageAt(indexOfPage(comp));
     }
 
 
     public void remove(int index) {
-        removePage(index);
+        removePageAt(index);
     }
 
 

@@ -2824,10 +2824,14 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             
                             .trim().toUpperCase();
                     } else {
-                        // Keys and values are stored uppercased: SET NULLS none stores NONE. After
+                        // Keys and values are stored uppercased: SET NULLS none stores NONE; the
+                        // properties file name keeps its case. After
                         // SET SPOOL has used its words, this read finds nothing left. SET SPOOL
                         // therefore always ends in the branch below that shows SPOOL's value.
-                        spoolType = ((String) tokenizer2.nextElement()).toUpperCase();
+                        spoolType = (String) tokenizer2.nextElement();
+                        if (!nextToken2.endsWith("_PROPERTIES")) {
+                            spoolType = spoolType.toUpperCase();
+                        }
                     }
 
                     if (nextToken2.equalsIgnoreCase("SCREENWIDTH")) {
@@ -5800,7 +5804,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     /**
      * The file is loaded when the table is empty or POINTBASE_PARSEAGAIN is TRUE. SET stores
      * values uppercased, so SET POINTBASE_PARSEAGAIN true matches. The file name, also set by SET,
-     * is opened uppercased.
+     * keeps its case.
      */
     private String applyPropertySubstitution(String command) {
         // commander properties substitution

@@ -1091,7 +1091,7 @@ public class toolsSQLUnloader
                 {
                     szTmp = defaultRS.getString(1);
                     // A default of NULL writes no DEFAULT clause; an IDENTITY default is copied as
-                    // is, and anything else is wrapped in single quotes.
+                    // is, and anything else is written as the SQL text of its value.
                     if (!szTmp.equalsIgnoreCase("NULL"))
                     {
                         if (szTmp.startsWith("IDENTITY"))
@@ -1102,7 +1102,7 @@ public class toolsSQLUnloader
                         else
                         {
                             sb.append(" DEFAULT ");
-                            sb.append("'"+szTmp+"'");
+                            sb.append(szTmp);
                         }
                     }
                 }

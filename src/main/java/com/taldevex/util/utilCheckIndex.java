@@ -1,22 +1,21 @@
 package com.taldevex.util;
 
-import com.taldevex.btree.BtreeNodePageFactory;
-import com.taldevex.btree.BtreeChainPageFactory;
-import com.taldevex.btree.BtreeControlPageFactory;
-import com.taldevex.btree.BtreeControlPage;
+import com.taldevex.btree.btreeNodePageFactory;
+import com.taldevex.btree.btreeControlPageFactory;
+import com.taldevex.btree.btreeControlPage;
 import com.taldevex.btree.BtreeKey;
 import com.taldevex.btree.BtreeNodePage;
 import com.taldevex.buffer.FieldValue;
 import com.taldevex.cache.cacheManager;
-import com.taldevex.cache.CachedPage;
+import com.taldevex.cache.cachePage;
 import com.taldevex.cindex.CreateIndexStatement;
-import com.taldevex.ckpoint.CheckpointManager;
+import com.taldevex.ckpoint.ckpointManager;
 import com.taldevex.collxn.collxnIEnumerator;
 import com.taldevex.collxn.collxnVector;
 import com.taldevex.compile.SqlCompiler;
 import com.taldevex.dbexcp.dbexcpException;
-import com.taldevex.dpage.LinkedPage;
-import com.taldevex.dpage.LinkedPageFactory;
+import com.taldevex.dpage.dpageChainedPage;
+import com.taldevex.dpage.dpagePageFactory;
 import com.taldevex.sql.sqlFamilyType;
 import com.taldevex.syscat.CatalogEntry;
 import com.taldevex.syscat.CatalogLookup;
@@ -54,8 +53,8 @@ import java.util.Vector;
 public class utilCheckIndex implements toolsIRunInterface {
     
     private cacheManager cache;
-    private BtreeNodePageFactory pageLoader = new BtreeNodePageFactory();
-    private LinkedPageFactory helper = new LinkedPageFactory();
+    private btreeNodePageFactory pageLoader = new btreeNodePageFactory();
+    private dpagePageFactory helper = new dpagePageFactory();
     private PrintWriter out;
     private int level = 0;
 	
@@ -262,9 +261,9 @@ public class utilCheckIndex implements toolsIRunInterface {
             
             // The page is read as a control page, and its chain successor is the first node page.
             // The vertical walk starts from that node, treating it as the root.
-            new BtreeNodePageFactory();
-            BtreeControlPage firstPage = (BtreeControlPage) cache.getPage(controlPageId, new BtreeControlPageFactory());       
-            BtreeNodePage firstLeafPage = (BtreeNodePage) ((LinkedPage)firstPage).getNextPage(new BtreeChainPageFactory());
+            new btreeNodePageFactory();
+            btreeControlPage firstPage = (btreeControlPage) cache.getPage(controlPageId, new btreeControlPageFactory());       
+            BtreeNodePage firstLeafPage = (BtreeNodePage) ((dpageChainedPage)firstPage).getNextPage(new btreeNodePageFactory());
             
             try{
                 if (verbose)
@@ -272,8 +271,8 @@ public class utilCheckIndex implements toolsIRunInterface {
                 this.checkNode(firstLeafPage, null);
                 checkPageChain(firstPage);
             }finally{
-                ((CachedPage)firstPage).release();
-                ((CachedPage)firstLeafPage).release();
+                ((cachePage)firstPage).release();
+                ((cachePage)firstLeafPage).release();
             }
             
             // Must run after checkNode, because the horizontal check reads only the per-level
@@ -331,17 +330,17 @@ public class utilCheckIndex implements toolsIRunInterface {
                     return;
                 }
                 else if ((compactNode.isLeafPage()) && (compactNode.isEndPage())){
-                    vec.addElement(new TreeNode2(((CachedPage)compactNode).getPageId(), 0, null, 0, parent));    
+                    vec.addElement(new TreeNode2(((cachePage)compactNode).getPageId(), 0, null, 0, parent));    
                     return;
                 }else{
                     String msg = null;
                     
                     if (isLeaf)
                         msg = "**** WARNING FOUND ( PAGE CONTAINS NO KEYS ):\n" +
-            		           "    Page: " + ((CachedPage)compactNode).getPageId();
+            		           "    Page: " + ((cachePage)compactNode).getPageId();
                     else
                         msg = "**** ERROR FOUND ( PAGE CONTAINS NO KEYS ):\n" +
-            		           "    Page: " + ((CachedPage)compactNode).getPageId();
+            		           "    Page: " + ((cachePage)compactNode).getPageId();
 
                     this.out.println(msg);
 					errors.addElement(msg);
@@ -362,9 +361,9 @@ public class utilCheckIndex implements toolsIRunInterface {
                 // Keys within a page must not decrease, and equal neighbours are allowed. Each
                 // violation records the page id.
                 if ((lastKey != null) && (lastKey.compareTo(currKey) > 0 )){
-                    errors.addElement(new Integer(((CachedPage)compactNode).getPageId()));
+                    errors.addElement(new Integer(((cachePage)compactNode).getPageId()));
                     this.out.println("**** ERROR FOUND (LEFT KEY ORDERING ERROR IN PAGE):\n"+
-                           "    Page: " + ((CachedPage)compactNode).getPageId() + "  Pos: " + i + "\n");
+                           "    Page: " + ((cachePage)compactNode).getPageId() + "  Pos: " + i + "\n");
                 }
                 
                            
@@ -372,7 +371,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                  * middle pages add every key, leaf pages only their first key
                  */
                 if ((!compactNode.isLeafPage()) || (i == 0))
-                    vec.addElement(new TreeNode2(((CachedPage)compactNode).getPageId(), i, currKey, currKey.getChildPageId(), parent));
+                    vec.addElement(new TreeNode2(((cachePage)compactNode).getPageId(), i, currKey, currKey.getChildPageId(), parent));
                     
                 lastKey = currKey;
                 keyCount++;
@@ -395,14 +394,14 @@ public class utilCheckIndex implements toolsIRunInterface {
                     String msg = null;
                     if (parentNode.parent == null){
                         msg = "**** ERROR FOUND ( LAST KEY BRANCHING ERROR ):\n"+
-                               "    Page: " + ((CachedPage)compactNode).getPageId() + "\n" + 
+                               "    Page: " + ((cachePage)compactNode).getPageId() + "\n" + 
                                "    Key in parent page: " + keyToString(parentNode.key) + "\n" +
 					  		   "    This Key          : " + keyToString(lastKey) + "\n";
 							   this.out.println(msg);
 						errors.addElement(msg);
                     }else if (verbose)
                             this.out.println("WARNING ( LAST KEY BRANCHING WARNING ): " + 
-				    		      "    Page: " + ((CachedPage)compactNode).getPageId() + "\n");
+				    		      "    Page: " + ((cachePage)compactNode).getPageId() + "\n");
 				}
                 parentNode = parentNode.parent;
             }
@@ -418,7 +417,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     
                     if (firstKey.compareTo(parentNode.key) > 0){
                         String msg = "**** ERROR FOUND ( FIRST KEY BRANCHING ERROR ):\n"+
-                                   "    Page: " + ((CachedPage)compactNode).getPageId() + " Parent Page: "+ parent.pageId +"\n"+
+                                   "    Page: " + ((cachePage)compactNode).getPageId() + " Parent Page: "+ parent.pageId +"\n"+
 					  		       "    Key in parent page: " + keyToString(parentNode.key) + "\n" +
 					  		       "    This Key          : " + keyToString(firstKey) + "\n";
 	                    out.println(msg);
@@ -440,11 +439,11 @@ public class utilCheckIndex implements toolsIRunInterface {
                         int childPageId = child.childPageId;
                         
                         BtreeNodePage childNode = (BtreeNodePage) cache.getPage(
-                                          childPageId, new BtreeNodePageFactory());
+                                          childPageId, new btreeNodePageFactory());
                         try {
                             checkNode(childNode, child);
                         }finally{
-                            ((CachedPage)childNode).release();
+                            ((cachePage)childNode).release();
                         }
                     }
                 } finally{
@@ -480,7 +479,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                         continue;
                 
                     lastPageId = node.pageId;                
-                    BtreeNodePage thisNode = (BtreeNodePage) cache.getPage(node.pageId, new BtreeNodePageFactory());
+                    BtreeNodePage thisNode = (BtreeNodePage) cache.getPage(node.pageId, new btreeNodePageFactory());
                     try {
                         // Reaching an empty end leaf stops the whole horizontal check, not just
                         // the current level.
@@ -496,14 +495,14 @@ public class utilCheckIndex implements toolsIRunInterface {
                             if ((lastKey.compareTo(currKey) >= 0) && (lastKey.getFieldCount() != 0)){
 
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + ((CachedPage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + ((cachePage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : " + keyToString(lastKey) + "\n" + 
  					  		                 "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
 							    errors.addElement(msg);
 							}else if ((lastKey.getFieldCount() == 0) && (thisNode.isLeafPage())){
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + ((CachedPage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + ((cachePage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : High Key" + "\n" + 
                                              "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
@@ -513,7 +512,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 
                         lastKey = thisNode.getKey(thisNode.getKeyCount() - 1);
                     }finally{
-                        ((CachedPage)thisNode).release();
+                        ((cachePage)thisNode).release();
                     }
                 }
             }
@@ -526,7 +525,7 @@ public class utilCheckIndex implements toolsIRunInterface {
     /*
      * Check the consistency of the page chain and the Btree
      */
-    void checkPageChain(BtreeControlPage first) {
+    void checkPageChain(btreeControlPage first) {
         this.out.println("\n==  STEP 2: CHECKING BTREE PAGE CHAIN CONSISTENCY ==");
 		        
         try {
@@ -563,23 +562,23 @@ public class utilCheckIndex implements toolsIRunInterface {
             }
 
             int[] pageList2 = new int[pageList.length];
-            int pageId = ((CachedPage)first).getPageId();
-            LinkedPage thisPage = (BtreeNodePage) ((LinkedPage)first).getNextPage(new BtreeChainPageFactory());
+            int pageId = ((cachePage)first).getPageId();
+            dpageChainedPage thisPage = (BtreeNodePage) ((dpageChainedPage)first).getNextPage(new btreeNodePageFactory());
             int ctr2 = 0;        
             // The chain is circular: it ends when the walk comes back to the control page.
-            while (((CachedPage)thisPage).getPageId() != pageId) {
+            while (((cachePage)thisPage).getPageId() != pageId) {
                 if (ctr2 + 1 >= pageList2.length){
                     int[] arry = new int[pageList2.length + 2000];
                     System.arraycopy(pageList2, 0, arry, 0, pageList2.length);
                     pageList2 = arry;
                 }
 
-                pageList2[ctr2++] = ((CachedPage)thisPage).getPageId();
-                ((CachedPage)thisPage).release();
+                pageList2[ctr2++] = ((cachePage)thisPage).getPageId();
+                ((cachePage)thisPage).release();
                 thisPage = thisPage.getNextPage(helper);
             }
 
-            ((CachedPage)thisPage).release();
+            ((cachePage)thisPage).release();
         
             // A chain holding just one page is the single-root case, so there is nothing to
             // compare.
@@ -647,7 +646,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             for (int j = 0; j < levels[leafLevel].size(); j++) {
                 TreeNode2 node = (TreeNode2) levels[leafLevel].elementAt(j);
         
-                BtreeNodePage btree = (BtreeNodePage) cache.getPage(node.pageId, new BtreeNodePageFactory());            
+                BtreeNodePage btree = (BtreeNodePage) cache.getPage(node.pageId, new btreeNodePageFactory());            
                 for (int i = 0; i < btree.getKeyCount(); i++) {
 		    // Counts every leaf key. The total is later compared with the table's row count.
 		    rpErrorCount++;
@@ -667,7 +666,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 		    
                     if (!found) {
                         String msg = "**** ERROR FOUND ( ROW POINTER NOT FOUND IN TABLE ):\n" +
-           		                     "    Page: " + ((CachedPage)btree).getPageId() + "    Slot: " + i +
+           		                     "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i +
 					    	         "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";					    	
 					    out.println(msg);
 						errors.addElement(msg);
@@ -677,7 +676,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     for (int k = 0; k < columns.length; k++){
                         if (currKey.getField(k).compareTo(row.getValue(columns[k].columnId)) != 0){
                             String msg = "**** ERROR FOUND ( KEY VALUE NOT MATCH IN TABLE ):\n" +
-           		                         "    Page: " + ((CachedPage)btree).getPageId() + "    Slot: " + i + "    KeyPos: " + k +
+           		                         "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i + "    KeyPos: " + k +
     					       	         "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";
 			                out.println(msg);
 							errors.addElement(msg);
@@ -689,7 +688,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     if (vec.indexOf(rp) != -1) { 
 			            
                         String msg = "**** ERROR FOUND ( DUPLICATE ROW POINTER IN BTREE ):\n" +
-           		                     "    Page: " + ((CachedPage)btree).getPageId() + "    Slot: " + i +
+           		                     "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i +
 			    	                 "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";
 						out.println(msg);
 						errors.addElement(msg);
@@ -699,7 +698,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 		    
 	        }
                 
-                ((CachedPage)btree).release();                
+                ((cachePage)btree).release();                
             }
 			
             table.close();
@@ -742,14 +741,14 @@ public class utilCheckIndex implements toolsIRunInterface {
                         continue;
 
                     lastPageId = node.pageId;                
-                    BtreeNodePage thisNode = (BtreeNodePage) cache.getPage(node.pageId, new BtreeNodePageFactory());
+                    BtreeNodePage thisNode = (BtreeNodePage) cache.getPage(node.pageId, new btreeNodePageFactory());
                 
                     out.println("Page " + node.pageId);
                     for (int k = 0; k < thisNode.getKeyCount(); k++){                    
                         BtreeKey currKey = thisNode.getKey(k);
-				        out.println("PAGE: " + ((CachedPage)thisNode).getPageId() + "  Pos: " + k + "  " + keyToString(currKey));
+				        out.println("PAGE: " + ((cachePage)thisNode).getPageId() + "  Pos: " + k + "  " + keyToString(currKey));
                     }
-                    ((CachedPage)thisNode).release();
+                    ((cachePage)thisNode).release();
                 }
             }
         }catch (Exception e){
@@ -765,9 +764,9 @@ public class utilCheckIndex implements toolsIRunInterface {
         if (! verbose)
             return;
         
-        String header = "\nPageId=" + ((CachedPage)node).getPageId() +
-                        " nxt=" + ((LinkedPage)node).getNextPageId()+                  
-                        " prv=" + ((LinkedPage)node).getPrevPageId() +
+        String header = "\nPageId=" + ((cachePage)node).getPageId() +
+                        " nxt=" + ((dpageChainedPage)node).getNextPageId()+                  
+                        " prv=" + ((dpageChainedPage)node).getPrevPageId() +
                         " #keys=" + node.getKeyCount() +
                         " RootPage=" + node.isRootPage() +						
                         " LeafPage=" + node.isLeafPage()+
@@ -944,7 +943,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 				            indexName = Integer.toString(i);
 				        }
 				    }
-				    ((CachedPage)idPage).release();
+				    ((cachePage)idPage).release();
                 }
 
                 // A control page that matches neither a catalog index nor a system directory slot
@@ -1030,7 +1029,7 @@ public class utilCheckIndex implements toolsIRunInterface {
         // The index DDL is regenerated from the catalog. Everything from the last semicolon on is
         // dropped before the statement is compiled.
         String ddl = unloader.unloadIndexCreate(null, null, 
-            this.schemaName, this.tableName, this.indexName, indexRelId, quoteNames);
+            this.schemaName, this.tableName, this.indexName, indexRelId, CatalogLookup.findIndex(tableId, indexName).getIndexType() == 2);
 
         int endpos = ddl.lastIndexOf(';');
 
@@ -1044,7 +1043,7 @@ public class utilCheckIndex implements toolsIRunInterface {
         // The rebuild is committed and then checkpointed, so the new index is on disk before
         // reporting done.
         connection.commit();
-        CheckpointManager.getInstance().checkpoint(true);
+        ckpointManager.getCkpointManager().checkpoint(true);
 
         out.println("        Recreating index done.");
     }

@@ -104,10 +104,16 @@ public class jdbcUniversalDriver implements Driver {
             databaseManager.createDatabase(path);
         }
 
-        return new jdbcConnection30(
+        jdbcDialect.allowJavaRoutines(path);
+        // The engine's internals (its page image) work on the database opened last.
+        databaseManager.openDatabase(rest, false, false);
+        Connection hsqlConnection =
             DriverManager.getConnection("jdbc:hsqldb:file:" + path + ";ifexists=true;shutdown=true",
-                                        user, password),
-            url, user);
+                                        user, password);
+        // The engine's current session: the HSQLDB session of this connection.
+        com.taldevex.session.sessionManager.setCurrentSession(new com.taldevex.session.sessionContext(
+            (org.hsqldb.Session) ((org.hsqldb.jdbc.JDBCConnection) hsqlConnection).getSession()));
+        return new jdbcConnection30(hsqlConnection, url, user);
     }
 
     /**

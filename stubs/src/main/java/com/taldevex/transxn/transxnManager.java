@@ -12,6 +12,13 @@ public class transxnManager {
     }
 
     /**
+     * The engine's own statements run each in a session of their own (databaseDatabase.execute),
+     * ended by transxnCommit: there is nothing to start.
+     */
+    public void startTransaction() {
+    }
+
+    /**
      * The stand-in keeps no XA transactions: its text lists none.
      */
     public Object getXAManager() {

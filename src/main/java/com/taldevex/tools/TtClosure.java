@@ -1,0 +1,31 @@
+package com.taldevex.tools;
+
+/**
+ * A list entry of DropRoutineWizard: a routine's signature and its checked flag. The wizard
+ * argument is not stored.
+ */
+class TtClosure {
+    protected Object routine;
+    protected boolean selected;
+
+    public TtClosure(DropRoutineWizard dialog, String routine) {
+            this.routine = routine;
+            selected = false;
+    }
+
+    public Object getRoutine() {
+            return routine;
+    }
+
+    public void toggleSelected() {
+            selected = !selected;
+    }
+
+    public boolean isSelected() {
+            return selected;
+    }
+
+    public String toString() {
+            return (String)routine;
+    }
+}

@@ -1,0 +1,125 @@
+package com.taldevex.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.taldevex.i18n.i18nManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+import org.junit.Test;
+
+public class CatalogTreePanelTest {
+
+    static final String bundle = "com.taldevex.resource.resourceCatalogViewer";
+
+    static Connection newDatabase(String name) throws Exception {
+        Connection db = CommanderScriptTest.newDatabase(name);
+        Statement st = db.createStatement();
+        st.execute("CREATE SCHEMA S1");
+        st.execute("CREATE TABLE S1.T1 (ID INT PRIMARY KEY)");
+        st.execute("INSERT INTO S1.T1 VALUES (1)");
+        st.execute("INSERT INTO S1.T1 VALUES (2)");
+        return db;
+    }
+
+    /**
+     * The child of node with this label, waiting for the tree's loader to add it.
+     */
+    static DefaultMutableTreeNode child(DefaultMutableTreeNode node, String label) throws Exception {
+        for (int tries = 0; tries < 100; tries++, Thread.sleep(100)) {
+            try {
+                for (int i = 0; i < node.getChildCount(); i++) {
+                    if (node.getChildAt(i).toString().equals(label)) {
+                        SwingUtilities.invokeAndWait(() -> { });
+                        return (DefaultMutableTreeNode) node.getChildAt(i);
+                    }
+                }
+            } catch (RuntimeException stillLoading) {
+            }
+        }
+        throw new AssertionError("no " + label + " under " + node);
+    }
+
+    /**
+     * Expands the path root/labels... as a user does, node by node, and returns its last node.
+     */
+    static DefaultMutableTreeNode open(JTree tree, String... labels) throws Exception {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        for (int i = 0; i < labels.length; i++) {
+            node = child(node, labels[i]);
+            final TreePath path = new TreePath(node.getPath());
+            SwingUtilities.invokeAndWait(() -> tree.expandPath(path));
+        }
+        return node;
+    }
+
+    static String text(String key) {
+        return i18nManager.getString(bundle, key);
+    }
+
+    @Test(timeout = 60000)
+    public void expandingASchemasTablesFolderListsItsTables() throws Exception {
+        Connection db = newDatabase("tree");
+        CatalogTreePanel panel = new CatalogTreePanel(new toolsConsole(db, null));
+        panel.setConnection(db);
+
+        DefaultMutableTreeNode tables = open(panel.getTree(), text("TREE_Parent_Schema_node"), "S1",
+            text("TREE_Parent_Table_node"));
+
+        assertNotNull(child(tables, "T1"));
+    }
+
+    static JMenuItem findItem(Container c, String label) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JMenuItem && label.equals(((JMenuItem) child).getText())) {
+                return (JMenuItem) child;
+            }
+            if (child instanceof Container) {
+                JMenuItem item = findItem((Container) child, label);
+                if (item != null) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void countRowsFromATablesMenuShowsTheCountInTheResultWindow() throws Exception {
+        final toolsConsole console = new toolsConsole(newDatabase("menu"), null);
+        SwingUtilities.invokeAndWait(() -> console.showCatalogViewer());
+        final JTree tree = console.getCatalogViewer().getTree();
+        final DefaultMutableTreeNode table = child(open(tree, text("TREE_Parent_Schema_node"), "S1",
+            text("TREE_Parent_Table_node")), "T1");
+
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle r = tree.getPathBounds(new TreePath(table.getPath()));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_DOWN_MASK,
+                r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        final String label = i18nManager.getString(bundle, "POPUP_MENU_ITEM_COUNT_ROWS",
+            new Object[] {"\"S1\".\"T1\""});
+        SwingUtilities.invokeAndWait(() -> {
+            JMenuItem item = null;
+            for (Window w : Window.getWindows()) {
+                item = item != null ? item : findItem(w, label);
+            }
+            item.doClick();
+        });
+
+        assertEquals("2", String.valueOf(toolsConsole.getResultWindow(console).model.getValueAt(0, 0)).trim());
+        console.dispose();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the database engine: a schema of the system catalog.
+ */
+package com.taldevex.syscat;
+
+public class SchemaEntry extends CatalogEntry {
+
+    protected int getCatalogSlot() {
+        return SCHEMAS;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
