@@ -15,7 +15,7 @@ public class resourceDropRoutineWizard extends ListResourceBundle {
 	    {"Main_Title_Wizard", "Drop Routines"},
 	    {"R_Message", "This wizard drops procedures and functions.\n\nOn the next page, check the routines to drop.\nEach one is dropped with CASCADE or RESTRICT\nas you confirm it, or all with CASCADE.\n\nPress Next to continue."},
 	    {"GUI_MSG_SelectRoutines", "Routines to drop"},
-	    {"MSG_Cascade_All", "Drop all checked routines with CASCADE"},
+	    {"MSG_Cascade_All", "Drop all with CASCADE"},
 	    {"MSG_Cascade_Confirmation", "Drop {0} with CASCADE?\nYes: CASCADE. No: RESTRICT. Yes All and No All answer for the remaining routines."},
 	    {"MSG_Cascade_Single_Confirmation", "Drop {0} with CASCADE?\nYes: CASCADE. No: RESTRICT."},
 	    {"MSG_Cascade_Confirmation_Title", "Drop Routine"},

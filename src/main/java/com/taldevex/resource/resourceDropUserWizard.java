@@ -15,7 +15,7 @@ public class resourceDropUserWizard extends ListResourceBundle {
 	    {"Main_Title_Wizard", "Drop Users"},
 	    {"R_Message", "This wizard drops users from the database.\n\nOn the next page, check the users to drop.\nEach one is dropped with CASCADE or RESTRICT\nas you confirm it, or all with CASCADE.\n\nPress Next to continue."},
 	    {"GUI_MSG_SelectUsers", "Users to drop"},
-	    {"MSG_Cascade_All", "Drop all checked users with CASCADE"},
+	    {"MSG_Cascade_All", "Drop all with CASCADE"},
 	    {"MSG_Cascade_Confirmation", "Drop user {0} with CASCADE?\nYes: CASCADE. No: RESTRICT. Yes All and No All answer for the remaining users."},
 	    {"MSG_Cascade_Single_Confirmation", "Drop user {0} with CASCADE?\nYes: CASCADE. No: RESTRICT."},
 	    {"MSG_Cascade_Confirmation_Title", "Drop User"},

@@ -1073,8 +1073,9 @@ public class CreateRoutineDialog extends JDialog
                 if ( (catalogViewer != null) && (catalogViewer.isVisible()) &&
                     (catalogViewer.categoriesAdded)) {
                     // Unquoted SQL identifiers are stored in upper case, so the name is
-                    // upper-cased for both the message and the catalog node.
-                    catalogViewer.addProcedureNode(procedureNameField.getText().
+                    // upper-cased for both the message and the catalog node, which goes under
+                    // the connection's current schema.
+                    catalogViewer.addProcedureNode(connection.getSchema() + "." + procedureNameField.getText().
                         toUpperCase());
                 }
                 // The dialog closes only on success. On SQLException it stays open so the SQL can
@@ -1112,7 +1113,7 @@ public class CreateRoutineDialog extends JDialog
                     (catalogViewer.categoriesAdded)) {
                     // Functions are added to the catalog through the same addProcedureNode call as
                     // procedures.
-                    catalogViewer.addProcedureNode(functionNameField.getText().
+                    catalogViewer.addProcedureNode(connection.getSchema() + "." + functionNameField.getText().
                         toUpperCase());
                 }
                 this.dispose();

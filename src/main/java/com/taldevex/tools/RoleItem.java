@@ -1,31 +1,12 @@
 package com.taldevex.tools;
 
 /**
- * A role or user name in one of GrantRoleWizard's check lists, with its checked flag. The wizard
- * argument is not stored.
+ * A role or user name in one of GrantRoleWizard's check lists, with its checked flag, as in
+ * RevokeRoleDialog's. The wizard argument is not stored.
  */
-class RoleItem {
-    protected String name;
-    protected boolean checked;
+class RoleItem extends CheckItem {
 
     public RoleItem(GrantRoleWizard wizard, String name) {
-        this.name = name;
-        checked = false;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void toggle() {
-        checked = !checked;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public String toString() {
-        return name;
+        super(null, name);
     }
 }

@@ -133,7 +133,7 @@ public class jdbcDialect {
 
     /**
      * A wizard's statement for HSQLDB, or null when HSQLDB has nothing to do. A password is a
-     * string there, in upper case unless delimited, as logins are. DEFAULT ROLE, WITH ADMIN and
+     * string there; a name given for it is in upper case unless delimited, as logins are. DEFAULT ROLE, WITH ADMIN and
      * admin options are not recorded. A role revoke without RESTRICT is a CASCADE one. A Java
      * routine's external name becomes a CLASSPATH: name with Java parameters, and its class is
      * allowed. A routine named with its parameter types is dropped by HSQLDB's specific name.
@@ -178,6 +178,9 @@ public class jdbcDialect {
     }
 
     private static String password(String password) {
+        if (password.startsWith("'")) {
+            return password;
+        }
         password = password.startsWith("\"") ? password.replace("\"", "") : password.toUpperCase();
         return "'" + password.replace("'", "''") + "'";
     }
