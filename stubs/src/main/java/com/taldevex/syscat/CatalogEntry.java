@@ -21,6 +21,18 @@ public abstract class CatalogEntry {
 
     protected abstract int getCatalogSlot();
 
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getSchemaId() {
+        return schemaId;
+    }
+
     /**
      * All entries of this kind (mode 0), those of this entry's table (1), or of its table and
      * index (2).

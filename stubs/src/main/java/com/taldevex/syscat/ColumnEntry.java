@@ -10,10 +10,6 @@ public class ColumnEntry extends CatalogEntry {
         return COLUMNS;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public int getSqlType() {
         return type;
     }

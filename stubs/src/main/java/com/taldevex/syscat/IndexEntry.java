@@ -10,18 +10,6 @@ public class IndexEntry extends CatalogEntry {
         return INDEXES;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getSchemaId() {
-        return schemaId;
-    }
-
     public int getTableId() {
         return tableId;
     }

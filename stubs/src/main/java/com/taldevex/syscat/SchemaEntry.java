@@ -8,12 +8,4 @@ public class SchemaEntry extends CatalogEntry {
     protected int getCatalogSlot() {
         return SCHEMAS;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -9,18 +9,6 @@ public class TableEntry extends CatalogEntry {
         return TABLES;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getSchemaId() {
-        return schemaId;
-    }
-
     public int getTablePage() {
         return page;
     }
