@@ -180,6 +180,10 @@ public class resourceCommander extends ListResourceBundle {
 		    "Connection URL: {0}"
 		},
 		{
+		    "MSG_Connect_Usage",
+		    "Usage: CONNECT <url> <user> <password> AS <identity>, DISCONNECT <identity>"
+		},
+		{
 		    "MSG_Connected_To",
 		    "Connected to: {0}"
 		},

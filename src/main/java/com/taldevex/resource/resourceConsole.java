@@ -65,18 +65,6 @@ public class resourceConsole extends ListResourceBundle {
 		    "Undo"
 		},
 		{
-		    "MENU_Cut",
-		    "Cut"
-		},
-		{
-		    "MENU_Copy",
-		    "Copy"
-		},
-		{
-		    "MENU_Paste",
-		    "Paste"
-		},
-		{
 		    "MENU_SQL",
 		    "SQL"
 		},

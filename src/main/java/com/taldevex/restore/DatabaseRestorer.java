@@ -57,7 +57,7 @@ public class DatabaseRestorer {
 
     private boolean restoreIsBackupDir = false;
     private boolean restoreIsLogDir = false;
-    private int highestLogNumber = -1;
+    private int highestLogNumber = 0;
 
     // Resource Bundle
     private String resourceBundleName =  "com.taldevex.resource.resourceBackup";
@@ -430,7 +430,7 @@ public class DatabaseRestorer {
 		}
 	    }
 	    // A count of -1 means restore every log backup found, up to the highest number. If no .rfd
-	    // file exists, highestLogNumber stays -1.
+	    // file exists, highestLogNumber stays 0 and the full backup alone is restored.
 	    if (this.logBackupCount == -1) {
 		this.logBackupCount = this.highestLogNumber;
 	    }

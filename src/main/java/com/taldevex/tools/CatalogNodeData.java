@@ -20,10 +20,6 @@ public class CatalogNodeData {
 		return icon;
 	}
 
-	public Object getData() {
-		return data;
-	}
-
 	public String toString() {
 		return label;
 	}

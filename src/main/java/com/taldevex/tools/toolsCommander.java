@@ -1756,22 +1756,34 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             // CONNECT <url> <user> <password> AS <identity>, DISCONNECT <identity>
             tokenizer2 = new StringTokenizer(command);
 
-            if (tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.connectCommand)) {
-                String url = tokenizer2.nextToken();
-                String user = tokenizer2.nextToken();
-                String password = tokenizer2.nextToken();
+            try {
+                if (tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.connectCommand)) {
+                    String url = tokenizer2.nextToken();
+                    String user = tokenizer2.nextToken();
+                    String password = tokenizer2.nextToken();
 
-                if (!tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.asKeyword)) {
-                    throw new NoSuchElementException();
+                    if (!tokenizer2.nextToken().equalsIgnoreCase(toolsConstants.asKeyword)) {
+                        throw new NoSuchElementException();
+                    }
+
+                    connect(url, user, password, tokenizer2.nextToken());
+                } else {
+                    disconnect(tokenizer2.nextToken(), false);
                 }
 
-                connect(url, user, password, tokenizer2.nextToken());
-            } else {
-                disconnect(tokenizer2.nextToken(), false);
-            }
+                if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
+                    outputWriter.println("OK");
+                }
+            } catch (NoSuchElementException nseex) {
+                if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
+                    outputWriter.println(i18nManager.getString(resourceClassName,
+                                                               "MSG_Connect_Usage"));
+                }
 
-            if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
-                outputWriter.println("OK");
+                if (((String)settings.get("SPOOL")).equalsIgnoreCase("ON")) {
+                    spoolWriter.println(i18nManager.getString(resourceClassName,
+                                                               "MSG_Connect_Usage"));
+                }
             }
         } else if ((length >= "USE".length()) &&
             (commandUpper.startsWith("USE"))) {

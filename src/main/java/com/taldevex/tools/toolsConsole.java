@@ -179,21 +179,6 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
                 }
             }
         });
-        addMenuItem(editMenu, "MENU_Cut", false, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                sqlArea.cut();
-            }
-        });
-        addMenuItem(editMenu, "MENU_Copy", false, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                sqlArea.copy();
-            }
-        });
-        addMenuItem(editMenu, "MENU_Paste", false, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                sqlArea.paste();
-            }
-        });
         menuBar.add(editMenu);
 
         JMenu sqlMenu = createMenu("MENU_SQL");

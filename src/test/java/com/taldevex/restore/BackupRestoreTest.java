@@ -46,6 +46,7 @@ public class BackupRestoreTest {
         toolsRestore restore = new toolsRestore();
         restore.m_Url = url;
         restore.m_Out = null;
+        restore.m_LogDir = Files.createTempDirectory("logs").toString();
         new DatabaseRestorer(restore).restore();
         assertEquals("1 kept", run(url, "select count(*) || ' ' || max(name) from t"));
 

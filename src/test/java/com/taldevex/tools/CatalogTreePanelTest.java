@@ -5,34 +5,23 @@ import static org.junit.Assert.assertNotNull;
 
 import com.taldevex.i18n.i18nManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.Statement;
-import javax.swing.JMenuItem;
+import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import org.junit.Test;
 
-public class CatalogTreePanelTest {
+public class CatalogTreePanelTest extends WizardTestHelper {
 
     static final String bundle = "com.taldevex.resource.resourceCatalogViewer";
 
-    static Connection newDatabase(String name) throws Exception {
-        Connection db = CommanderScriptTest.newDatabase(name);
-        Statement st = db.createStatement();
-        st.execute("CREATE SCHEMA S1");
-        st.execute("CREATE TABLE S1.T1 (ID INT PRIMARY KEY)");
-        st.execute("INSERT INTO S1.T1 VALUES (1)");
-        st.execute("INSERT INTO S1.T1 VALUES (2)");
-        return db;
-    }
+    static final String[] tableSql = {"CREATE SCHEMA S1", "CREATE TABLE S1.T1 (ID INT PRIMARY KEY)",
+        "INSERT INTO S1.T1 VALUES (1)", "INSERT INTO S1.T1 VALUES (2)"};
 
     /**
      * The child of node with this label, waiting for the tree's loader to add it.
@@ -71,9 +60,9 @@ public class CatalogTreePanelTest {
 
     @Test(timeout = 60000)
     public void expandingASchemasTablesFolderListsItsTables() throws Exception {
-        Connection db = newDatabase("tree");
-        CatalogTreePanel panel = new CatalogTreePanel(new toolsConsole(db, null));
-        panel.setConnection(db);
+        toolsConsole console = newConsole("tree", tableSql);
+        CatalogTreePanel panel = new CatalogTreePanel(console);
+        panel.setConnection(console.getConnection());
 
         DefaultMutableTreeNode tables = open(panel.getTree(), text("TREE_Parent_Schema_node"), "S1",
             text("TREE_Parent_Table_node"));
@@ -81,24 +70,9 @@ public class CatalogTreePanelTest {
         assertNotNull(child(tables, "T1"));
     }
 
-    static JMenuItem findItem(Container c, String label) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JMenuItem && label.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            if (child instanceof Container) {
-                JMenuItem item = findItem((Container) child, label);
-                if (item != null) {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test(timeout = 60000)
     public void countRowsFromATablesMenuShowsTheCountInTheResultWindow() throws Exception {
-        final toolsConsole console = new toolsConsole(newDatabase("menu"), null);
+        final toolsConsole console = newConsole("menu", tableSql);
         SwingUtilities.invokeAndWait(() -> console.showCatalogViewer());
         final JTree tree = console.getCatalogViewer().getTree();
         final DefaultMutableTreeNode table = child(open(tree, text("TREE_Parent_Schema_node"), "S1",
@@ -111,13 +85,11 @@ public class CatalogTreePanelTest {
         });
         final String label = i18nManager.getString(bundle, "POPUP_MENU_ITEM_COUNT_ROWS",
             new Object[] {"\"S1\".\"T1\""});
-        SwingUtilities.invokeAndWait(() -> {
-            JMenuItem item = null;
-            for (Window w : Window.getWindows()) {
-                item = item != null ? item : findItem(w, label);
-            }
-            item.doClick();
-        });
+        AbstractButton item = null;
+        for (Window w : Window.getWindows()) {
+            item = item != null ? item : button(w, label);
+        }
+        press(item);
 
         assertEquals("2", String.valueOf(toolsConsole.getResultWindow(console).model.getValueAt(0, 0)).trim());
         console.dispose();

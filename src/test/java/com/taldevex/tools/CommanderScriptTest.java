@@ -2,6 +2,9 @@ package com.taldevex.tools;
 
 import static org.junit.Assert.assertTrue;
 
+import com.taldevex.i18n.i18nManager;
+import com.taldevex.resource.resourceCommander;
+
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -26,7 +29,7 @@ public class CommanderScriptTest {
         return out.toString();
     }
 
-    static Connection newDatabase(String name) throws Exception {
+    public static Connection newDatabase(String name) throws Exception {
         File home = Files.createTempDirectory("db").toFile();
         System.setProperty("database.home", home.getPath());
         Class.forName(toolsConstants.embeddedDriverClass);
@@ -47,6 +50,18 @@ public class CommanderScriptTest {
         assertTrue(out, out.indexOf("tab\tbed") != -1);
         assertTrue(out, out.indexOf("42581") != -1);
         assertTrue(out, out.indexOf("NULLS is <NOTHING>") != -1);
+    }
+
+    @Test
+    public void connectWithAWordMissingPrintsTheUsageAndTheSessionGoesOn() throws Exception {
+        String usage = i18nManager.getString(resourceCommander.class.getName(), "MSG_Connect_Usage");
+        String out = runScript(newDatabase("conn"),
+            "connect onlyaurl;\n" +
+            "connect " + toolsConstants.embeddedUrl.replace("sample", "conn") + " PBPUBLIC PBPUBLIC second;\n" +
+            "select 'still' || ' here' from (values (1));\n");
+
+        assertTrue(out, out.indexOf(usage) != out.lastIndexOf(usage));
+        assertTrue(out, out.indexOf("still here") != -1);
     }
 
     @Test

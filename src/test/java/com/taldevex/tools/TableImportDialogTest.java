@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.taldevex.i18n.i18nManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -20,7 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
-public class TableImportDialogTest {
+public class TableImportDialogTest extends WizardTestHelper {
 
     static final String bundle = "com.taldevex.resource.resourceImportDialog";
 
@@ -38,44 +35,14 @@ public class TableImportDialogTest {
     }
 
     /**
-     * The n-th component of that class in the container, depth first.
-     */
-    static <T> T find(Container container, Class<T> type, int[] n) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && n[0]-- == 0) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, n);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void press(Container container, String text) throws Exception {
-        AbstractButton button;
-        for (int i = 0; (button = find(container, AbstractButton.class, new int[] {i})) != null; i++) {
-            if (text.equals(button.getText())) {
-                AbstractButton found = button;
-                SwingUtilities.invokeLater(() -> found.doClick());
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    /**
      * Opens the import from the console's menu, picks the table and sets delimiter and source.
      */
     static JDialog openImport(toolsConsole console, String delimiter, String source) throws Exception {
         toolsConsoleTest.clickMenuItem(console, "MENU_Import_Table");
         JDialog pick = dialog("Dialog_Header_Title");
         String table = console.getConnection().getSchema() + ".T";
-        JList list = find(pick, JList.class, new int[] {0});
-        JComboBox box = find(pick, JComboBox.class, new int[] {0});
+        JList list = find(pick, JList.class, 0);
+        JComboBox box = find(pick, JComboBox.class, 0);
         SwingUtilities.invokeAndWait(() -> {
             if (list != null) {
                 list.setSelectedValue(table, true);
@@ -83,7 +50,7 @@ public class TableImportDialogTest {
                 box.setSelectedItem(table);
             }
         });
-        press(pick, i18nManager.getString(bundle, "Button_Ok"));
+        press(button(pick, i18nManager.getString(bundle, "Button_Ok")));
 
         JDialog dialog = dialog("Main_Title");
         TableImportDialog importDialog = (TableImportDialog) dialog;
@@ -91,14 +58,14 @@ public class TableImportDialogTest {
             importDialog.delimiterCombo.setSelectedItem(delimiter);
             importDialog.sourceField.setText(source);
         });
-        press(dialog, i18nManager.getString(bundle, "Button_Ok"));
+        press(button(dialog, i18nManager.getString(bundle, "Button_Ok")));
         return dialog;
     }
 
     static void importedMessage(int rows) throws Exception {
         JDialog message = dialog("JOptionTitle_Import");
-        String text = (String) find(message, JOptionPane.class, new int[] {0}).getMessage();
-        press(message, "OK");
+        String text = (String) find(message, JOptionPane.class, 0).getMessage();
+        press(button(message, "OK"));
         assertEquals(i18nManager.getString(bundle, "MSG_Rows_Imported_JOptionPane", new Object[] {"" + rows}), text);
     }
 
@@ -144,7 +111,7 @@ public class TableImportDialogTest {
             sourceDialog.passwordField.setText("PBPUBLIC");
             sourceDialog.queryField.setText("SELECT ID, NAME FROM S");
         });
-        press(sourceDialog, i18nManager.getString(bundle, "Button_Ok"));
+        press(button(sourceDialog, i18nManager.getString(bundle, "Button_Ok")));
         importedMessage(1);
         assertEquals("7|seven;", rows(db));
         importDialog.dispose();

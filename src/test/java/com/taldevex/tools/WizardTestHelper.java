@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -22,8 +21,9 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 
 /**
- * Drives the Console's wizards as a user does: opened from the console, their pages through the
- * WizardPanel buttons, their messages answered. The modal dialogs run on the event thread.
+ * Drives the Console's wizards and dialogs as a user does: opened from the console, their pages
+ * through the WizardPanel buttons, their messages answered. The modal dialogs run on the event
+ * thread.
  */
 public abstract class WizardTestHelper {
 
@@ -88,9 +88,14 @@ public abstract class WizardTestHelper {
         return find((Container) w.getPage(w.getCurrentPageIndex()), type, n);
     }
 
-    static JButton button(WizardPanel w, String text) {
-        for (JButton b : all((Container) w.getPage(w.getCurrentPageIndex()), JButton.class)) {
-            if (b.getText().equals(text)) {
+    static AbstractButton button(WizardPanel w, String text) {
+        return button((Container) w.getPage(w.getCurrentPageIndex()), text);
+    }
+
+    /** The button or menu item in c with this text. */
+    static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : all(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
                 return b;
             }
         }

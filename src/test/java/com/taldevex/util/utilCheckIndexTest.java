@@ -3,6 +3,7 @@ package com.taldevex.util;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.taldevex.tools.CommanderScriptTest;
 import java.sql.Connection;
 import java.sql.SQLException;
 import org.junit.Test;
@@ -11,7 +12,7 @@ public class utilCheckIndexTest {
 
     @Test
     public void checkAtLevel2FindsTheUniqueIndexConsistent() throws Exception {
-        Connection con = utilDumpDbTest.newDatabase("check");
+        Connection con = CommanderScriptTest.newDatabase("check");
         utilDumpDbTest.addTables(con);
         String out = utilDumpDbTest.run(utilCheckIndex.class,
             new String[] {"check", "-n", "PBPUBLIC.ITEMS.ITEMS_ID", "-level", "2"});
@@ -24,7 +25,7 @@ public class utilCheckIndexTest {
 
     @Test
     public void fixForceRebuildsTheUniqueIndexStillUnique() throws Exception {
-        Connection con = utilDumpDbTest.newDatabase("fix");
+        Connection con = CommanderScriptTest.newDatabase("fix");
         utilDumpDbTest.addTables(con);
         String out = utilDumpDbTest.run(utilCheckIndex.class, new String[] {"fix", "-n", "ITEMS.ITEMS_ID", "-fix", "-force"});
         assertTrue(out, out.indexOf("CREATE UNIQUE INDEX") != -1 && out.indexOf("Recreating index done.") != -1);

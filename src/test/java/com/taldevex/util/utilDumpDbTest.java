@@ -3,12 +3,10 @@ package com.taldevex.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taldevex.tools.toolsConstants;
+import com.taldevex.tools.CommanderScriptTest;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.regex.Matcher;
@@ -16,13 +14,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 public class utilDumpDbTest {
-
-    static Connection newDatabase(String name) throws Exception {
-        System.setProperty("database.home", Files.createTempDirectory("db").toString());
-        Class.forName(toolsConstants.embeddedDriverClass);
-        return DriverManager.getConnection(toolsConstants.embeddedUrl.replace("sample", name) + ";CREATE=TRUE",
-                                           "PBPUBLIC", "PBPUBLIC");
-    }
 
     /**
      * An empty table, one of 2 rows, and ITEMS: 300 rows of 30 bytes (135 a data page), its unique
@@ -64,7 +55,7 @@ public class utilDumpDbTest {
 
     @Test
     public void checkCountsThePagesOfTheNewTablesAndIndexes() throws Exception {
-        Connection con = newDatabase("dump");
+        Connection con = CommanderScriptTest.newDatabase("dump");
         String before = run(utilDumpDb.class, new String[] {"dump"});
         addTables(con);
         String after = run(utilDumpDb.class, new String[] {"dump"});

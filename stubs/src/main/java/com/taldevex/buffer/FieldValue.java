@@ -56,10 +56,6 @@ public class FieldValue {
         return new FieldValue(ROWPOINTER, new int[] {pageId, slot});
     }
 
-    public boolean isNull() {
-        return tag == NULL;
-    }
-
     public String getString() {
         return (tag == STRING) ? (String) value : getDisplayString();
     }

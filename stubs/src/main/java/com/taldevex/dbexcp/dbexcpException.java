@@ -30,10 +30,6 @@ public class dbexcpException extends Exception {
         this.sqlState = sqlState;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public SQLException getSQLException() {
         return new SQLException(getMessage(), sqlState, code);
     }
