@@ -158,8 +158,10 @@ public class DatabaseRestorer {
 	    }
 	    // The recovering flag is set only for the duration of recover().
 	    fileRecoveryState.getInstance().setRecovering(true);
-	    recoveryRunner.getInstance().recover();
-	    fileRecoveryState.getInstance().setRecovering(false);
+	    try {
+		recoveryRunner.getInstance().recover();
+	    }
+	    finally { fileRecoveryState.getInstance().setRecovering(false); }
 
 	    //start a transaction
 	    transxnManager.getTxnManager().startTransaction();
@@ -264,7 +266,7 @@ public class DatabaseRestorer {
 		}
 		
 		//read data page of that length
-		bis.read(bytes);
+		dis.readFully(bytes);
 		cachePage dataPage = new cachePage(bytes);
 
 		//attempt to init database file
@@ -278,6 +280,9 @@ public class DatabaseRestorer {
 	    String[] parms = new String[1];
 	    parms[0] = "reading " + rfdName + " error";
 	    throw new dbexcpException(75000, parms);
+	}
+	finally {
+	    try { bis.close(); } catch (IOException ignore) {}
 	}
 	// Data pages are synced after each backup, so one backup's pages are written out before the
 	// next backup is applied.
@@ -361,7 +366,9 @@ public class DatabaseRestorer {
 					
 			// When the restore dir is the log dir, the file is renamed rather than copied. An
 			// existing empty target is deleted first; a non-empty one aborts the restore.
-			from.renameTo(to);
+			if (!from.renameTo(to)) {
+			    throw new dbexcpException(25032, "copying " + to.getAbsolutePath() + " failed");
+			}
 		    } 
 		    else {
 			backupManager mgr = backupManager.getBackupManager();        
@@ -474,8 +481,10 @@ public class DatabaseRestorer {
 
 	    log = new backupDescriptor();
 	    FileInputStream fis = fileUtil.openInputStream(rfd);
-	    log.read(0, fis, null);	    
-	    fis.close();	    
+	    try {
+		log.read(0, fis, null);
+	    }
+	    finally { fis.close(); }
 
 	} 
 	catch (IOException e) {
@@ -534,8 +543,10 @@ public class DatabaseRestorer {
 
 		log = new backupDescriptor();
 		FileInputStream fis = fileUtil.openInputStream(rfd);
-		log.read(0, fis, null);
-		fis.close();
+		try {
+		    log.read(0, fis, null);
+		}
+		finally { fis.close(); }
 	    } 
 	    catch (IOException e) {
 		throw new dbexcpException(25032, e.getMessage());

@@ -47,7 +47,7 @@ public class toolsBackupDefault implements toolsBackup {
 	// With no destination, the backup goes beside the first file, e.g. "/db/a.dbn" gives
 	// "/db/backup".
 	if (destination == null)
-	    destDirectoryName = src[0].getParent() + "/backup";
+	    destDirectoryName = src[0].getAbsoluteFile().getParent() + "/backup";
 	else
 	    destDirectoryName = destination;
 	// Only the default directory is created; a caller-supplied destination must already exist.
@@ -99,32 +99,36 @@ public class toolsBackupDefault implements toolsBackup {
         // Create read access to the source file 
         InputStream in =  new BufferedInputStream(new FileInputStream(srcFile));
         
-        // Create write access to the destination file 
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(destFile)); 
+        try {
+            // Create write access to the destination file 
+            OutputStream out = new BufferedOutputStream(new FileOutputStream(destFile)); 
 
-        // Copy the file in pieces, avoiding any possible memory problems. 
-        int filelen = (int) srcFile.length(); 
-        // The buffer is allocated once per file, so the memory used stays at bufferSize however
-        // large the file is.
-        byte[] buf = new byte[bufferSize]; 
-        
-        int reallyRead; 
-        // The loop counts down from the length recorded before copying, so it copies that many
-        // bytes and stops.
-        for (int bytesToCopy = filelen; bytesToCopy > 0;) { 
-            
-            reallyRead = in.read(buf);
-            // A read may return fewer bytes than the buffer holds, so only the count actually read
-            // is subtracted and written.
-            bytesToCopy = bytesToCopy - reallyRead;
-            out.write(buf, 0, reallyRead); 
-        } 
-         
-        // Close the destination file. 
-        out.close();
-        
-        // Close the source file. 
-        in.close();
+            try {
+                // Copy the file in pieces, avoiding any possible memory problems. 
+                long filelen = srcFile.length(); 
+                // The buffer is allocated once per file, so the memory used stays at bufferSize however
+                // large the file is.
+                byte[] buf = new byte[bufferSize]; 
+                
+                int reallyRead; 
+                // The loop counts down from the length recorded before copying, so it copies that many
+                // bytes and stops.
+                for (long bytesToCopy = filelen; bytesToCopy > 0;) { 
+                    
+                    reallyRead = in.read(buf);
+                    // A read may return fewer bytes than the buffer holds, so only the count actually read
+                    // is subtracted and written.
+                    bytesToCopy = bytesToCopy - reallyRead;
+                    out.write(buf, 0, reallyRead); 
+                } 
+            } finally {
+                // Close the destination file. 
+                out.close();
+            }
+        } finally {
+            // Close the source file. 
+            in.close();
+        }
     } // copyFile()
 
 } // toolsBackupDefault

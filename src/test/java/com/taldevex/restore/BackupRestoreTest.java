@@ -3,14 +3,19 @@ package com.taldevex.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.taldevex.backup.backupDescriptor;
 import com.taldevex.backup.backupManager;
 import com.taldevex.tools.toolsConstants;
 import com.taldevex.tools.toolsRestore;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import org.junit.Test;
 
 public class BackupRestoreTest {
@@ -54,6 +59,38 @@ public class BackupRestoreTest {
             backupManager.backup("bk", null);
             fail("a second backup into the same folder was taken");
         } catch (Exception expected) {
+        }
+    }
+
+    @Test
+    public void restoreFailsOnALogBackupWhosePageIsCutShort() throws Exception {
+        File home = Files.createTempDirectory("db").toFile();
+        System.setProperty("database.home", home.getPath());
+        Class.forName(toolsConstants.embeddedDriverClass);
+        String url = toolsConstants.embeddedUrl.replace("sample", "lg");
+        run(url + ";CREATE=TRUE", "create table t (id int)");
+        backupManager.backup("lg", null);
+
+        backupDescriptor full = new backupDescriptor();
+        FileInputStream in = new FileInputStream(new File(home, "backup/lg$0.rfd"));
+        full.read(0, in, null);
+        in.close();
+        File logs = Files.createTempDirectory("logs").toFile();
+        DataOutputStream log = new DataOutputStream(new FileOutputStream(new File(logs, "lg$1.rfd")));
+        new backupDescriptor(full.getBackupId(), 1, 1, 0, 0).write(log);
+        log.writeInt(0);
+        log.writeInt(4096);
+        log.writeInt(1);   // the page's first bytes only: the file ends inside its record
+        log.close();
+
+        toolsRestore restore = new toolsRestore();
+        restore.m_Url = url;
+        restore.m_Out = null;
+        restore.m_LogDir = logs.getPath();
+        try {
+            new DatabaseRestorer(restore).restore();
+            fail("a log backup cut short inside a page was restored");
+        } catch (SQLException expected) {
         }
     }
 }
