@@ -4,6 +4,7 @@ import com.taldevex.file.FileAccess;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,6 +117,8 @@ public class toolsBackupDefault implements toolsBackup {
                 for (long bytesToCopy = filelen; bytesToCopy > 0;) { 
                     
                     reallyRead = in.read(buf);
+                    if (reallyRead < 0)
+                        throw new EOFException(srcFile + " got shorter while it was copied");
                     // A read may return fewer bytes than the buffer holds, so only the count actually read
                     // is subtracted and written.
                     bytesToCopy = bytesToCopy - reallyRead;
