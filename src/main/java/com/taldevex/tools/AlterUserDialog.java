@@ -291,41 +291,45 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
         Statement st = connection.createStatement();
         StringBuffer buffer = new StringBuffer();
 
-        if (defaultRoleCheckBox.isSelected()) {
-            if (nameField != null) {
-                buffer.append("ALTER USER ");
-                buffer.append(nameField.getText().trim());
-                buffer.append(" DEFAULT ROLE ");
-                buffer.append((String) roleComboBox.getSelectedItem());
-                st.execute(buffer.toString());
+        // A typed name or password as the engine reads it undelimited (in upper case), a name
+        // from a list as it is; each delimited so that every character of it stays in it
+        try {
+            if (defaultRoleCheckBox.isSelected()) {
+                if (nameField != null) {
+                    buffer.append("ALTER USER ");
+                    buffer.append(CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()));
+                    buffer.append(" DEFAULT ROLE ");
+                    buffer.append(CreateUserDialog.quoted((String) roleComboBox.getSelectedItem()));
+                    st.execute(buffer.toString());
+                } else {
+                    buffer.append("ALTER USER ");
+                    buffer.append(CreateUserDialog.quoted((String) userComboBox.getSelectedItem()));
+                    buffer.append(" DEFAULT ROLE ");
+                    buffer.append(CreateUserDialog.quoted((String) roleComboBox.getSelectedItem()));
+                    st.execute(buffer.toString());
+                }
             } else {
-                buffer.append("ALTER USER ");
-                buffer.append((String) userComboBox.getSelectedItem());
-                buffer.append(" DEFAULT ROLE ");
-                buffer.append((String) roleComboBox.getSelectedItem());
-                st.execute(buffer.toString());
+                if (nameField != null) {
+                    buffer.append("ALTER USER ");
+                    buffer.append(CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()));
+                    buffer.append(" PASSWORD ");
+                    buffer.append(CreateUserDialog.quoted(passwordField.getText().trim().toUpperCase()));
+                    st.execute(buffer.toString());
+                } else {
+                    buffer.append("ALTER USER ");
+                    buffer.append(CreateUserDialog.quoted((String) userComboBox.getSelectedItem()));
+                    buffer.append(" PASSWORD ");
+                    buffer.append(CreateUserDialog.quoted(passwordField.getText().trim().toUpperCase()));
+                    st.execute(buffer.toString());
+                }
             }
-        } else {
-            if (nameField != null) {
-                buffer.append("ALTER USER ");
-                buffer.append(nameField.getText().trim());
-                buffer.append(" PASSWORD ");
-                buffer.append(passwordField.getText().trim());
-                st.execute(buffer.toString());
-            } else {
-                buffer.append("ALTER USER ");
-                buffer.append((String) userComboBox.getSelectedItem());
-                buffer.append(" PASSWORD ");
-                buffer.append(passwordField.getText().trim());
-                st.execute(buffer.toString());
-            }
+
+            JOptionPane.showMessageDialog(this,
+                    i18nManager.getString(bundleName, "MSG_User_Altered", new Object[]{(nameField != null ? nameField.getText().trim() : (String) userComboBox.getSelectedItem())}),
+                    i18nManager.getString(bundleName, "MSG_HEADER_ALTER_USER"), JOptionPane.INFORMATION_MESSAGE);
+        } finally {
+            st.close();
         }
-
-        JOptionPane.showMessageDialog(this,
-                i18nManager.getString(bundleName, "MSG_User_Altered", new Object[]{(nameField != null ? nameField.getText().trim() : (String) userComboBox.getSelectedItem())}),
-                i18nManager.getString(bundleName, "MSG_HEADER_ALTER_USER"), JOptionPane.INFORMATION_MESSAGE);
-
-        st.close();
     }
 
     void configurePage(String tableName, boolean isAlter) throws SQLException {
@@ -379,7 +383,7 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         ResultSet rs = null;
         Statement st = null;
-        String[] namesArray = null;
+        String[] namesArray = new String[0];
         try {
             st = connection.createStatement();
 
@@ -421,7 +425,7 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         ResultSet rs = null;
         Statement st = null;
-        String[] namesArray = null;
+        String[] namesArray = new String[0];
         try {
             st = connection.createStatement();
 

@@ -247,21 +247,29 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 	void createRole() throws SQLException
 	{
 		Statement st = connection.createStatement();
-		if (explicitCheckBox.isSelected())
+		try
 		{
-			st.execute("Create Role " + nameField.getText().trim() + " WITH ADMIN " + (String)adminCombo.getSelectedItem());
+			// The typed name as the engine reads it undelimited (in upper case), a name from the
+			// list as it is; each delimited so that every character of it stays in it
+			if (explicitCheckBox.isSelected())
+			{
+				st.execute("Create Role " + CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()) + " WITH ADMIN " + CreateUserDialog.quoted((String)adminCombo.getSelectedItem()));
+			}
+			else
+			{
+				if (noneRadio.isSelected())
+					st.execute("Create Role " + CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()));
+				else if (currentUserRadio.isSelected())
+					st.execute("Create Role " + CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()) + " WITH ADMIN CURRENT_USER");
+				else if (currentRoleRadio.isSelected())
+					st.execute("Create Role " + CreateUserDialog.quoted(nameField.getText().trim().toUpperCase()) + " WITH ADMIN CURRENT_ROLE");
+			}
+			JOptionPane.showMessageDialog(this, i18nManager.getString(bundleName, "MSG_Role_Created", new Object[]{nameField.getText().trim()}), i18nManager.getString(bundleName,"MSG_HEADER_CREATE_ROLE"), JOptionPane.INFORMATION_MESSAGE);			
 		}
-		else
+		finally
 		{
-			if (noneRadio.isSelected())
-				st.execute("Create Role " + nameField.getText().trim());
-			else if (currentUserRadio.isSelected())
-				st.execute("Create Role " + nameField.getText().trim() + " WITH ADMIN CURRENT_USER");
-			else if (currentRoleRadio.isSelected())
-				st.execute("Create Role " + nameField.getText().trim() + " WITH ADMIN CURRENT_ROLE");
+			st.close();
 		}
-		JOptionPane.showMessageDialog(this, i18nManager.getString(bundleName, "MSG_Role_Created", new Object[]{nameField.getText().trim()}), i18nManager.getString(bundleName,"MSG_HEADER_CREATE_ROLE"), JOptionPane.INFORMATION_MESSAGE);			
-		st.close();
 	}
 
 	void handleOption(String option, boolean state) throws SQLException
@@ -296,7 +304,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 	{
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		String[] roles = null;
+		String[] roles = new String[0];
 		ResultSet rs = null;
 		Statement stmt = null;
 
@@ -349,7 +357,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 	{
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		String[] users = null;
+		String[] users = new String[0];
 		ResultSet rs = null;
 		Statement stmt = null;
 

@@ -213,18 +213,39 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 
 	void createUser()
 	{
+		Statement st = null;
 		try
 		{
-			Statement st = connection.createStatement();
-			st.execute("Create User " + nameField.getText().trim() + " password " + passwordField.getText().trim() + " DEFAULT ROLE " + (defaultRoleCheckBox.isSelected() ? (String)roleCombo.getSelectedItem() : "NONE"));
+			st = connection.createStatement();
+			// The typed name and password as the engine reads them undelimited (in upper case),
+			// delimited so that every character of them stays in them
+			st.execute("Create User " + quoted(nameField.getText().trim().toUpperCase()) + " password " + quoted(passwordField.getText().trim().toUpperCase()) + " DEFAULT ROLE " + (defaultRoleCheckBox.isSelected() ? quoted((String)roleCombo.getSelectedItem()) : "NONE"));
 			JOptionPane.showMessageDialog(this, i18nManager.getString(bundleName,"MSG_User_Created", new Object[]{nameField.getText().trim()}), i18nManager.getString(bundleName,"MSG_HEADER_CREATE_USER"), JOptionPane.INFORMATION_MESSAGE);			
-			st.close();
 		}
 		catch(SQLException exc)
 		{
 
 			console.handleSQLException(exc);
 		}
+		finally
+		{
+			if (st != null)
+				try
+				{
+					st.close();
+				}
+				catch(SQLException ex)
+				{
+				}
+		}
+	}
+
+	/**
+	 * text as a delimited identifier: in double quotes, each double quote in it doubled
+	 */
+	static String quoted(String text)
+	{
+		return "\"" + text.replace("\"", "\"\"") + "\"";
 	}
 
 	void handleOption(String option, boolean state) throws SQLException
@@ -267,7 +288,7 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 	{
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		String[] roles = null;
+		String[] roles = new String[0];
 		ResultSet rs = null;
 		Statement stmt = null;
 

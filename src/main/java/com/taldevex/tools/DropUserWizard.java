@@ -208,10 +208,10 @@ public class DropUserWizard extends JDialog implements ActionListener {
                 Statement stmt = connection.createStatement();
 
                 try {
-                        // The user name is placed into the statement unquoted, exactly as the
+                        // The user name is placed into the statement delimited, exactly as the
                         // catalog returned it. A failed execute propagates and skips the status
                         // message.
-                        stmt.execute("drop User " + userName + " " + (cascade ? "CASCADE" : "RESTRICT"));
+                        stmt.execute("drop User " + CreateUserDialog.quoted(userName) + " " + (cascade ? "CASCADE" : "RESTRICT"));
                         console.setStatusMessage(i18nManager.getString(resourceName, "MSG_User_Dropped",
                     new Object[] {userName, (cascade ? "CASCADE" : "RESTRICT")}));
                 }finally {
@@ -355,13 +355,17 @@ public class DropUserWizard extends JDialog implements ActionListener {
     void loadUsers() throws SQLException {
 
             Statement stmt = connection.createStatement();
-            // Lists every name in the user catalog, in whatever order the server returns them.
-            ResultSet rs = stmt.executeQuery("Select USERNAME from POINTBASE.sysUsers");
-
                 Vector  v = new Vector();
+            try {
+                // Lists every name in the user catalog, in whatever order the server returns them.
+                ResultSet rs = stmt.executeQuery("Select USERNAME from POINTBASE.sysUsers");
 
-            while (rs.next()) {
-                v.addElement(rs.getString("USERNAME")); }
+                while (rs.next()) {
+                    v.addElement(rs.getString("USERNAME")); }
+            } finally {
+                // Closing the statement closes its result set too.
+                stmt.close();
+            }
 
         UserListItem[] items = new UserListItem[v.size()];
         for(int i=0; i<items.length; i++)

@@ -361,11 +361,11 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	}
 
 	/**
-	 * Returns all names from sysroles, or null if the query fails after the console has reported
+	 * Returns all names from sysroles, or none if the query fails after the console has reported
 	 * the error. The wait cursor is reset in finally, so it is cleared on both paths.
 	 */
 	private String[] fetchRoleNames() {
-		String[] roleNameList = null;
+		String[] roleNameList = new String[0];
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		Statement statement = null;
         ResultSet rs = null;
@@ -401,10 +401,10 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	}
 
 	/**
-	 * Same contract as fetchRoleNames, reading sysusers. The result is null on SQLException.
+	 * Same contract as fetchRoleNames, reading sysusers. The result is empty on SQLException.
 	 */
 	private String[] fetchUserNames() {
-		String[] userNameList = null;
+		String[] userNameList = new String[0];
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		Statement statement = null;
         ResultSet rs = null;
@@ -532,7 +532,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 			// lost. Next is turned off until a role, a user or PUBLIC is chosen.
 			loadRoles(false); //roles list list
 			loadUsers();	 //users list list
-			wizard.setNextEnabled(false);
+			wizard.setNextEnabled(publicCheckBox.isSelected());
 		}
 		else if(event == publicCheckBox){
 			Vector checkedRoles  = getCheckedRoles(false);
@@ -662,11 +662,18 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 				// example, code 1000 and state 42000 show as "1000 - 42000".
 				JOptionPane.showMessageDialog(this, sqlex.getMessage().trim(), Integer.toString(sqlex.getErrorCode()) + " - " + sqlex.getSQLState(), JOptionPane.ERROR_MESSAGE);
 			}
+			finally {
+				if (stmt != null)
+					try {
+						stmt.close();
+					}
+					catch (SQLException ex2) {
+					}
+			}
 		}
 	}
 	/**
-	 * Wraps each name in a RoleItem owned by this wizard. A null array throws here, which happens
-	 * when the fetch failed.
+	 * Wraps each name in a RoleItem owned by this wizard.
 	 */
 	void setRoleItems(String[] roleNameList, boolean role) {
 		RoleItem[] ri = new RoleItem[roleNameList.length];
@@ -862,9 +869,8 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 			item.toggle();
 
 			list.repaint();
-			// Page 1 needs at least one checked role. Page 2 needs a checked role or user; PUBLIC
-			// is not counted here, so unchecking the last item turns Next off even if PUBLIC is
-			// ticked.
+			// Page 1 needs at least one checked role. Page 2 needs a checked role or user, or
+			// PUBLIC ticked.
 			if(getWizard(GrantRoleWizard.this).getCurrentPageIndex()==1){
 				if(GrantRoleWizard.this.getCheckedRoles(true).size()>0){
 					getWizard(GrantRoleWizard.this).setNextEnabled(true);
@@ -876,7 +882,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 			else if(getWizard(GrantRoleWizard.this).getCurrentPageIndex()==2){
 				Vector checkedRoles  = GrantRoleWizard.this.getCheckedRoles(false);
 				Vector checkedUsers = GrantRoleWizard.this.getCheckedUsers();
-				if(checkedRoles.size()>0 || checkedUsers.size()>0){
+				if(checkedRoles.size()>0 || checkedUsers.size()>0 || publicCheckBox.isSelected()){
 					getWizard(GrantRoleWizard.this).setNextEnabled(true);
 				}
 				else if(checkedRoles.size()<=0 && checkedUsers.size()<=0){

@@ -351,11 +351,11 @@ System.err.println("Exception occurred : "+ pve);
 
     /**
      * Returns role names in query order. It returns an empty array when sysroles has no rows, and
-     * null when the query fails after the console has reported the SQLException. The wait cursor
-     * is reset in finally on every path.
+     * when the query fails after the console has reported the SQLException. The wait cursor is
+     * reset in finally on every path.
      */
     private String[] loadRoleNames() {
-        String[] roles = null;
+        String[] roles = new String[0];
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         Statement statement = null;
@@ -384,10 +384,10 @@ System.err.println("Exception occurred : "+ pve);
 
     /**
      * Same contract as loadRoleNames, for sysusers: names in query order, an empty array for no
-     * rows, null after a reported SQLException.
+     * rows and after a reported SQLException.
      */
     private String[] loadUserNames() {
-        String[] users = null;
+        String[] users = new String[0];
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         Statement statement = null;
@@ -503,9 +503,9 @@ System.err.println("Exception occurred : "+ pve);
         } else if (eventSource == nextButton && wizard.getCurrentPageIndex() == 2) {
                 refreshRoleList(false);
                 // Both grantee lists are reloaded on each pass, which drops earlier checks, so
-                // Next is turned off until something is checked again.
+                // Next is turned off until something is checked again, unless PUBLIC is ticked.
                 refreshUserList();
-                wizard.setNextEnabled(false);
+                wizard.setNextEnabled(publicBox.isSelected());
 		} else if (eventSource == publicBox) {
             Vector items = getCheckedItems(false);
             Vector users = getCheckedUsers();
@@ -635,6 +635,9 @@ System.err.println("Exception occurred : "+ pve);
             // On failure the dialog stays open, so the statement can be changed and Finish pressed
             // again. The message box title carries the vendor error code and the SQLState.
             JOptionPane.showMessageDialog(this, sqle.getMessage().trim(), Integer.toString(sqle.getErrorCode())+" - " + sqle.getSQLState(), JOptionPane.ERROR_MESSAGE);
+            } finally {
+                if (sqlExecuter != null)
+                    try { sqlExecuter.close();} catch (SQLException ignore) {}
             }
         }
     }
@@ -869,7 +872,8 @@ System.err.println("Exception occurred : "+ pve);
             item.toggle();
             list.repaint();
             // After each toggle the Next button is re-evaluated. On page index 1 at least one role
-            // must be checked; on page index 2 at least one grantee role or user must be checked.
+            // must be checked; on page index 2 at least one grantee role or user must be checked,
+            // or PUBLIC ticked.
             if (getWizard(RevokeRoleDialog.this).getCurrentPageIndex() == 1) {
 
                 Vector checkedItems = RevokeRoleDialog.this.getCheckedItems(true);
@@ -884,7 +888,7 @@ System.err.println("Exception occurred : "+ pve);
             } else if (getWizard(RevokeRoleDialog.this).getCurrentPageIndex() == 2) {
                 Vector checkedItems = RevokeRoleDialog.this.getCheckedItems(false);
                 Vector checkedUsers = RevokeRoleDialog.this.getCheckedUsers();
-                if (checkedItems.size() > 0 || checkedUsers.size() > 0) {
+                if (checkedItems.size() > 0 || checkedUsers.size() > 0 || publicBox.isSelected()) {
                     // enable next button
                     getWizard(RevokeRoleDialog.this).setNextEnabled(true);
                 } else {

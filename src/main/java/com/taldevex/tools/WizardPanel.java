@@ -370,8 +370,10 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
             combinedButtons = true;
         } else if (!aCombinedButtons && combinedButtons) {
             navButtonPanel.add(finishButton);
+            nextButton.setText(nextLabel);
             combinedButtons = false;
         }
+        updateButtons();
         changeSupport.firePropertyChange("combinedButton", old, _new);
     }
 
@@ -869,7 +871,8 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
         Component curPage = (currentIndex != -1) ? getPage(currentIndex) : null;
         Component prevPage = model.getPreviousPage();
-        indexOfPage(prevPage);
+        if (prevPage != null)
+            indexOfPage(prevPage);
 
         if (currentIndex != -1 && !model.isButtonEnabled(curPage, prevPage, 0))
             return;
@@ -901,7 +904,8 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     public void repaintPages() {
         Component curPage = (currentIndex != -1) ? getPage(currentIndex) : null;
         Component nextPage = model.getNextPage();
-        indexOfPage(nextPage);
+        if (nextPage != null)
+            indexOfPage(nextPage);
 
         if (currentIndex != -1 &&
                 !model.isButtonEnabled(curPage, nextPage, 1))
@@ -1067,17 +1071,17 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     }
 
     /**
-     * In combined mode the next button acts as finish on the last page; isLastPage is read at
-     * click time.
+     * In combined mode the next button acts as finish on the last page when it cannot go next, as
+     * its label shows; both are read at click time.
      */
     class ButtonListener implements ActionListener, Serializable {
         public void actionPerformed(ActionEvent event) {
             Object button = event.getSource();
             if (button == backButton)
                 validatePages();
-            else if (button == nextButton && !(combinedButtons && model.isLastPage()))
+            else if (button == nextButton && !(combinedButtons && !model.canGoNext() && model.isLastPage()))
                 repaintPages();
-            else if (button == finishButton || (button == nextButton && combinedButtons && model.isLastPage()))
+            else if (button == finishButton || (button == nextButton && combinedButtons && !model.canGoNext() && model.isLastPage()))
                 showPreviousPage();
             else if (button == cancelButton)
                 showNextPage();

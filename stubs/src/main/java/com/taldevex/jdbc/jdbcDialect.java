@@ -128,6 +128,12 @@ public class jdbcDialect {
         return out.toString();
     }
 
+    /**
+     * A name or password of a wizard's statement: delimited by double or single quotes (a quote
+     * doubled inside), or a word.
+     */
+    private static final String token = "(\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|\\S+)";
+
     private static final Pattern wizardStatement = Pattern.compile(
         "(?is)\\s*(create\\s+(user|role|procedure|function)|alter\\s+user|grant|revoke|drop\\s+(procedure|function))\\s.*");
 
@@ -139,19 +145,19 @@ public class jdbcDialect {
      * allowed. A routine named with its parameter types is dropped by HSQLDB's specific name.
      */
     static String rewriteWizardStatement(jdbcConnection connection, String sql) {
-        Matcher m = Pattern.compile("(?is)\\s*create\\s+user\\s+(\\S+)\\s+password\\s+(\\S+)(\\s+default\\s+role\\s+\\S+)?\\s*").matcher(sql);
+        Matcher m = Pattern.compile("(?is)\\s*create\\s+user\\s+" + token + "\\s+password\\s+" + token + "(\\s+default\\s+role\\s+" + token + ")?\\s*").matcher(sql);
         if (m.matches()) {
             return "CREATE USER " + m.group(1) + " PASSWORD " + password(m.group(2));
         }
-        m = Pattern.compile("(?is)\\s*alter\\s+user\\s+(\\S+)\\s+password\\s+(\\S+)\\s*").matcher(sql);
+        m = Pattern.compile("(?is)\\s*alter\\s+user\\s+" + token + "\\s+password\\s+" + token + "\\s*").matcher(sql);
         if (m.matches()) {
             return "ALTER USER " + m.group(1) + " SET PASSWORD " + password(m.group(2));
         }
-        if (sql.matches("(?is)\\s*alter\\s+user\\s+\\S+\\s+default\\s+role\\s+\\S+\\s*") ||
+        if (sql.matches("(?is)\\s*alter\\s+user\\s+" + token + "\\s+default\\s+role\\s+" + token + "\\s*") ||
             sql.matches("(?is)\\s*revoke\\s+admin\\s+option\\s+for\\s.*")) {
             return null;
         }
-        m = Pattern.compile("(?is)(\\s*create\\s+role\\s+\\S+)\\s+with\\s+admin\\s+\\S+\\s*").matcher(sql);
+        m = Pattern.compile("(?is)(\\s*create\\s+role\\s+" + token + ")\\s+with\\s+admin\\s+" + token + "\\s*").matcher(sql);
         if (m.matches()) {
             return m.group(1);
         }
@@ -181,7 +187,7 @@ public class jdbcDialect {
         if (password.startsWith("'")) {
             return password;
         }
-        password = password.startsWith("\"") ? password.replace("\"", "") : password.toUpperCase();
+        password = password.startsWith("\"") ? password.replaceAll("^\"|\"$", "").replace("\"\"", "\"") : password.toUpperCase();
         return "'" + password.replace("'", "''") + "'";
     }
 
