@@ -211,6 +211,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             parseArgs((String[]) params.toArray(tmpStr));
         } catch (Exception ex) {
             System.out.println(" Exception " + ex);
+            throw new RuntimeException(ex.toString());
         }
     }
     
@@ -452,6 +453,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             }
         } catch(Exception e) {
             this.out.println(" Exception " +  e);			
+            errors.addElement(" Exception " + e);
             e.printStackTrace();        
         }                
     }
@@ -565,8 +567,9 @@ public class utilCheckIndex implements toolsIRunInterface {
             int pageId = ((cachePage)first).getPageId();
             dpageChainedPage thisPage = (BtreeNodePage) ((dpageChainedPage)first).getNextPage(new btreeNodePageFactory());
             int ctr2 = 0;        
-            // The chain is circular: it ends when the walk comes back to the control page.
-            while (((cachePage)thisPage).getPageId() != pageId) {
+            // The chain is circular: it ends when the walk comes back to the control page, or two
+            // pages past the tree's page count, where a chain that loops cannot match the tree.
+            while ((((cachePage)thisPage).getPageId() != pageId) && (ctr2 <= ctr + 1)) {
                 if (ctr2 + 1 >= pageList2.length){
                     int[] arry = new int[pageList2.length + 2000];
                     System.arraycopy(pageList2, 0, arry, 0, pageList2.length);
@@ -602,6 +605,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 
         }catch (Exception e){
             this.out.println(" Exception " +  e);			
+            errors.addElement(" Exception " + e);
             e.printStackTrace();
         }
         
@@ -672,8 +676,8 @@ public class utilCheckIndex implements toolsIRunInterface {
 						errors.addElement(msg);
                     } 
 
-                    // Every key field must equal the stored row value of the same index column.
-                    for (int k = 0; k < columns.length; k++){
+                    // Every key field of a found row must equal the row's value of the same index column.
+                    for (int k = 0; found && k < columns.length; k++){
                         if (currKey.getField(k).compareTo(row.getValue(columns[k].columnId)) != 0){
                             String msg = "**** ERROR FOUND ( KEY VALUE NOT MATCH IN TABLE ):\n" +
            		                         "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i + "    KeyPos: " + k +
@@ -693,6 +697,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 						out.println(msg);
 						errors.addElement(msg);
                     }
+                    vec.addElement(rp);
                     
                     
 		    

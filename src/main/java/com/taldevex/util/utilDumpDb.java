@@ -141,9 +141,9 @@ public class utilDumpDb {
     }
 
     /**
-     * Returns true only when reportErrors() found no page referenced other than exactly once. With
-     * a single-table check (-p) it returns true without reporting anything. Exceptions are printed
-     * and yield false.
+     * Returns true only when reportErrors() found no page referenced other than exactly once and no
+     * chain whose forward and backward links differ. With a single-table check (-p) it returns true
+     * without reporting anything. Exceptions are printed and yield false.
      */
     static public boolean check(boolean output) throws SQLException {
         boolean isConst = false;
@@ -242,6 +242,7 @@ public class utilDumpDb {
                 allPages += checkNextChain(lobPage, context);
             }
         }
+        tableCat.close();
 
         addMessage("SUBTOTAL of TABLES: " + tableCount + "    pages: " +
                    allPages);
@@ -281,6 +282,7 @@ public class utilDumpDb {
             out.println("    Start: " + formatPageId( ( (cachePage) index).getPageId()));
             allPages += checkNextChain(index, context);
         }
+        indexCat.close();
 
         addMessage("SUBTOTAL of INDEXES: " + indexCount + "    pages: " +
                    allPages);
@@ -787,9 +789,12 @@ public class utilDumpDb {
                 if (this.hasLinkErrors) {
                     System.out.
                         println("   Forward link doesn't match backward link, use -d for detail\n");
-                    errors++;
                 }
             }
+        }
+
+        if (this.hasLinkErrors) {
+            errors++;
         }
 
         if (analysisMode) {
@@ -954,7 +959,7 @@ public class utilDumpDb {
 
     /**
      * Prints each run of pages in refs that link to one another. It first walks back along prev
-     * links to the start of the run, then walks forward printing ids and removing each one from
+     * links to the start of the run, or to a page it has already passed, then walks forward printing ids and removing each one from
      * refs until the next link leaves the set or comes back to the start. A bracketed id marks a
      * link leaving the set; a parenthesised id marks a link back to the start.
      */
@@ -974,6 +979,7 @@ public class utilDumpDb {
                 factory);
             startPageId = ( (cachePage)p).getPageId();
 
+            Hashtable walked = new Hashtable();
             do {
                 if (refs.get(new Integer(p.getPrevPageId())) == null) {
                     startPageId = ( (cachePage)p).getPageId();
@@ -981,13 +987,15 @@ public class utilDumpDb {
                     ( (cachePage)p).release();
                     break;
                 }
-                else if (p.getPrevPageId() == startPageId) {
+                else if (p.getPrevPageId() == startPageId ||
+                         walked.get(new Integer(p.getPrevPageId())) != null) {
                     startPageStr = "(" + p.getPrevPageId() + ")";
                     ( (cachePage)p).release();
                     break;
                 }
 
                 int tmpPageId = p.getPrevPageId();
+                walked.put(new Integer(( (cachePage)p).getPageId()), p);
                 ( (cachePage)p).release();
                 p = (dpageChainedPage)cacheManager.getCacheManager().getPage(tmpPageId,
                     factory);
@@ -1009,7 +1017,7 @@ public class utilDumpDb {
                     count = 0;
                 }
                 refs.remove(new Integer(( (cachePage)p).getPageId()));
-                if (refs.get(new Integer(p.getNextPageId())) == null) {
+                if (refs.get(new Integer(p.getNextPageId())) == null && p.getNextPageId() != startPageId) {
                     // reached end.
                     out.print("[" + p.getNextPageId() + "]");
                     ( (cachePage)p).release();

@@ -98,19 +98,13 @@ public class utilInputStreamFromReader extends InputStream {
     }
 
     /**
-     * With no encoding, bytes come from the converted buffer; with an encoding set, the reader's
-     * next char is returned as is, not as a byte.
+     * Bytes come from the converted buffer, encoded with the encoding if one is set.
      */
     public int read() throws IOException {
-        if (encoding == null) {
-            if (!fillBuffer(1024)) {
-                return -1;
-            }
-            return buffer[bufferPos++] & 0xff;
+        if (!fillBuffer(1024)) {
+            return -1;
         }
-        else {
-            return reader.read();
-        }
+        return buffer[bufferPos++] & 0xff;
     }
 
     /**
@@ -119,6 +113,9 @@ public class utilInputStreamFromReader extends InputStream {
      * the char limit has been reached.
      */
     public int read(byte[] b, int off, int len) throws IOException {
+        if (len == 0) {
+            return 0;
+        }
         if (!fillBuffer(len)) {
             return -1;
         }
@@ -158,9 +155,9 @@ public class utilInputStreamFromReader extends InputStream {
 
     /**
      * Refills only when the current buffer is used up. Reads up to wantedCount chars (cut to the
-     * remaining limit) and encodes them, so the number of bytes can differ from the number of
-     * chars; 10 chars that each take 2 bytes give 20 bytes. Returns false on end of input or when
-     * the limit is reached.
+     * remaining limit; one more when the last is the first half of a surrogate pair) and encodes
+     * them, so the number of bytes can differ from the number of chars; 10 chars that each take 2
+     * bytes give 20 bytes. Returns false on end of input or when the limit is reached.
      */
     private boolean fillBuffer(int wantedCount) throws IOException {
         if (buffer != null && buffer.length > bufferPos) {
@@ -174,7 +171,7 @@ public class utilInputStreamFromReader extends InputStream {
                 }
                 charsRemaining = Math.min(charsRemaining, charsReadLimit - charsRead);
             }
-            char[] cbuf = new char[charsRemaining];
+            char[] cbuf = new char[charsRemaining + 1];
             int totalRead = 0;
             int curRead = 0;
             do {
@@ -186,6 +183,14 @@ public class utilInputStreamFromReader extends InputStream {
                 }
                 totalRead += curRead;
             } while (totalRead != charsRemaining);
+            if (curRead != -1 && totalRead > 0 && Character.isHighSurrogate(cbuf[totalRead - 1]) &&
+                    (charsReadLimit == -1 || charsRead + totalRead < charsReadLimit)) {
+                // The pair is encoded whole: its halves encoded apart each become a substitute.
+                curRead = reader.read(cbuf, totalRead, 1);
+                if (curRead != -1) {
+                    totalRead += curRead;
+                }
+            }
             if (totalRead == 0) {
                 return false;
             }

@@ -1,11 +1,18 @@
 package com.taldevex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.taldevex.cache.cacheManager;
+import com.taldevex.cache.cachePage;
+import com.taldevex.dpage.dpageChainedPage;
+import com.taldevex.dpage.dpagePageFactory;
+import com.taldevex.syscat.CatalogLookup;
 import com.taldevex.tools.CommanderScriptTest;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
@@ -67,5 +74,23 @@ public class utilDumpDbTest {
         assertEquals(subtotal(before, "INDEXES")[0] + 2, subtotal(after, "INDEXES")[0]);
         assertEquals(subtotal(before, "INDEXES")[1] + 9, subtotal(after, "INDEXES")[1]);
         assertTrue(after, after.indexOf("Database dump is consistent.") != -1);
+    }
+
+    @Test
+    public void checkWithoutOutputFailsWhenTheBackwardLinksDiffer() throws Exception {
+        Connection con = CommanderScriptTest.newDatabase("links");
+        addTables(con);
+        // The second data page of ITEMS links back (prev, at byte 12) to the control page.
+        dpagePageFactory pages = new dpagePageFactory();
+        dpageChainedPage control = (dpageChainedPage) cacheManager.getCacheManager().getPage(
+            CatalogLookup.findTable("PBPUBLIC", "ITEMS").getTablePage(), pages);
+        cachePage second = control.getNextPage(pages).getNextPage(pages);
+        ByteBuffer.wrap(second.getBytes()).putInt(12, control.getPageId());
+        cacheManager.getCacheManager().forceWrite(second);
+
+        boolean consistent = utilDumpDb.check(false);
+        con.close();
+
+        assertFalse(consistent);
     }
 }
