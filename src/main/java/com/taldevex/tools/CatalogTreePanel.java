@@ -398,6 +398,26 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 					(DefaultMutableTreeNode) parents[3],
 					parents[2].toString());
 			} else if (
+				parents.length == 5
+					&& ((DefaultMutableTreeNode) parents[3])
+						.toString()
+						.equalsIgnoreCase(
+							i18nManager.getString(
+								bundleName,
+								"TREE_Parent_Procedure_node"))) {
+				// The procedure's Columns folder, if it had one, went with the placeholder; it is
+				// built here.
+				DefaultMutableTreeNode columnsNode =
+					new DefaultMutableTreeNode(
+						new CatalogNodeData(
+							toolsImageResource.tableFolderIcon,
+							null,
+							i18nManager.getString(
+								bundleName,
+								"TREE_Parent_Column_node")));
+				((DefaultMutableTreeNode) parents[4]).add(columnsNode);
+				columnsNode.add(new DefaultMutableTreeNode(new Boolean(true)));
+			} else if (
 				parents.length == 6
 					&& ((DefaultMutableTreeNode) parents[3])
 						.toString()
@@ -641,6 +661,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			parent.add(triggerNode);
 		}
 		rs.close();
+		stmt.close();
 
 	}
 
@@ -667,6 +688,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 
 		}
 		rs.close();
+		stmt.close();
 
 	}
 
@@ -764,7 +786,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 	/**
 	 * Column 3 of getProcedures is the procedure name. The placeholder added first is removed
 	 * again by loadChildren when the procedure is expanded; the Columns folder added after it is
-	 * removed along with it, and the Columns folder is then never rebuilt for that procedure.
+	 * removed along with it, and loadChildren then builds the Columns folder again.
 	 */
 	private synchronized void loadProcedures(
 		DefaultMutableTreeNode parent,
@@ -1000,6 +1022,9 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			parent.add(constraintNode);
 		}
 		rsCon.close();
+		conStmt.close();
+		if (pstmt != null)
+			pstmt.close();
 		connection.setAutoCommit(autocommit);
 
 	}

@@ -27,7 +27,7 @@ public class PropertyTreeModel extends DefaultTreeModel {
             PropertyNode node = root.findChild(token);
             if (node == null) {
                 node = new PropertyNode(token);
-                root.add(node);
+                insertNodeInto(node, root, root.getChildCount());
             }
             root = node;
         }

@@ -118,10 +118,15 @@ public class ResultTableModel extends BaseResultTableModel {
 			String str = value.toString();
 
 			// Text "NULL" in any case is stored as the "NULL" marker, which insertRow2 and
-			// updateRow2 turn into updateNull. This branch does not call markModified.
-			if (str.equalsIgnoreCase("NULL")) 
+			// updateRow2 turn into updateNull; it is marked as modified like any other edit.
+			if (str.equalsIgnoreCase("NULL")) {
 				tmpResultSet.setValueAt("NULL", nRow, nCol + 1);
-			else {
+				try {
+					markModified(nRow, nCol);
+				} catch (SQLException sqle) {
+					console.handleSQLException(sqle);
+				}
+			} else {
 				try {
 					int nColType = metaData.getColumnType(nCol + 1);
 					if (nColType == Types.LONGVARBINARY
@@ -170,16 +175,19 @@ public class ResultTableModel extends BaseResultTableModel {
 
 
 	/**
-	 * refreshRow acts on the result set's current row; its values are then copied into cached row
-	 * nRow.
+	 * The cursor is moved to row nRow and refreshRow acts on it; its values are then copied into
+	 * cached row nRow.
 	 */
 	public void refreshRow2(int nRow) {
 		try {
 			if (jdbcAvailable && resultSet instanceof jdbcResultSet) {
+				((jdbcResultSet)resultSet).absolute(nRow+1);
 				((jdbcResultSet)resultSet).refreshRow();
 			} else if (netAvailable && resultSet instanceof netJDBCResultSet) {
+				((netJDBCResultSet)resultSet).absolute(nRow+1);
 				((netJDBCResultSet)resultSet).refreshRow();
 			} else {
+				resultSet.absolute(nRow+1);
 				resultSet.refreshRow();
 			}
 

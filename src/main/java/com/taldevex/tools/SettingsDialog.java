@@ -12,6 +12,8 @@ import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -37,7 +39,7 @@ import javax.swing.tree.TreePath;
 /**
  * Modal editor for the global dbgaProperties. The tree on the left shows each dotted property key
  * as a path of nodes. Selecting a leaf shows an editor for that key on the right. The edited value
- * is written back only when the selection moves away.
+ * is written back only when the selection moves away; Cancel puts back the values it replaced.
  */
 public class SettingsDialog extends JDialog implements TreeSelectionListener, WindowListener {
 
@@ -52,6 +54,10 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
     protected PropertyTreeModel treeModel;
     protected JComponent currentEditor = null;
     protected String currentKey = null;
+    /**
+     * The value each key had before the dialog first wrote to it, for Cancel.
+     */
+    private Hashtable openedValues = new Hashtable();
     private File propertiesFile = null;
 
     private toolsConsole console;
@@ -117,6 +123,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
         cancelButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
+                        restoreSettings();
                         setVisible(false);
                         dispose();
                     }
@@ -158,6 +165,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
         // Row 0 is the root node, so this shows the first level of key segments.
         tree.expandPath(tree.getPathForRow(0));
         setLocationRelativeTo(this.console);
+        addWindowListener(this);
         setVisible(true);
         splitPane.setDividerLocation(.4d);
         splitPane.setOneTouchExpandable(true);
@@ -174,6 +182,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
     }
 
     public void windowClosing(WindowEvent e) {
+        restoreSettings();
     }
 
     public void windowDeactivated(WindowEvent e) {
@@ -199,6 +208,11 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
             return;
         // A value is stored only when there was a previous selection.
         if (keyForPath(e.getOldLeadSelectionPath()) != null) {
+            Object openedValue = currentKey == null ? null
+                    : dbgaProperties.getGlobaldbgaProperties().getProperty(currentKey);
+            if (openedValue != null && !openedValues.containsKey(currentKey)) {
+                openedValues.put(currentKey, openedValue);
+            }
             if (currentEditor instanceof JTextComponent) {
                 dbgaProperties.getGlobaldbgaProperties().setProperty(currentKey,
                         ((JTextComponent) currentEditor).getText(), false);
@@ -286,6 +300,17 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
                 String key = (String) property[0];
                 treeModel.addProperty(key);
             }
+        }
+    }
+
+    /**
+     * Puts back the values that the dialog wrote, as they were before it first wrote them.
+     */
+    private void restoreSettings() {
+        Enumeration keys = openedValues.keys();
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+            dbgaProperties.getGlobaldbgaProperties().setProperty(key, openedValues.get(key).toString(), false);
         }
     }
 

@@ -88,6 +88,7 @@ class ToolsConsoleClosure extends OutputStreamWriter {
 
                 toolsConsole.getResultWindow(owner).displayResults();
             } catch (SQLException sqle) {
+                console.handleSQLException(sqle);
             }
             // The result window is shown even when displayResults throws.
             toolsConsole.getResultWindow(owner).setVisible(true);

@@ -30,12 +30,13 @@ class ToolsConsoleClosure18 extends Thread {
     public void run() {
         // Only aobj[0], the file name, is filled; it is the argument for both status messages.
         Object aobj[] = new Object[5];
+        Reader reader = null;
         try {
 
             owner.setWaitCursor();
             aobj[0] = file.getName();
             owner.setStatusMessage(toolsImageResource.loadingIcon, i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opening_File", aobj));
-            Reader reader = new FileReader(file);
+            reader = new FileReader(file);
             char ac[] = new char[4096];
             int i = 0;
             // Text is appended in chunks of up to 4096 characters until read returns -1.
@@ -50,13 +51,20 @@ class ToolsConsoleClosure18 extends Thread {
         } catch(IOException ioexception) {
 
             ioexception.printStackTrace();
+            owner.setStatusMessage(ioexception.toString());
         } catch(BadLocationException badlocationexception) {
 
             badlocationexception.printStackTrace();
         } finally {
 
-            // The default cursor is restored whether the load succeeds or fails.
+            // The default cursor is restored and the file closed whether the load succeeds or fails.
             owner.setDefaultCursor();
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch(IOException ioexception) {
+                }
+            }
         }
     }
 

@@ -94,4 +94,23 @@ public class CatalogTreePanelTest extends WizardTestHelper {
         assertEquals("2", String.valueOf(toolsConsole.getResultWindow(console).model.getValueAt(0, 0)).trim());
         console.dispose();
     }
+
+    @Test(timeout = 60000)
+    public void expandingAProceduresColumnsFolderListsItsParameters() throws Exception {
+        toolsConsole console = newConsole("proc", "CREATE SCHEMA S1", "CREATE PROCEDURE S1.TIMEOUT (IN S INTEGER) " +
+            "LANGUAGE JAVA EXTERNAL NAME \"java.sql.DriverManager.setLoginTimeout\" PARAMETER STYLE SQL");
+        CatalogTreePanel panel = new CatalogTreePanel(console);
+        panel.setConnection(console.getConnection());
+
+        DefaultMutableTreeNode procedure = open(panel.getTree(), text("TREE_Parent_Schema_node"), "S1",
+            text("TREE_Parent_Procedure_node"), "TIMEOUT");
+        // Until the expansion's loader has replaced the placeholder and the Columns folder beside it.
+        for (int tries = 0; tries < 100 && procedure.getChildCount() == 2; tries++) {
+            Thread.sleep(100);
+        }
+        DefaultMutableTreeNode columns = child(procedure, text("TREE_Parent_Column_node"));
+        SwingUtilities.invokeAndWait(() -> panel.getTree().expandPath(new TreePath(columns.getPath())));
+
+        assertNotNull(child(columns, "S"));
+    }
 }
