@@ -1972,6 +1972,8 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         spoolWriter.println("SQL> " + line);
                     }
                 }
+
+                mFileInput.close();
             } catch (IOException e) {
                 throw new SQLException(e.toString());
             }
@@ -2694,7 +2696,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
                 while (mResultSet.next()) {
                     if ((i != 0) &&
-                        (mResultSet.getString(12) != lastAssociate)) {
+                        !mResultSet.getString(12).equals(lastAssociate)) {
                         localArgs[0] = importTable;
                         localArgs[3] = mappedTable;
                         if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
@@ -3833,6 +3835,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                                         new fileRandomAccess(pendingOutput, "r"))));
                                     }
 
+                                    if (osw != null) {
+                                        osw.flush();
+                                    }
+
                                     pendingOutputStream.close();
                                     command.append("X'FILE'" + fileLength);
 
@@ -3885,6 +3891,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                     }
 
                                     pendingOutput = null;
+                                    if (osw != null) {
+                                        osw.flush();
+                                    }
+
                                     pendingOutputStream.close();
                                     pendingOutputStream = null;
                                     osw = null;
@@ -4054,7 +4064,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         command.append(ch);
 
                         if (newStat != null) {
-                            newStat.setLength(command.length() -
+                            newStat.setLength(newStat.length() -
                                               1);
                             newStat.append(ch);
                         }
@@ -5363,9 +5373,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
     void openSpoolFile(String spoolFile) {
         if (spoolFile != null && !spoolFile.equals("<none>")) {
-            settings.put("SPOOL", "ON");
             try {
                 spoolWriter = new PrintWriter(new FileWriter(spoolFile, true));
+                settings.put("SPOOL", "ON");
             } catch (IOException e) {
                 if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                     outputWriter.println(e);
@@ -5375,8 +5385,8 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     }
 
     private void startSpool(String mode, String fileName) {
-        // The mode is stored as given. The file name is kept in spoolFileName for later SET SPOOL
-        // calls without one.
+        // The mode is stored as given, and set back to OFF if no spool file could ever be opened.
+        // The file name is kept in spoolFileName for later SET SPOOL calls without one.
         settings.put("SPOOL", mode);
 
         if (fileName != null && fileName.length() > 0 && !fileName.equals("<none>")) {
@@ -5386,6 +5396,11 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         try {
             spoolWriter = new PrintWriter(new FileWriter(spoolFileName, true));
         } catch (IOException e) {
+            // With no writer open, SPOOL cannot stay on.
+            if (spoolWriter == null) {
+                settings.put("SPOOL", "OFF");
+            }
+
             if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                 outputWriter.println(e);
             }
@@ -5625,9 +5640,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     // Lock methods
     private static void waitForSignal(String key) {
         // The table entry is created under the class monitor, and the wait then happens on the
-        // entry object itself. new Integer gives each key its own object. Integer.valueOf or
-        // autoboxing could hand the same cached object to several keys and let a NOTIFY on one key
-        // wake a waiter on another.
+        // entry object itself, a one-element int array that gives each key its own object and
+        // holds the key's state: NOTIFIED_FLAG, WAITING_FLAG, or the count of NOTIFYs that no
+        // WAIT has taken yet.
         Object lock = null;
 
         // Synchronize on the class to obtain key for particular object
@@ -5641,7 +5656,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             lock = waitLocks.get(key);
 
             if (lock == null) {
-                lock = new Integer(WAITING_FLAG);
+                lock = new int[] {WAITING_FLAG};
                 waitLocks.put(key, lock);
             }
         }
@@ -5649,7 +5664,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         // Now obtain actual object lock and do a wait()
         try {
             synchronized (lock) {
-                int x = ((Integer) lock).intValue();
+                int x = ((int[]) lock)[0];
 
                 // A NOTIFY that came first left NOTIFIED_FLAG, so this WAIT returns at once. The
                 // entry is not removed, so every later WAIT on the key also returns at once until
@@ -5658,9 +5673,14 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     return;
                 }
 
-                // One notify or an interrupt ends the WAIT. An interrupt is printed to System.out
-                // and not passed on.
-                lock.wait();
+                // One NOTIFY, also one that came after the entry was made but before this wait,
+                // or an interrupt ends the WAIT. An interrupt is printed to System.out and not
+                // passed on.
+                while (((int[]) lock)[0] == WAITING_FLAG) {
+                    lock.wait();
+                }
+
+                ((int[]) lock)[0]--;
             }
         } catch (InterruptedException ex) {
             System.out.println(Thread.currentThread().getName() + " : " + ex);
@@ -5668,9 +5688,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     }
 
     /**
-     * With no entry, the key is marked as notified for a later WAIT. With an entry, notify wakes
-     * one thread waiting on it, and the entry keeps WAITING_FLAG, so a later WAIT on the key
-     * blocks again.
+     * With no entry, the key is marked as notified for a later WAIT. With an entry, the NOTIFY is
+     * counted in it and wakes one thread waiting on it; that WAIT, or the next one if none waits
+     * yet, takes it, and the entry is back at WAITING_FLAG, so a later WAIT on the key blocks
+     * again.
      */
     private static void signalWaiter(String key) {
         Object lock = null;
@@ -5686,15 +5707,19 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             // No lock, no one waiting...
             if (lock == null) {
-                Integer twister = new Integer(NOTIFIED_FLAG);
+                int[] twister = new int[] {NOTIFIED_FLAG};
                 waitLocks.put(key, twister);
 
                 return;
             }
         }
 
-        // Somebody is waiting...
+        // Somebody is waiting, or is about to...
         synchronized (lock) {
+            if (((int[]) lock)[0] != NOTIFIED_FLAG) {
+                ((int[]) lock)[0]++;
+            }
+
             lock.notify();
         }
     }
@@ -5718,10 +5743,13 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     continue;
                     
                 // The line is split at '=': "a=b" gives A and b, and with a second '=' only the
-                // text before it is the value.
+                // text before it is the value. A blank line is skipped, and "a=" gives A an empty
+                // value.
                 StringTokenizer tsk = new StringTokenizer(line, "=",false);
+                if (!tsk.hasMoreTokens())
+                    continue;
                 String name = tsk.nextToken();
-                String value = tsk.nextToken();
+                String value = tsk.hasMoreTokens() ? tsk.nextToken() : "";
                 // all property names are converted to upper case
                 runtimeProperties.put(name.toUpperCase().trim(), value.trim());
             }

@@ -211,14 +211,14 @@ public class toolsSQLUnloader
 
     public int unloadDatabase(Connection con, File f) throws SQLException {
         int numTablesExported = 0;
-        // The caller's autocommit state is saved here and restored on every normal and IOException
-        // exit.
+        // The caller's autocommit state is saved here and restored on every exit.
         boolean aToFile = con.getAutoCommit();
         // set autocommit off to speed up unload
         con.setAutoCommit(false);
+        PrintWriter pw = null;
 
         try {
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(f)));
+            pw = new PrintWriter(new BufferedWriter(new FileWriter(f)));
 
             setUpPreparedStatements(con);
 
@@ -259,7 +259,7 @@ public class toolsSQLUnloader
                 String [] dbTableType = new String [] {"TABLE", "GLOBAL TEMPORARY"};
 
                 // Get listof tables
-                ResultSet tables = con.getMetaData().getTables(null, "\"" + schema + "\"",
+                ResultSet tables = con.getMetaData().getTables(null, schema,
                                             "%", dbTableType);
                 while (tables.next()) {
                     String table = tables.getString(3);
@@ -342,6 +342,8 @@ public class toolsSQLUnloader
             pw.println("SET PATH \""+"PBPUBLIC"+"\",\""+"POINTBASE"+"\";\n");
 
             pw.close();
+            if (pw.checkError())
+                throw new IOException(f.getPath());
             // restore the autocommit state...
             con.setAutoCommit(aToFile);
 
@@ -351,10 +353,13 @@ public class toolsSQLUnloader
                 statusListener.setStatusMessage(i18nManager.getString(resourceBundleName, "ERR_Unload_Database",
                         new Object [] {ioe.toString()}));
 	    }
+            throw new dbexcpException(75000, new Object[]{ioe.toString()}).getSQLException();
+        } finally {
+            if (pw != null)
+                pw.close();
+            // restore the autocommit state...
+            con.setAutoCommit(aToFile);
         }
-
-        // restore the autocommit state...
-        con.setAutoCommit(aToFile);
 
         return numTablesExported;
     }
@@ -491,6 +496,7 @@ public class toolsSQLUnloader
     {
         boolean aToFile = con.getAutoCommit();
         con.setAutoCommit(false);
+        PrintWriter pw = null;
     
         try {
 
@@ -498,7 +504,7 @@ public class toolsSQLUnloader
             String schemaName = null;
             int numTablesExported = 0;
             try {
-                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(f)));
+                pw = new PrintWriter(new BufferedWriter(new FileWriter(f)));
 
                 // "SCHEMA.TABLE" is split at the dot; any other number of dot-separated parts
                 // leaves the schema null, which means the current schema.
@@ -514,6 +520,8 @@ public class toolsSQLUnloader
                 numTablesExported = unloadTable(con, pw, schemaName, tableName, CONSTRAINT_PASS1, unloadRowData);
                 unloadTable(con, pw, schemaName, tableName, CONSTRAINT_PASS2, unloadRowData);
                 pw.close();
+                if (pw.checkError())
+                    throw new IOException(f.getPath());
             } catch (IOException ioe) {
                 // An IOException is wrapped and then turned back into a SQLException by the outer
                 // catch.
@@ -526,6 +534,8 @@ public class toolsSQLUnloader
         } catch (dbexcpException dbe) {
             throw dbe.getSQLException();
         } finally {
+            if (pw != null)
+                pw.close();
             // restore the autocommit state...
             con.setAutoCommit(aToFile);
         }
@@ -794,7 +804,7 @@ public class toolsSQLUnloader
                     }
                     catch (IOException ioe)
                     {
-                        pwOut.println(i18nManager.getString(resourceBundleName, 
+                        throw new SQLException(i18nManager.getString(resourceBundleName, 
                                                    "ERR_Reading_Stream", 
                                                     new Object[] {ioe}));
                     }
@@ -829,7 +839,7 @@ public class toolsSQLUnloader
                     }
                     catch (IOException ioe)
                     {
-                        pwOut.println(i18nManager.getString(resourceBundleName, 
+                        throw new SQLException(i18nManager.getString(resourceBundleName, 
                                                    "ERR_Reading_Stream", 
                                                     new Object[] {ioe}));
                     }
@@ -2079,8 +2089,9 @@ public class toolsSQLUnloader
 
           DatabaseMetaData dbtmd = con.getMetaData();
             
-          // The schema and routine names passed here are already wrapped in double quotes.
-          ResultSet  pname = dbtmd.getProcedureColumns("", schemaname, procedurename, "");
+          // The schema and routine names are passed without the double quotes they are wrapped in.
+          ResultSet  pname = dbtmd.getProcedureColumns("", schemaname.substring(1, schemaname.length() - 1),
+                                                       procedurename.substring(1, procedurename.length() - 1), "");
           sbArgs.setLength(0);
 
           while(pname != null && pname.next()){				

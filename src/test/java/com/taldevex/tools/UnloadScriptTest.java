@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.SQLException;
 import org.junit.Test;
 
 public class UnloadScriptTest {
@@ -51,5 +53,12 @@ public class UnloadScriptTest {
         assertTrue(out, results.length == 2 && results[1].indexOf("0AFF") != -1);
         assertEquals(results[0].substring(results[0].lastIndexOf("select * from emp;") + 18).replaceFirst("SQL> \\s*$", ""),
                      results[1]);
+    }
+
+    @Test(expected = SQLException.class)
+    public void anUnloadToAFileThatCannotBeCreatedFails() throws Exception {
+        File missing = new File(Files.createTempDirectory("unload").toFile(), "no/such.sql");
+
+        new toolsSQLUnloader(true).unloadDatabase(CommanderScriptTest.newDatabase("unlf"), missing);
     }
 }
