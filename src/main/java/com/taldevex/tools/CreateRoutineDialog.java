@@ -1090,6 +1090,12 @@ public class CreateRoutineDialog extends JDialog
                      (Integer.toString(ex.getErrorCode()) + " - " +
                          ex.getSQLState()),
                      JOptionPane.ERROR_MESSAGE);
+            } finally {
+                if (statement != null) {
+                    try {
+                        statement.close();
+                    } catch (SQLException sqle) {}
+                }
             }
         }
 
@@ -1124,6 +1130,12 @@ public class CreateRoutineDialog extends JDialog
                      (Integer.toString(ex.getErrorCode()) + " - " +
                          ex.getSQLState()),
                      JOptionPane.ERROR_MESSAGE);
+            } finally {
+                if (statement != null) {
+                    try {
+                        statement.close();
+                    } catch (SQLException sqle) {}
+                }
             }
         }
 

@@ -378,21 +378,22 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
 
     /**
      * Builds one display string per routine from catalog rows that are joined one per parameter.
-     * Routines with no parameter rows get no row in this join, so they never appear in the list.
+     * A routine with no parameters gets one row whose parameter columns are null.
      */
     void loadRoutines() throws SQLException {
             DatabaseMetaData dmd = connection.getMetaData();
                 String quoteString = dmd.getIdentifierQuoteString();
 
             Statement stmt = connection.createStatement();
-            // The query has no ORDER BY, so all rows of one routine must come back next to each
-            // other, or that routine is split into several entries.
+            try {
+            // The rows of one routine come back next to each other, its parameters in order.
             ResultSet rs = stmt.executeQuery("select SYSSCHEMATA.SCHEMANAME, SYSSQLDATATYPES.NAME, SYSPARAMETERS.PARAMETERTYPE, "+
-                                                                                              " SYSROUTINES.ROUTINENAME, SYSROUTINES.RETURNTYPE " +
-                                                                                              " from POINTBASE.SYSSQLDATATYPES, POINTBASE.SYSROUTINES, POINTBASE.SYSPARAMETERS, POINTBASE.SYSSCHEMATA " +
-                                                                                              " where SYSSQLDATATYPES.SQLTYPE=SYSPARAMETERS.PARAMETERCODE "+
-                                                                                              " AND SYSROUTINES.ROUTINEID=SYSPARAMETERS.ROUTINEID "+
-                                                                                              " AND SYSSCHEMATA.SCHEMAID=SYSROUTINES.SCHEMAID ");
+                                                                                              " SYSROUTINES.ROUTINENAME, SYSROUTINES.RETURNTYPE, SYSROUTINES.ROUTINEID " +
+                                                                                              " from POINTBASE.SYSSCHEMATA, POINTBASE.SYSROUTINES " +
+                                                                                              " left outer join POINTBASE.SYSPARAMETERS on SYSROUTINES.ROUTINEID=SYSPARAMETERS.ROUTINEID "+
+                                                                                              " left outer join POINTBASE.SYSSQLDATATYPES on SYSSQLDATATYPES.SQLTYPE=SYSPARAMETERS.PARAMETERCODE "+
+                                                                                              " where SYSSCHEMATA.SCHEMAID=SYSROUTINES.SCHEMAID "+
+                                                                                              " order by SYSROUTINES.ROUTINEID, SYSPARAMETERS.ORDINALPOSITION ");
 
                 Vector  v = new Vector();
         String prevRoutine = "";
@@ -406,15 +407,16 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                 int type = rs.getInt("RETURNTYPE");
                 String schemaName = rs.getString("SCHEMANAME");
                         String routineName = rs.getString("ROUTINENAME");
+                        String routineId = rs.getString("ROUTINEID");
 
 
-                        // On a new name the previous signature is closed and stored, except before
-                        // the first row, where prevRoutine is still empty.
-                        if (!routineName.equals(prevRoutine)) {
+                        // On a new routine id the previous signature is closed and stored, except
+                        // before the first row, where prevRoutine is still empty.
+                        if (!routineId.equals(prevRoutine)) {
                          first = true;
                                 if (!prevRoutine.equals(""))
                                     add = true;
-                    } else if (routineName.equals(prevRoutine))
+                    } else if (routineId.equals(prevRoutine))
                             {
                                 header = true;
                                 add = false;
@@ -443,16 +445,16 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                         first = false;
                 }
 
-                // Later rows of the same routine append ",TYPE". For example, three rows of type
-                // 232 give "( INT,INT,INT)".
+                // Later rows of the same routine append ",TYPE", or TYPE alone if none is there
+                // yet. For example, three rows of type 232 give "( INT,INT,INT)".
                 if (header) {
                     if (rs.getInt("PARAMETERTYPE") == 232)
-                                buff.append(","+rs.getString("NAME"));
+                                buff.append((buff.toString().endsWith("( ") ? "" : ",")+rs.getString("NAME"));
 
                         header = false;
                 }
 
-                        prevRoutine = routineName;
+                        prevRoutine = routineId;
                 }
 
                 // The last routine is never closed inside the loop, so it is closed here; buff
@@ -475,6 +477,13 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
             wizardPanel.setFinishEnabled(true);
         else
             wizardPanel.setFinishEnabled(false);
+            } finally {
+                        // Closing the statement also closes its result set. Errors from close are
+                        // swallowed so they cannot hide an exception thrown by the query.
+                        try {
+                                stmt.close();
+                        } catch (SQLException e) {}
+            }
     }
 
     /**

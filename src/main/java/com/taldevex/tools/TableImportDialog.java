@@ -134,8 +134,10 @@ class TableImportDialog extends JDialog implements WindowListener {
 					// recover both parts.
 					vc.addElement(schemaName + "." + tableName); //schema.table
 				}
+				tableSet.close();
 
 			}
+			schemaSet.close();
 
 			String tableNameArray[] = new String[vc.size()];
 			vc.copyInto(tableNameArray);
@@ -176,6 +178,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 				while (rs.next()) {
 					colList.addElement(rs.getString(4));
 				}
+				rs.close();
 				// For columns A and B this yields "INSERT INTO APP.T\n\t( A, B )\n\tVALUES ( ?, ?
 				// )". There is one placeholder per column in getColumns order. The user may edit
 				// the text, and whatever it holds is what the loader receives.
@@ -351,7 +354,8 @@ class TableImportDialog extends JDialog implements WindowListener {
 				setLocationRelativeTo( this.console);
 				setResizable(false);
 				// Modal: this call blocks until the dialog is hidden by a successful import,
-				// Cancel or closing the window.
+				// Cancel or closing the window, so the console's cursor is reset first.
+				this.console.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				setVisible(true);
 			}
 
@@ -455,9 +459,9 @@ class TableImportDialog extends JDialog implements WindowListener {
 				String sourceURL = sourceField.getText();
 
 				// A plain path must exist locally and gets a "file:" prefix, e.g. "/data/a.dat"
-				// becomes "file:/data/a.dat". Values starting with http: or file:, in any case, go
-				// to the loader unchecked.
-				if ( ! ( sourceURL.toUpperCase().startsWith("HTTP:") || sourceURL.toUpperCase().startsWith("FILE:")) ) { 			
+				// becomes "file:/data/a.dat". Values starting with http:, https: or file:, in any
+				// case, go to the loader unchecked.
+				if ( ! ( sourceURL.toUpperCase().startsWith("HTTP:") || sourceURL.toUpperCase().startsWith("HTTPS:") || sourceURL.toUpperCase().startsWith("FILE:")) ) { 			
 					if ( new File(sourceURL).exists() == false) {
 						JOptionPane.showMessageDialog(this,
 							i18nManager.getString(resourceBundleName,"MSG_File_Not_Exists", new Object[]{sourceURL}),

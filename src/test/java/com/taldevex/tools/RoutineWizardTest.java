@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -54,5 +58,29 @@ public class RoutineWizardTest extends WizardTestHelper {
         answer("Yes");
         answer("No");
         assertFalse(has(console, "SELECT * FROM SYSROUTINES WHERE ROUTINENAME IN ('SQ', 'TIMEOUT')"));
+    }
+
+    @Test(timeout = 60000)
+    public void dropRoutinesListsEachRoutineOnceWithItsParametersInOrder() throws Exception {
+        toolsConsole console = newConsole("droutines",
+            "CREATE FUNCTION ONE() RETURNS INT RETURN 1",
+            "CREATE FUNCTION F (A INT, B VARCHAR(10)) RETURNS INT RETURN A",
+            "CREATE FUNCTION G (C VARCHAR(10), D INT) RETURNS INT RETURN D");
+        WizardPanel w = open(() -> new DropRoutineWizard(console));
+        press(w.getNextButton());
+        JList list = onPage(w, JList.class, 0);
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            listed.add(list.getModel().getElementAt(i).toString());
+        }
+        Collections.sort(listed);
+        String s = "FUNCTION \"" + console.getConnection().getSchema() + "\".";
+        assertEquals(Arrays.asList(s + "\"F\"( INTEGER,VARCHAR)", s + "\"G\"( VARCHAR,INTEGER)", s + "\"ONE\"( )"), listed);
+        check(list, s + "\"G\"( VARCHAR,INTEGER)");
+        check(list, s + "\"ONE\"( )");
+        press(w.getFinishButton());
+        answer("No");
+        answer("No");
+        assertFalse(has(console, "SELECT * FROM SYSROUTINES WHERE ROUTINENAME IN ('G', 'ONE')"));
     }
 }
