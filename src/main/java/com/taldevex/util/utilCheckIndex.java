@@ -710,6 +710,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             
         }catch (Exception e){
             out.println(" Exception " +  e);			
+            errors.addElement(" Exception " + e);
             e.printStackTrace();
         }
         
