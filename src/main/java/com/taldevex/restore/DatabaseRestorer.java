@@ -66,17 +66,17 @@ public class DatabaseRestorer {
 	 * Creates the <code>DatabaseRestorer</code> object.   
 	 * DatabaseRestorer handles basic attributes for restoring a PointBase database.  
 	 *	
-	 * @param param - <b>toolsRestore</b> object
+	 * @param restore - <b>toolsRestore</b> object
 	 */
-    public DatabaseRestorer(toolsRestore param) {
+    public DatabaseRestorer(toolsRestore restore) {
 	
-		this.url = param.m_Url;
-		this.user = param.m_User;
-		this.password = param.m_Password;
-		this.backupDir = param.m_BackupDir;
-		this.logDir = param.m_LogDir;
-		this.logBackupCount = param.m_NumLogs;
-		this.out = param.m_Out;
+		this.url = restore.m_Url;
+		this.user = restore.m_User;
+		this.password = restore.m_Password;
+		this.backupDir = restore.m_BackupDir;
+		this.logDir = restore.m_LogDir;
+		this.logBackupCount = restore.m_NumLogs;
+		this.out = restore.m_Out;
 
 		// Missing credentials fall back to PBPUBLIC for the existence check.
 		if (this.user == null) {
