@@ -180,7 +180,7 @@ public class DatabaseRestorer {
 			dbHeader.setStartLocator(this.backups[this.logBackupCount].getStartLocator());
 		    }
 		}
-		finally { ((cachePage)dbHeader).release(); }	// free the lock on the header
+		finally { dbHeader.release(); }	// free the lock on the header
 		
 		cacheManager.getCacheManager().forceWrite(dbHeader);
 	    }
@@ -210,8 +210,6 @@ public class DatabaseRestorer {
 	    if (out != null) {
 		out.println(i18nManager.getString(resourceBundleName, "MSG_RestoreLogBackup1") + i);
 	    }
-	    backupDescriptor log = this.backups[i];
-        
 	    applyLogBackup(i);
 	}
     } //restoreLogBackups
@@ -229,8 +227,7 @@ public class DatabaseRestorer {
 
 	try {
 	    rfd = new File(this.logDir, rfdName);
-	    FileInputStream bag = fileUtil.openInputStream(rfd);
-	    bis = new BufferedInputStream(bag);
+	    bis = new BufferedInputStream(fileUtil.openInputStream(rfd));
 	} 
 	catch (IOException e) {
 	    String[] parms = new String[1];
@@ -310,8 +307,7 @@ public class DatabaseRestorer {
 	    for (int i = 0; i < files.length; i++) {
 		File file = new File(this.restoreDir, files[i].getName());
 		try {
-		    backupManager mgr = backupManager.getBackupManager();	
-		    mgr.copyFile(files[i], file, 1024000);
+		    backupManager.getBackupManager().copyFile(files[i], file, 1024000);
 
 		} 
 	    	catch (IOException e){
@@ -327,8 +323,7 @@ public class DatabaseRestorer {
 		File to = new File(this.restoreDir, walName);
 			
 		try {
-		    backupManager mgr = backupManager.getBackupManager();  
-		    mgr.copyFile(from, to, 1024000);
+		    backupManager.getBackupManager().copyFile(from, to, 1024000);
 		} 
 		catch (IOException e) {
 		    throw new dbexcpException(25032, "copying " + to.getAbsolutePath() + " failed");
@@ -371,8 +366,7 @@ public class DatabaseRestorer {
 			}
 		    } 
 		    else {
-			backupManager mgr = backupManager.getBackupManager();        
-			mgr.copyFile(from, to, 1024000);
+			backupManager.getBackupManager().copyFile(from, to, 1024000);
 		    }
 		} 
 		catch (IOException e) {
