@@ -294,11 +294,11 @@ public class DatabaseRestorer {
     private void copyDatabaseBackups() throws dbexcpException {
 	//copy over the database files and the backups[0] wals
 	if (!this.restoreIsBackupDir) {
-	    File backups = new File(this.backupDir);
+	    File backupFolder = new File(this.backupDir);
 	    File files[] = null;
 	    try {
 	
-	  		files = fileUtil.listFiles(backups, new fileNameFilter(this.dbName, "dbn"));
+	  		files = fileUtil.listFiles(backupFolder, new fileNameFilter(this.dbName, "dbn"));
 	    } 
 	    catch (IOException e) {
 		throw new dbexcpException(25032, e.getMessage());
