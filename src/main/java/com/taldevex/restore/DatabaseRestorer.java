@@ -594,12 +594,12 @@ public class DatabaseRestorer {
 	//for "jdbc:pointbase:...."
 	StringTokenizer st = new StringTokenizer(this.url, ",;", false);
 	String url = st.nextToken();
-	StringTokenizer poundHack = new StringTokenizer(url, ":", false);
-	String pound = poundHack.nextToken();
-	String jdbc = poundHack.nextToken();
+	StringTokenizer colonTokens = new StringTokenizer(url, ":", false);
+	colonTokens.nextToken();
+	colonTokens.nextToken();
 	
-	if (poundHack.hasMoreTokens()) {
-	    String tmp = poundHack.nextToken();
+	if (colonTokens.hasMoreTokens()) {
+	    String tmp = colonTokens.nextToken();
 
 	    if ( tmp.startsWith("//")  ) {
 		     tmp = tmp.substring(2,tmp.length());
@@ -616,7 +616,7 @@ public class DatabaseRestorer {
 	    }
 
 	    if (tmp.equalsIgnoreCase("embedded")) {
-		tmp = poundHack.nextToken();
+		tmp = colonTokens.nextToken();
 	    }
 
 	    this.dbName = tmp.toLowerCase();
