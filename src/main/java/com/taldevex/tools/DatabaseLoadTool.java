@@ -84,7 +84,7 @@ class DatabaseLoadTool
 		}
 
 		System.out.println("\n" + banner);								
-		if(loadunload.equalsIgnoreCase("UNLOAD"))
+		if(loadunload.equalsIgnoreCase(UNLOAD_OPERATION))
 			System.out.println(i18nManager.getString(resourceBundleName, "MSG_Unloading_with_op"));	//Unloading with options:
 		else	
 			System.out.println(i18nManager.getString(resourceBundleName, "MSG_loading_with_op"));	//Loading with options:
@@ -194,8 +194,7 @@ class DatabaseLoadTool
 			}
 			else
 			{
-				String str = props.getProperty(option);
-				System.out.println(str);
+				System.out.println(props.getProperty(option));
 			}
 		}
 	}
@@ -221,25 +220,25 @@ class DatabaseLoadTool
 
 
 
-	protected static void unloadDatabase(Connection db, String filename, boolean preserveStructure, 
+	protected static void unloadDatabase(Connection db, String filename, boolean preserveOwnership, 
 									boolean unloadData)
 	throws SQLException
 	{
-		toolsSQLUnloader unloader = new toolsSQLUnloader((boolean) true);
-		unloader.setPreserve(preserveStructure);
+		toolsSQLUnloader unloader = new toolsSQLUnloader(true);
+		unloader.setPreserve(preserveOwnership);
 		unloader.setUnloadData(unloadData);
-		File dir = new File(filename);
-		unloader.unloadDatabase(db, dir);
+		File file = new File(filename);
+		unloader.unloadDatabase(db, file);
 	}
 
 	protected static void unloadTable(Connection db, String filename, String table, 
 									boolean unloadData)
 		 throws SQLException
 	{
-		toolsSQLUnloader unloader = new toolsSQLUnloader((boolean) true);
+		toolsSQLUnloader unloader = new toolsSQLUnloader(true);
 		unloader.setUnloadData(unloadData);
-		File dir = new File(filename);
-		unloader.unloadTable(db, dir, table);
+		File file = new File(filename);
+		unloader.unloadTable(db, file, table);
 	}
 
 	protected Connection openConnection() throws Exception
