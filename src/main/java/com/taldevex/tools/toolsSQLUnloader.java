@@ -212,7 +212,7 @@ public class toolsSQLUnloader
     public int unloadDatabase(Connection con, File f) throws SQLException {
         int numTablesExported = 0;
         // The caller's autocommit state is saved here and restored on every exit.
-        boolean aToFile = con.getAutoCommit();
+        boolean autoCommit = con.getAutoCommit();
         // set autocommit off to speed up unload
         con.setAutoCommit(false);
         PrintWriter pw = null;
@@ -345,7 +345,7 @@ public class toolsSQLUnloader
             if (pw.checkError())
                 throw new IOException(f.getPath());
             // restore the autocommit state...
-            con.setAutoCommit(aToFile);
+            con.setAutoCommit(autoCommit);
 
         } catch (IOException ioe) {
             if(statusListener != null)
@@ -358,7 +358,7 @@ public class toolsSQLUnloader
             if (pw != null)
                 pw.close();
             // restore the autocommit state...
-            con.setAutoCommit(aToFile);
+            con.setAutoCommit(autoCommit);
         }
 
         return numTablesExported;
@@ -494,7 +494,7 @@ public class toolsSQLUnloader
     public int unloadTable(Connection con, File f, String dbTableName)
                                                         throws SQLException
     {
-        boolean aToFile = con.getAutoCommit();
+        boolean autoCommit = con.getAutoCommit();
         con.setAutoCommit(false);
         PrintWriter pw = null;
     
@@ -537,7 +537,7 @@ public class toolsSQLUnloader
             if (pw != null)
                 pw.close();
             // restore the autocommit state...
-            con.setAutoCommit(aToFile);
+            con.setAutoCommit(autoCommit);
         }
 
     }
@@ -557,7 +557,7 @@ public class toolsSQLUnloader
                     String dbTableName, int iPass, boolean bUnloadData)
                                                         throws SQLException
     {
-        boolean aToFile = con.getAutoCommit();
+        boolean autoCommit = con.getAutoCommit();
         // set autocommit off to speed up unload
         con.setAutoCommit(false);
 
@@ -611,7 +611,7 @@ public class toolsSQLUnloader
         }
 
         //restore the autocommit state...
-        con.setAutoCommit(aToFile);
+        con.setAutoCommit(autoCommit);
 
         int rowsExported = unloadTableData(con, out, schemaName, schemaId, dbTableName, tableId, iPass, bUnloadData);
         if (iPass == CONSTRAINT_PASS2)
@@ -626,7 +626,7 @@ public class toolsSQLUnloader
             writeTriggers(con, out, SPECIFIC_TABLES, aiTables, schemaName, schemaId);
 
             //restore the autocommit state...
-            con.setAutoCommit(aToFile);
+            con.setAutoCommit(autoCommit);
         }
         return rowsExported;
     }
@@ -648,7 +648,7 @@ public class toolsSQLUnloader
                                     int iPass, boolean bUnloadData)
                                         throws SQLException
     {
-        boolean aToFile = con.getAutoCommit();
+        boolean autoCommit = con.getAutoCommit();
         // set autocommit off to speed up unload
         con.setAutoCommit(false);
 
@@ -730,7 +730,7 @@ public class toolsSQLUnloader
         dataRS.close();
         sData.close();
         //restore the autocommit state...
-        con.setAutoCommit(aToFile);
+        con.setAutoCommit(autoCommit);
 
         return rowsUnloaded;
     }
