@@ -391,7 +391,6 @@ public class toolsSQLUnloader
     {
         String SELECT_Users = "Select USERNAME, PASSWORD FROM SYSUSERS";
         Statement s = con.createStatement();
-        Object ds = null;
         /** Does this database have users (See if we need to print a commit) */
         boolean hasUsers = false;
 
@@ -441,7 +440,6 @@ public class toolsSQLUnloader
 
         String SELECT_Roles = "Select ROLENAME, ROLEID FROM SYSROLES";
         Statement s = con.createStatement();
-        Object ds = null;
 
         /** Does this database have roles (See if we need to print a commit) */
         boolean hasRoles = false;
@@ -687,7 +685,6 @@ public class toolsSQLUnloader
                 // which the script reader binds to the ? markers.
                 out.println("{");
 
-                int cainnameColumns = md.getColumnCount();
                 rowsUnloaded = unloadResultSet(dataRS, out, 
                                                true, 
                                                ',', 
@@ -723,7 +720,7 @@ public class toolsSQLUnloader
         }
         else if (dataRS != null && iPass == CONSTRAINT_AND_TRIGGER_PASS)
         {
-            Vector vectDerivedKeys = writeForeignKeys(schemaName, schemaId, tableName, tableId,con, out);
+            writeForeignKeys(schemaName, schemaId, tableName, tableId,con, out);
         }
 
         // Assumes the SELECT produced a result set; a null dataRS fails here.
@@ -786,7 +783,6 @@ public class toolsSQLUnloader
                     try
                     {
                         int iRead = 0;
-                        int iPos = 0;
                         if (szBinData == null) 
                             szBinData = new char[10 * 1000 * 1000];
                         while ((iRead = brTmp.read(szBinData, 0, szBinData.length)) != -1)
@@ -1710,10 +1706,7 @@ public class toolsSQLUnloader
               "where routineid = ? ORDER BY ordinalposition";
         Statement s = con.createStatement();
         ResultSet rsRoutines = s.executeQuery(Query);
-        boolean bFound = false;
         con.prepareStatement(szQueryColumns);
-        ResultSet rsParameters = null;
-        ResultSetMetaData rsmd;
 
         while (rsRoutines != null && rsRoutines.next())
         {
@@ -1749,8 +1742,6 @@ public class toolsSQLUnloader
             // Parameters are looked up by routine name only, with empty catalog and schema
             // patterns.
             ResultSet  parametersRS = dmd.getProcedureColumns("", "", routineName, "");
-            rsmd = parametersRS.getMetaData();
-            int columnsCount = rsmd.getColumnCount();
             String szReturnValues = "";
             //add the columns      
             while(parametersRS != null && parametersRS.next())
@@ -1899,7 +1890,6 @@ public class toolsSQLUnloader
                
            psSchema.setInt(1,rsTablePriv.getInt(1));
            ResultSet rsSchema = psSchema.executeQuery();
-	   String unknown = "???";
 
            if(rsSchema.next()){
                 String schemaname = new StringBuffer("\"").append(rsSchema.getString(1)).append("\"").toString();
@@ -1976,7 +1966,6 @@ public class toolsSQLUnloader
                
             psSchema.setInt(1,rsColumnPriv.getInt(1));
             ResultSet rsSchema= psSchema.executeQuery();
-	          String unknown = "???";
 
           if(rsSchema.next()){
               String schemaname = new StringBuffer("\"").append(rsSchema.getString(1)).append("\"").toString();
@@ -1992,7 +1981,6 @@ public class toolsSQLUnloader
                         psColumn.setInt(1,rsColumnPriv.getInt(2));
                         psColumn.setInt(2,rsColumnPriv.getInt(6));
                         ResultSet rsColumn = psColumn.executeQuery();
-			                  String unknownColumn = "???";
 
                 	        if (rsColumn.next()){
                       String columnname = new StringBuffer("\"").append(rsColumn.getString(1)).append("\"").toString();
@@ -2453,8 +2441,6 @@ public class toolsSQLUnloader
         Connection con = null;
         int rowCount = 0;
 
-        String schema = null;
-
 
 		try {
             int interval = feedbackInterval;
@@ -2594,7 +2580,6 @@ public class toolsSQLUnloader
                 new BufferedReader(new InputStreamReader(con.getInputStream()));
 
             String curLine = null;
-            StringBuffer sbHeader = new StringBuffer();
 
             int interval = feedbackInterval;
             long lStart = System.currentTimeMillis();
