@@ -1746,17 +1746,15 @@ public class toolsSQLUnloader
             //add the columns      
             while(parametersRS != null && parametersRS.next())
             {               
-                // Metadata column types 1, 2 and 4 are IN, INOUT and OUT parameters; type 5 is the
-                // return value.
-                if (parametersRS.getInt("COLUMN_TYPE") == 4          //Column is output only
-                    || parametersRS.getInt("COLUMN_TYPE") == 1 ||    //Column is only input column
-                    parametersRS.getInt("COLUMN_TYPE") == 2 ){       //Column is INOUT
+                if (parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnOut
+                    || parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn ||
+                    parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnInOut ){
                     
-                    if (parametersRS.getInt("COLUMN_TYPE") == 4) //output only param
+                    if (parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnOut)
                             sb.append(" OUT ");
-                    if (parametersRS.getInt("COLUMN_TYPE") == 1) //input only param
+                    if (parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn)
                             sb.append(" IN ");
-                    if (parametersRS.getInt("COLUMN_TYPE") == 2) //input/ output params
+                    if (parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnInOut)
                             sb.append(" INOUT "); 
                     sb.append( "\"" + parametersRS.getString("COLUMN_NAME") + "\"").append(" ").append(parametersRS.getString("TYPE_NAME"));
                     if (parametersRS.getString("TYPE_NAME").equalsIgnoreCase("CHARACTER") ||
@@ -1779,7 +1777,7 @@ public class toolsSQLUnloader
                     sb.append(",");
                         
                 }
-                if (parametersRS.getInt("COLUMN_TYPE") == 5){ //Column is return column
+                if (parametersRS.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnReturn){
                     szReturnValues = "   RETURNS "+parametersRS.getString("TYPE_NAME");
                 }
             }
@@ -2086,8 +2084,8 @@ public class toolsSQLUnloader
 			
              // Only IN and INOUT parameter types form the signature in the GRANT, e.g.
              // "(INTEGER,VARCHAR)".
-             if (pname.getInt("COLUMN_TYPE") == 2 || 
-                 pname.getInt("COLUMN_TYPE") == 1 ) {
+             if (pname.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnInOut || 
+                 pname.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn ) {
 				
                 if(sbArgs.length() == 0){
                       sbArgs.append(pname.getString("TYPE_NAME"));
