@@ -373,8 +373,8 @@ public class toolsSQLUnloader
         sb.append("\"" + schema + "\"");
         if (preserveOwnership)
         {
-            int schemaId = schemaIdByName(schema);
-            sb.append(" AUTHORIZATION " + granteeNameById(schemaId));
+            int ownerId = schemaOwnerIdByName(schema);
+            sb.append(" AUTHORIZATION " + granteeNameById(ownerId));
         }
 	// The COUNTRY and LANGUAGE clause is written only when both values are non-empty.
 	if (country.length() >0 && language.length()>0)
@@ -842,12 +842,12 @@ public class toolsSQLUnloader
                     pwOut.print("'");
                 }
                 else {
-                    String szTmp = rs.getString(i);
-                    if (putQuotes && szTmp != null) pwOut.print("'");
+                    String szValue = rs.getString(i);
+                    if (putQuotes && szValue != null) pwOut.print("'");
                     // encodeData turns a SQL null into the bare word NULL, and the quotes are left
                     // off for it.
-                    pwOut.print(encodeData(szTmp));
-                    if (putQuotes && szTmp != null) pwOut.print("'");
+                    pwOut.print(encodeData(szValue));
+                    if (putQuotes && szValue != null) pwOut.print("'");
                 }
                 // The delimiter goes between columns only, never after the last one.
                 if (i < iColumns)
@@ -868,7 +868,7 @@ public class toolsSQLUnloader
     }
 
     void unloadIndexes(Connection con, PrintWriter pw, String schema, String table,
-               int tableId, Vector vectPrimaryKeys) throws SQLException
+               int tableId, Vector vectDerivedKeys) throws SQLException
     {
         /* now unload any indexes */
         indexListQuery.setInt(1, tableId);
@@ -881,7 +881,7 @@ public class toolsSQLUnloader
 
                 // if this index is associated with a constraint
                 // we don't unload it here since we create the index on the constraint.
-                if(vectPrimaryKeys.indexOf(new Integer(indexId)) != -1)
+                if(vectDerivedKeys.indexOf(new Integer(indexId)) != -1)
                 {
                     continue;
                 }
@@ -1085,7 +1085,7 @@ public class toolsSQLUnloader
               sb.append(" UNIQUE");
             rsIndexColumns.close();
 
-	    String szTmp = null;
+	    String szDefault = null;
 
             columnDefaultQuery.setInt(1,tableId);
             columnDefaultQuery.setString(2, columnName);
@@ -1095,20 +1095,20 @@ public class toolsSQLUnloader
             {
                 while (defaultRS.next())
                 {
-                    szTmp = defaultRS.getString(1);
+                    szDefault = defaultRS.getString(1);
                     // A default of NULL writes no DEFAULT clause; an IDENTITY default is copied as
                     // is, and anything else is written as the SQL text of its value.
-                    if (!szTmp.equalsIgnoreCase("NULL"))
+                    if (!szDefault.equalsIgnoreCase("NULL"))
                     {
-                        if (szTmp.startsWith("IDENTITY"))
+                        if (szDefault.startsWith("IDENTITY"))
                         {
-                            sb.append(" "+szTmp);
+                            sb.append(" "+szDefault);
 			    continue;
                         }
                         else
                         {
                             sb.append(" DEFAULT ");
-                            sb.append(szTmp);
+                            sb.append(szDefault);
                         }
                     }
                 }
@@ -2064,11 +2064,11 @@ public class toolsSQLUnloader
           psRoutine.setInt(1,rsRoutineprivileges.getInt(2));
           psRoutine.setInt(2,rsRoutineprivileges.getInt(3));
 
-          ResultSet rsRotine = psRoutine.executeQuery();
+          ResultSet rsRoutine = psRoutine.executeQuery();
           String procedurename = "???";
 
-          if(rsRotine.next()){
-		        procedurename = new StringBuffer("\"").append(rsRotine.getString(1)).append("\"").toString();
+          if(rsRoutine.next()){
+		        procedurename = new StringBuffer("\"").append(rsRoutine.getString(1)).append("\"").toString();
           }
 
           String grantee = granteeNameById(rsRoutineprivileges.getInt(1));
@@ -2076,30 +2076,30 @@ public class toolsSQLUnloader
           DatabaseMetaData dbtmd = con.getMetaData();
             
           // The schema and routine names are passed without the double quotes they are wrapped in.
-          ResultSet  pname = dbtmd.getProcedureColumns("", schemaname.substring(1, schemaname.length() - 1),
+          ResultSet  rsParameters = dbtmd.getProcedureColumns("", schemaname.substring(1, schemaname.length() - 1),
                                                        procedurename.substring(1, procedurename.length() - 1), "");
           sbArgs.setLength(0);
 
-          while(pname != null && pname.next()){				
+          while(rsParameters != null && rsParameters.next()){				
 			
              // Only IN and INOUT parameter types form the signature in the GRANT, e.g.
              // "(INTEGER,VARCHAR)".
-             if (pname.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnInOut || 
-                 pname.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn ) {
+             if (rsParameters.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnInOut || 
+                 rsParameters.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn ) {
 				
                 if(sbArgs.length() == 0){
-                      sbArgs.append(pname.getString("TYPE_NAME"));
+                      sbArgs.append(rsParameters.getString("TYPE_NAME"));
                  } else
-                   sbArgs.append(",").append(pname.getString("TYPE_NAME"));
+                   sbArgs.append(",").append(rsParameters.getString("TYPE_NAME"));
                 }
-            } // while(pname.next())
+            } // while(rsParameters.next())
 
 		    buffer.setLength(0);
 
             buffer.append("GRANT EXECUTE ON ");
 
 		    // If no routine row was found, getInt here fails on the exhausted result set.
-		    if (rsRotine.getInt(2) == 86)
+		    if (rsRoutine.getInt(2) == 86)
                       buffer.append("FUNCTION ");
                     else 
 			buffer.append("PROCEDURE ");
@@ -2284,7 +2284,7 @@ public class toolsSQLUnloader
         return grantee;
     }
 
-    private int schemaIdByName(String schemaname)
+    private int schemaOwnerIdByName(String schemaname)
         throws SQLException {
 
         schemaOwnerQuery.setString(1,schemaname);
@@ -2530,7 +2530,7 @@ public class toolsSQLUnloader
 
         URLConnection con = null;
 
-        ResultSet pkKeyRS = null;
+        ResultSet columnsRS = null;
 
         PreparedStatement ps = null;
         
@@ -2560,11 +2560,11 @@ public class toolsSQLUnloader
 
 
             // collect a list of the column names
-            pkKeyRS = md.getColumns(null,schema,tableName,null);
+            columnsRS = md.getColumns(null,schema,tableName,null);
             Vector vectColumns = new Vector();
 
-            while (pkKeyRS.next()){
-                String colName = pkKeyRS.getString(5);
+            while (columnsRS.next()){
+                String colName = columnsRS.getString(5);
                 vectColumns.addElement(colName);
             }
 
@@ -2669,7 +2669,7 @@ public class toolsSQLUnloader
                     }
                     // Rows per second, rounded to the nearest integer: 500 rows in 2000 ms gives
                     // 0.25 * 1000 + 0.5 = 250.
-                    int divisor = (int) (.5 + 
+                    int rowsPerSecond = (int) (.5 + 
                                         ((float)rowCount / (lCurrent - lStart)) *
                                         1000.0);
 
@@ -2677,7 +2677,7 @@ public class toolsSQLUnloader
                         statusListener.setStatusMessage(
                             i18nManager.getString(resourceBundleName, 
                                 "MSG_Rows_Imported_Per_Second", 
-                                new Object[] {new Double(rowCount).toString(), new Double(divisor).toString()}));
+                                new Object[] {new Double(rowCount).toString(), new Double(rowsPerSecond).toString()}));
                         statusListener.updateDisplay();
                     }
                 }
@@ -2713,8 +2713,8 @@ public class toolsSQLUnloader
         finally 
         {
             try {
-                if (pkKeyRS != null)
-                    pkKeyRS.close();
+                if (columnsRS != null)
+                    columnsRS.close();
             }
             catch (SQLException sqle)
             {
