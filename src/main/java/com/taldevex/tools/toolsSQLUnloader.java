@@ -1416,7 +1416,7 @@ public class toolsSQLUnloader
         while (fkDerivedConstraints.hasMoreElements())
         {
             pw.println();
-            pw.println(((String)fkDerivedConstraints.nextElement()));
+            pw.println(fkDerivedConstraints.nextElement());
             pw.println();
             if (commitEachStatement)
             {
@@ -2441,8 +2441,6 @@ public class toolsSQLUnloader
 
 
 		try {
-            int interval = feedbackInterval;
-
             if (useUnicode)
             {
                 // turns off datalog if asked to do so...
@@ -2484,12 +2482,11 @@ public class toolsSQLUnloader
 				// Source columns are bound to the insert markers by position, all as strings.
 				for (int i =0; i<colCount; i++){
 
-                   String encodedString = rs.getString(i+1);
-					ps.setString(i + 1, encodedString);
+					ps.setString(i + 1, rs.getString(i+1));
 				}
 				ps.execute();
 				rowCount++;
-				if ((interval > 0) && (rowCount%interval == 0)) {
+				if ((feedbackInterval > 0) && (rowCount%feedbackInterval == 0)) {
 					if (statusListener != null){
 						statusListener.setStatusMessage(
 										i18nManager.getString(resourceBundleName, 
@@ -2579,7 +2576,6 @@ public class toolsSQLUnloader
 
             String curLine = null;
 
-            int interval = feedbackInterval;
             long lStart = System.currentTimeMillis();
 
             // now walk through the lines of text, breaking them into
@@ -2651,7 +2647,7 @@ public class toolsSQLUnloader
                 
                 rowCount++;
 
-                if ((interval > 0) && (rowCount%interval == 0)) {
+                if ((feedbackInterval > 0) && (rowCount%feedbackInterval == 0)) {
                     long lCurrent = System.currentTimeMillis();
 
                     // no time has passed since the start, so the rate
