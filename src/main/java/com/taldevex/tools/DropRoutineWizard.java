@@ -464,9 +464,9 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                         v.addElement(buff.toString());
                 }
 
-        TtClosure[] items = new TtClosure[v.size()];
+        RoutineListItem[] items = new RoutineListItem[v.size()];
         for(int i=0; i<items.length; i++)
-                        items[i] = new TtClosure(this,
+                        items[i] = new RoutineListItem(this,
                                 (String)v.elementAt(i) );
         
         fillList(items);
@@ -490,7 +490,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
      * Each load replaces the JList and its listeners, so getSelectedRoutines only sees the latest
      * list.
      */
-    private void fillList(TtClosure[] items) {
+    private void fillList(RoutineListItem[] items) {
                 listPanel.removeAll();
                 routineList= new JList();
         routineList.addKeyListener(new ListKeyNavigator(routineList));
@@ -522,7 +522,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
         Vector sel = new Vector();
 
         for(int i=0; i<lstMod.getSize(); i++) {
-                        TtClosure item = (TtClosure)lstMod.getElementAt(i);
+                        RoutineListItem item = (RoutineListItem)lstMod.getElementAt(i);
             if(item.isSelected() )
                 sel.addElement(item.getRoutine() );
         }
@@ -578,7 +578,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                         int idx = list.getSelectedIndex();
             if(idx < 0)
                 return;
-                        TtClosure item = (TtClosure)list.getModel().getElementAt(idx);
+                        RoutineListItem item = (RoutineListItem)list.getModel().getElementAt(idx);
             item.toggleSelected();
             list.repaint();
 
@@ -611,7 +611,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                         setText(strValue);
                         setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
                         setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
-            setSelected(((TtClosure)value).isSelected());
+            setSelected(((RoutineListItem)value).isSelected());
             setFont(list.getFont());
                         setBorder(hasFocus ? UIManager.getBorder(
                             "List.focusCellHighlightBorder") : border);

@@ -4,11 +4,11 @@ package com.taldevex.tools;
  * A list entry of DropRoutineWizard: a routine's signature and its checked flag. The wizard
  * argument is not stored.
  */
-class TtClosure {
+class RoutineListItem {
     protected Object routine;
     protected boolean selected;
 
-    public TtClosure(DropRoutineWizard dialog, String routine) {
+    public RoutineListItem(DropRoutineWizard dialog, String routine) {
             this.routine = routine;
             selected = false;
     }
