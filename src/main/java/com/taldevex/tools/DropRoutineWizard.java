@@ -132,10 +132,10 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
         selectPanel = new JPanel();
         selectPanel.setLayout(null);
 
-        JPanel connect = new JPanel();
-        connect.setLayout(new BorderLayout());
-        connect.add(new JLabel(iconImage));
-        connect.setBounds(20, 20, 160, 340);
+        JPanel selectIcon = new JPanel();
+        selectIcon.setLayout(new BorderLayout());
+        selectIcon.add(new JLabel(iconImage));
+        selectIcon.setBounds(20, 20, 160, 340);
 
         listPanel = new JPanel();
         listPanel.setLayout(new BorderLayout());
@@ -150,7 +150,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
             cascadePanel.add(cascadeCheckBox, BorderLayout.CENTER);
             cascadePanel.setBounds(220, 270, 300, 25);
 
-        selectPanel.add(connect);
+        selectPanel.add(selectIcon);
         selectPanel.add(listPanel);
         selectPanel.add(cascadePanel);
 
@@ -395,16 +395,16 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                                                                                               " where SYSSCHEMATA.SCHEMAID=SYSROUTINES.SCHEMAID "+
                                                                                               " order by SYSROUTINES.ROUTINEID, SYSPARAMETERS.ORDINALPOSITION ");
 
-                Vector  v = new Vector();
+                Vector  signatures = new Vector();
         String prevRoutine = "";
         StringBuffer buff = null;
-        boolean header = false;
+        boolean continuation = false;
                 boolean first = false;
                 boolean add = false;
 
             // One row per parameter: consecutive rows of the same routine are joined into one signature
             while (rs.next()) {
-                int type = rs.getInt("RETURNTYPE");
+                int returnType = rs.getInt("RETURNTYPE");
                 String schemaName = rs.getString("SCHEMANAME");
                         String routineName = rs.getString("ROUTINENAME");
                         String routineId = rs.getString("ROUTINEID");
@@ -418,19 +418,19 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                                     add = true;
                     } else if (routineId.equals(prevRoutine))
                             {
-                                header = true;
+                                continuation = true;
                                 add = false;
                      }
 
                 if (add) {
                                 buff.append(")");
-                                v.addElement(buff.toString());
+                                signatures.addElement(buff.toString());
                         }
 
                         if (first) {
                                 // A RETURNTYPE of -1 marks a procedure; any other value is listed
                                 // as a function.
-                                if (type == -1) {
+                                if (returnType == -1) {
                        buff = new StringBuffer("PROCEDURE "+ quoteString + schemaName + quoteString + "." + quoteString + routineName + quoteString);
                                 } else {
                        buff = new StringBuffer("FUNCTION "+ quoteString + schemaName + quoteString + "." + quoteString + routineName + quoteString);
@@ -447,11 +447,11 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
 
                 // Later rows of the same routine append ",TYPE", or TYPE alone if none is there
                 // yet. For example, three rows of type 232 give "( INT,INT,INT)".
-                if (header) {
+                if (continuation) {
                     if (rs.getInt("PARAMETERTYPE") == 232)
                                 buff.append((buff.toString().endsWith("( ") ? "" : ",")+rs.getString("NAME"));
 
-                        header = false;
+                        continuation = false;
                 }
 
                         prevRoutine = routineId;
@@ -461,13 +461,13 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                 // stays null when there are no rows.
                 if (buff != null) {
                         buff.append(")");
-                        v.addElement(buff.toString());
+                        signatures.addElement(buff.toString());
                 }
 
-        RoutineListItem[] items = new RoutineListItem[v.size()];
+        RoutineListItem[] items = new RoutineListItem[signatures.size()];
         for(int i=0; i<items.length; i++)
                         items[i] = new RoutineListItem(this,
-                                (String)v.elementAt(i) );
+                                (String)signatures.elementAt(i) );
         
         fillList(items);
 
@@ -538,9 +538,9 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                 protected JList     list;
                 DropRoutineWizard dialog;
 
-                public RoutineListListener(JList tree, DropRoutineWizard dialog)
+                public RoutineListListener(JList routineList, DropRoutineWizard dialog)
             {
-                list = tree;
+                list = routineList;
                         this.dialog = dialog;
             }
 
