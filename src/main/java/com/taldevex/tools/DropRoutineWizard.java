@@ -584,9 +584,9 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
 
             // Finish is enabled only while at least one routine is checked.
             if (dialog.getSelectedRoutines().size() >0)
-                            getWizardPanel(DropRoutineWizard.this).setFinishEnabled(true);
+                            wizardPanel.setFinishEnabled(true);
             else
-                            getWizardPanel(DropRoutineWizard.this).setFinishEnabled(false);
+                            wizardPanel.setFinishEnabled(false);
             }
 
 
@@ -607,8 +607,7 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
             }
 
                 public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
-                        String strValue = value.toString();
-                        setText(strValue);
+                        setText(value.toString());
                         setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
                         setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
             setSelected(((RoutineListItem)value).isSelected());
@@ -617,12 +616,5 @@ public class DropRoutineWizard extends JDialog implements ActionListener {
                             "List.focusCellHighlightBorder") : border);
             return this;
         }
-    }
-
-        /**
-         * Lets the inner listener reach the private wizardPanel field.
-         */
-        static WizardPanel getWizardPanel(DropRoutineWizard dropRoutineWizard) {
-                return dropRoutineWizard.wizardPanel;
     }
 }
