@@ -98,7 +98,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 		this.console.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		try {
-			Vector vc = new Vector();
+			Vector tableNames = new Vector();
 			DatabaseMetaData md = this.console.getConnection().getMetaData();
 			ResultSet schemaSet = md.getSchemas();
 			ResultSet tableSet = null;
@@ -132,15 +132,15 @@ class TableImportDialog extends JDialog implements WindowListener {
 
 					// Entries are "schema.table"; later code splits them at the first '.' to
 					// recover both parts.
-					vc.addElement(schemaName + "." + tableName); //schema.table
+					tableNames.addElement(schemaName + "." + tableName); //schema.table
 				}
 				tableSet.close();
 
 			}
 			schemaSet.close();
 
-			String tableNameArray[] = new String[vc.size()];
-			vc.copyInto(tableNameArray);
+			String tableNameArray[] = new String[tableNames.size()];
+			tableNames.copyInto(tableNameArray);
 
 			// The constructor returns before any layout, so the dialog is never made visible.
 			if (tableNameArray.length <= 0) {
@@ -152,13 +152,13 @@ class TableImportDialog extends JDialog implements WindowListener {
 			}
 
 			//Allow the user to choose  the table .
-			Object tableNameO = console.presentPickDialog(
+			Object pickedTable = console.presentPickDialog(
 				i18nManager.getString(resourceBundleName,"Dialog_Header_Title"),
 				i18nManager.getString(resourceBundleName,"Dialog_labelPickTable"),
 				tableNameArray);
 
 			// UNINITIALIZED_VALUE from the pick dialog is treated as a cancel.
-			if(tableNameO == JOptionPane.UNINITIALIZED_VALUE) {
+			if(pickedTable == JOptionPane.UNINITIALIZED_VALUE) {
 				setVisible(false);
 				dispose();
 			}
@@ -170,7 +170,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 				Vector colList = new Vector();
 				ResultSet rs = null;
 
-				String targetTable = (String) tableNameO; //schema.table
+				String targetTable = (String) pickedTable; //schema.table
 
 				// Splits at the first '.', e.g. "APP.ORDERS" gives schema "APP" and table
 				// "ORDERS". "%" matches every column, and column 4 of getColumns is COLUMN_NAME.
@@ -405,31 +405,31 @@ class TableImportDialog extends JDialog implements WindowListener {
 		double totalRows = 0;
 		long startTime = 0;
 		try {
-			toolsSQLUnloader toolsSQLUnloader = new toolsSQLUnloader(console);
+			toolsSQLUnloader unloader = new toolsSQLUnloader(console);
 			if ( ( (String)delimiterCombo.getSelectedItem() ).
 					   equals( toolsConstants.delimiterSql ) == true) {
 
 				// Collects driver, user, password and query for the source database. A false
 				// result returns without importing.
-				DatabaseSourceDialog astt =
+				DatabaseSourceDialog sourceDialog =
 					new DatabaseSourceDialog (
 						this,
 						i18nManager.getString(resourceBundleName,"Dialog_Title")
 					);
-				if (astt.showDialog() == true) {
+				if (sourceDialog.showDialog() == true) {
 					if(console.timingOption.isSelected()){
 						// Timing starts only after the source dialog is confirmed, so it covers
 						// the load alone.
 						startTime = System.currentTimeMillis();
 					}
-					totalRows =  toolsSQLUnloader.loadDataFromSQLURL(
+					totalRows =  unloader.loadDataFromSQLURL(
 						console.getConnection(),
 						sqlTextArea.getText(),
 						sourceField.getText(),					
-						astt.driverField.getText(), 
-						astt.userField.getText(), 
-						new String (astt.passwordField.getPassword()), 
-						astt.queryField.getText() ,
+						sourceDialog.driverField.getText(), 
+						sourceDialog.userField.getText(), 
+						new String (sourceDialog.passwordField.getPassword()), 
+						sourceDialog.queryField.getText() ,
 						100 ,
 						bulkModeBox.isSelected());
 				}
@@ -477,7 +477,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 						startTime = System.currentTimeMillis();
 					}
 
-				totalRows = toolsSQLUnloader.loadDataFromURL(    
+				totalRows = unloader.loadDataFromURL(    
 					console.getConnection(),
 					sqlTextArea.getText(),
 					sourceURL,
