@@ -443,18 +443,17 @@ class TableImportDialog extends JDialog implements WindowListener {
 				}
 			}
 			else {
-				// Comma is the fallback if the selection matches no delimiter constant. The byte
-				// value is widened to int and cast back to char for the loader; all four are
-				// ASCII, e.g. '\t' stays 9.
-				int delimiter = (byte)',';
+				// Comma is the fallback if the selection matches no delimiter constant. The int
+				// value is cast back to char for the loader; all four are ASCII, e.g. '\t' stays 9.
+				int delimiter = ',';
 				if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterComma ) == true)
-					delimiter = (byte)',';
+					delimiter = ',';
 				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterTab ) == true)
-					delimiter = (byte)'\t';
+					delimiter = '\t';
 				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterBar ) == true)
-					delimiter = (byte)'|';
+					delimiter = '|';
 				else if ( ( (String)delimiterCombo.getSelectedItem() ).equals( toolsConstants.delimiterSpace ) == true)
-					delimiter = (byte)' ';
+					delimiter = ' ';
 
 				String sourceURL = sourceField.getText();
 
