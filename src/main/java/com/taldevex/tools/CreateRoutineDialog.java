@@ -703,7 +703,7 @@ public class CreateRoutineDialog extends JDialog
      * on the name page (index 1).
      */
     public void removeUpdate(DocumentEvent evt) {
-        Document doc = (Document) evt.getDocument();
+        Document doc = evt.getDocument();
         // if it's the name page and a name is empty, disable
         // next button
 
@@ -729,7 +729,7 @@ public class CreateRoutineDialog extends JDialog
      */
     public void insertUpdate(DocumentEvent evt) {
 
-        Document doc = (Document) evt.getDocument();
+        Document doc = evt.getDocument();
 
         if (doc.getEndPosition().getOffset() > 1 && wizard.getCurrentPageIndex() == 1 &&
             ((procedureExternalNameField.getText().length() > 0) &&
@@ -747,7 +747,6 @@ public class CreateRoutineDialog extends JDialog
 
     // not used for plainDoc
     public void changedUpdate(DocumentEvent evt) {
-        Document doc = (Document) evt.getDocument();
     }
 
     private void grayColumnRenderer(TableColumn column) {
@@ -936,19 +935,19 @@ public class CreateRoutineDialog extends JDialog
                 procedureSqlArea.append
                     ( (String) procedureParamsTable.getValueAt(i, 2));
                 procedureSqlArea.append
-                    (" " + (String) procedureParamsTable.getValueAt(i, 0));
+                    (" " + procedureParamsTable.getValueAt(i, 0));
                 procedureSqlArea.append
-                    (" " + (String) procedureParamsTable.getValueAt(i, 1));
+                    (" " + procedureParamsTable.getValueAt(i, 1));
                 // Scale is written only inside the length parentheses. A scale with no length is
                 // dropped, and an empty mode writes no mode keyword.
                 if (!((String) procedureParamsTable.getValueAt(i, 3)).equals("")) {
                     // Parameter has length value
                     procedureSqlArea.append
-                        (" (" + (String) procedureParamsTable.getValueAt(i, 3));
+                        (" (" + procedureParamsTable.getValueAt(i, 3));
                     if (!((String) procedureParamsTable.getValueAt(i, 4)).equals("")) {
                         // parameter also has scale value
                         procedureSqlArea.append
-                            ("," + (String) procedureParamsTable.getValueAt(i, 4));
+                            ("," + procedureParamsTable.getValueAt(i, 4));
                     }
                     procedureSqlArea.append(" )  ");
                 }
@@ -985,16 +984,16 @@ public class CreateRoutineDialog extends JDialog
                 functionSqlArea.append
                     ( (String) functionParamsTable.getValueAt(i, 2));
                 functionSqlArea.append
-                    (" " + (String) functionParamsTable.getValueAt(i, 0));
+                    (" " + functionParamsTable.getValueAt(i, 0));
                 functionSqlArea.append
-                    (" " + (String) functionParamsTable.getValueAt(i, 1));
+                    (" " + functionParamsTable.getValueAt(i, 1));
                 if (!((String) functionParamsTable.getValueAt(i, 3)).equals("")) {
                     // Parameter has length value
                     functionSqlArea.append
-                        (" (" + (String) functionParamsTable.getValueAt(i, 3));
+                        (" (" + functionParamsTable.getValueAt(i, 3));
                     if (!((String) functionParamsTable.getValueAt(i, 4)).equals("")) {
                         functionSqlArea.append
-                            ("," + (String) functionParamsTable.getValueAt(i, 4));
+                            ("," + functionParamsTable.getValueAt(i, 4));
                     }
                     functionSqlArea.append(" )  ");
                 }
@@ -1004,7 +1003,7 @@ public class CreateRoutineDialog extends JDialog
             // "RETURNS VARCHAR( 20 )". With an empty size only "RETURNS VARCHAR" is written.
             functionSqlArea.append(" \n ) ");
             functionSqlArea.append
-                ("  RETURNS " + (String) returnTypeCombo.getSelectedItem());
+                ("  RETURNS " + returnTypeCombo.getSelectedItem());
 
             if (!returnSizeField.getText().equals("") || returnSizeField.getText().length() != 0) {
                 functionSqlArea.append
