@@ -239,17 +239,17 @@ class TableImportDialog extends JDialog implements WindowListener {
 				headerSection.add(new JScrollPane(sqlTextArea) , BorderLayout.CENTER);
 				
 				//second piece: quoted string data and delimiter for text file
-				JPanel flowSection1 = new JPanel( new FlowLayout(FlowLayout.LEFT) );
-				flowSection1.add(quotedStringBox);
+				JPanel quotedStringSection = new JPanel( new FlowLayout(FlowLayout.LEFT) );
+				quotedStringSection.add(quotedStringBox);
 
-				JPanel flowSection2 = new  JPanel ( new FlowLayout(FlowLayout.LEFT) );
-				flowSection2.add ( new JLabel (i18nManager.getString(resourceBundleName,"Label_Delimiter")) );
-				flowSection2.add ( delimiterCombo);
+				JPanel delimiterSection = new  JPanel ( new FlowLayout(FlowLayout.LEFT) );
+				delimiterSection.add ( new JLabel (i18nManager.getString(resourceBundleName,"Label_Delimiter")) );
+				delimiterSection.add ( delimiterCombo);
 
 				//Third Piece: Source URL 
-				JPanel flowSection3 = new  JPanel ( new FlowLayout(FlowLayout.LEFT) );
-				flowSection3.add ( new JLabel (i18nManager.getString(resourceBundleName,"Label_SourceURL")) );
-				flowSection3.add (sourceField);
+				JPanel sourceSection = new  JPanel ( new FlowLayout(FlowLayout.LEFT) );
+				sourceSection.add ( new JLabel (i18nManager.getString(resourceBundleName,"Label_SourceURL")) );
+				sourceSection.add (sourceField);
 				// Selecting all the text on focus lets typing replace the whole path or URL.
 				sourceField.addFocusListener(
 					new FocusListener() {
@@ -305,7 +305,7 @@ class TableImportDialog extends JDialog implements WindowListener {
 						}
 					}
 				);
-				flowSection3.add ( browseButton);
+				sourceSection.add ( browseButton);
 
 				delimiterCombo.addActionListener (
 					new ActionListener() {
@@ -331,9 +331,9 @@ class TableImportDialog extends JDialog implements WindowListener {
 					}
 				);
 
-				northSection.add(flowSection1);
-				northSection.add(flowSection2);
-				northSection.add(flowSection3);
+				northSection.add(quotedStringSection);
+				northSection.add(delimiterSection);
+				northSection.add(sourceSection);
 
 				centerPanel.add(headerSection,BorderLayout.NORTH);
 				centerPanel.add(northSection,BorderLayout.CENTER);
