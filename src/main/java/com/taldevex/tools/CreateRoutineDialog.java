@@ -564,9 +564,9 @@ public class CreateRoutineDialog extends JDialog
         functionParamsTable = new JTable(new DefaultTableModel(funcColumnNames, 0));
         // only allow one row to be selected
         functionParamsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        ListSelectionModel lsm1 = functionParamsTable.getSelectionModel();
+        ListSelectionModel functionSelectionModel = functionParamsTable.getSelectionModel();
         // Same shared selection listener as the procedure table.
-        lsm1.addListSelectionListener(this);
+        functionSelectionModel.addListSelectionListener(this);
 
         // Add combo for SQLType column
         configureSqlTypeColumn(functionParamsTable.getColumnModel().getColumn(1));
