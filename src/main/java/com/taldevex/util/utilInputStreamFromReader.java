@@ -120,8 +120,7 @@ public class utilInputStreamFromReader extends InputStream {
             return -1;
         }
         else {
-            int wantedCount = len;
-            int bytesToRead = Math.min(wantedCount, buffer.length - bufferPos);
+            int bytesToRead = Math.min(len, buffer.length - bufferPos);
             System.arraycopy(this.buffer, bufferPos, b, off, bytesToRead);
             bufferPos += bytesToRead;
             return bytesToRead;
