@@ -7,7 +7,6 @@ import com.taldevex.btree.BtreeKey;
 import com.taldevex.btree.BtreeNodePage;
 import com.taldevex.buffer.FieldValue;
 import com.taldevex.cache.cacheManager;
-import com.taldevex.cache.cachePage;
 import com.taldevex.cindex.CreateIndexStatement;
 import com.taldevex.ckpoint.ckpointManager;
 import com.taldevex.collxn.collxnIEnumerator;
@@ -17,7 +16,6 @@ import com.taldevex.dbexcp.dbexcpException;
 import com.taldevex.dpage.dpageChainedPage;
 import com.taldevex.dpage.dpagePageFactory;
 import com.taldevex.sql.sqlFamilyType;
-import com.taldevex.syscat.CatalogEntry;
 import com.taldevex.syscat.CatalogLookup;
 import com.taldevex.syscat.SystemDirectory;
 import com.taldevex.syscat.SystemDirectoryPage;
@@ -116,7 +114,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             indexCheck.parseArgs(argv);
             
             if (indexCheck.checkAll){
-                collxnVector idx = ((CatalogEntry)new IndexEntry()).getEntries(0);
+                collxnVector idx = new IndexEntry().getEntries(0);
                 collxnIEnumerator entries = idx.elements();
                 while (entries.hasMoreElements()){
                     IndexEntry iEntry = (IndexEntry) entries.nextElement();
@@ -262,9 +260,8 @@ public class utilCheckIndex implements toolsIRunInterface {
             
             // The page is read as a control page, and its chain successor is the first node page.
             // The vertical walk starts from that node, treating it as the root.
-            new btreeNodePageFactory();
             btreeControlPage firstPage = (btreeControlPage) cache.getPage(controlPageId, new btreeControlPageFactory());       
-            BtreeNodePage firstLeafPage = (BtreeNodePage) ((dpageChainedPage)firstPage).getNextPage(new btreeNodePageFactory());
+            BtreeNodePage firstLeafPage = (BtreeNodePage) firstPage.getNextPage(new btreeNodePageFactory());
             
             try{
                 if (verbose)
@@ -272,8 +269,8 @@ public class utilCheckIndex implements toolsIRunInterface {
                 this.checkNode(firstLeafPage, null);
                 checkPageChain(firstPage);
             }finally{
-                ((cachePage)firstPage).release();
-                ((cachePage)firstLeafPage).release();
+                firstPage.release();
+                firstLeafPage.release();
             }
             
             // Must run after checkNode, because the horizontal check reads only the per-level
@@ -314,7 +311,7 @@ public class utilCheckIndex implements toolsIRunInterface {
          * Add the all the child address into the results vector and check
          * the order of the keys in this page
          */    
-        collxnVector vec = (collxnVector) levels[level];
+        collxnVector vec = levels[level];
         
         if (vec == null){
             vec = new collxnVector(100);
@@ -331,17 +328,17 @@ public class utilCheckIndex implements toolsIRunInterface {
                     return;
                 }
                 else if ((compactNode.isLeafPage()) && (compactNode.isEndPage())){
-                    vec.addElement(new TreeNode2(((cachePage)compactNode).getPageId(), 0, null, 0, parent));    
+                    vec.addElement(new TreeNode2(compactNode.getPageId(), 0, null, 0, parent));    
                     return;
                 }else{
                     String msg = null;
                     
                     if (isLeaf)
                         msg = "**** WARNING FOUND ( PAGE CONTAINS NO KEYS ):\n" +
-            		           "    Page: " + ((cachePage)compactNode).getPageId();
+            		           "    Page: " + compactNode.getPageId();
                     else
                         msg = "**** ERROR FOUND ( PAGE CONTAINS NO KEYS ):\n" +
-            		           "    Page: " + ((cachePage)compactNode).getPageId();
+            		           "    Page: " + compactNode.getPageId();
 
                     this.out.println(msg);
 					errors.addElement(msg);
@@ -362,9 +359,9 @@ public class utilCheckIndex implements toolsIRunInterface {
                 // Keys within a page must not decrease, and equal neighbours are allowed. Each
                 // violation records the page id.
                 if ((lastKey != null) && (lastKey.compareTo(currKey) > 0 )){
-                    errors.addElement(new Integer(((cachePage)compactNode).getPageId()));
+                    errors.addElement(new Integer(compactNode.getPageId()));
                     this.out.println("**** ERROR FOUND (LEFT KEY ORDERING ERROR IN PAGE):\n"+
-                           "    Page: " + ((cachePage)compactNode).getPageId() + "  Pos: " + i + "\n");
+                           "    Page: " + compactNode.getPageId() + "  Pos: " + i + "\n");
                 }
                 
                            
@@ -372,7 +369,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                  * middle pages add every key, leaf pages only their first key
                  */
                 if ((!compactNode.isLeafPage()) || (i == 0))
-                    vec.addElement(new TreeNode2(((cachePage)compactNode).getPageId(), i, currKey, currKey.getChildPageId(), parent));
+                    vec.addElement(new TreeNode2(compactNode.getPageId(), i, currKey, currKey.getChildPageId(), parent));
                     
                 lastKey = currKey;
                 keyCount++;
@@ -395,20 +392,20 @@ public class utilCheckIndex implements toolsIRunInterface {
                     String msg = null;
                     if (parentNode.parent == null){
                         msg = "**** ERROR FOUND ( LAST KEY BRANCHING ERROR ):\n"+
-                               "    Page: " + ((cachePage)compactNode).getPageId() + "\n" + 
+                               "    Page: " + compactNode.getPageId() + "\n" + 
                                "    Key in parent page: " + keyToString(parentNode.key) + "\n" +
 					  		   "    This Key          : " + keyToString(lastKey) + "\n";
 							   this.out.println(msg);
 						errors.addElement(msg);
                     }else if (verbose)
                             this.out.println("WARNING ( LAST KEY BRANCHING WARNING ): " + 
-				    		      "    Page: " + ((cachePage)compactNode).getPageId() + "\n");
+				    		      "    Page: " + compactNode.getPageId() + "\n");
 				}
                 parentNode = parentNode.parent;
             }
                     
             if (parent != null){
-			    collxnVector parentLevel = (collxnVector) levels[level - 1];
+			    collxnVector parentLevel = levels[level - 1];
                 // The parent entry is looked up in the level above so that the first key of this
                 // page can be compared with the separator that led here.
                 int i = parentLevel.indexOf(parent);
@@ -418,7 +415,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     
                     if (firstKey.compareTo(parentNode.key) > 0){
                         String msg = "**** ERROR FOUND ( FIRST KEY BRANCHING ERROR ):\n"+
-                                   "    Page: " + ((cachePage)compactNode).getPageId() + " Parent Page: "+ parent.pageId +"\n"+
+                                   "    Page: " + compactNode.getPageId() + " Parent Page: "+ parent.pageId +"\n"+
 					  		       "    Key in parent page: " + keyToString(parentNode.key) + "\n" +
 					  		       "    This Key          : " + keyToString(firstKey) + "\n";
 	                    out.println(msg);
@@ -444,7 +441,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                         try {
                             checkNode(childNode, child);
                         }finally{
-                            ((cachePage)childNode).release();
+                            childNode.release();
                         }
                     }
                 } finally{
@@ -497,14 +494,14 @@ public class utilCheckIndex implements toolsIRunInterface {
                             if ((lastKey.compareTo(currKey) >= 0) && (lastKey.getFieldCount() != 0)){
 
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + ((cachePage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : " + keyToString(lastKey) + "\n" + 
  					  		                 "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
 							    errors.addElement(msg);
 							}else if ((lastKey.getFieldCount() == 0) && (thisNode.isLeafPage())){
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + ((cachePage)thisNode).getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : High Key" + "\n" + 
                                              "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
@@ -514,7 +511,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 
                         lastKey = thisNode.getKey(thisNode.getKeyCount() - 1);
                     }finally{
-                        ((cachePage)thisNode).release();
+                        thisNode.release();
                     }
                 }
             }
@@ -564,24 +561,24 @@ public class utilCheckIndex implements toolsIRunInterface {
             }
 
             int[] pageList2 = new int[pageList.length];
-            int pageId = ((cachePage)first).getPageId();
-            dpageChainedPage thisPage = (BtreeNodePage) ((dpageChainedPage)first).getNextPage(new btreeNodePageFactory());
+            int pageId = first.getPageId();
+            dpageChainedPage thisPage = (BtreeNodePage) first.getNextPage(new btreeNodePageFactory());
             int ctr2 = 0;        
             // The chain is circular: it ends when the walk comes back to the control page, or two
             // pages past the tree's page count, where a chain that loops cannot match the tree.
-            while ((((cachePage)thisPage).getPageId() != pageId) && (ctr2 <= ctr + 1)) {
+            while ((thisPage.getPageId() != pageId) && (ctr2 <= ctr + 1)) {
                 if (ctr2 + 1 >= pageList2.length){
                     int[] arry = new int[pageList2.length + 2000];
                     System.arraycopy(pageList2, 0, arry, 0, pageList2.length);
                     pageList2 = arry;
                 }
 
-                pageList2[ctr2++] = ((cachePage)thisPage).getPageId();
-                ((cachePage)thisPage).release();
+                pageList2[ctr2++] = thisPage.getPageId();
+                thisPage.release();
                 thisPage = thisPage.getNextPage(helper);
             }
 
-            ((cachePage)thisPage).release();
+            thisPage.release();
         
             // A chain holding just one page is the single-root case, so there is nothing to
             // compare.
@@ -670,7 +667,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 		    
                     if (!found) {
                         String msg = "**** ERROR FOUND ( ROW POINTER NOT FOUND IN TABLE ):\n" +
-           		                     "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i +
+           		                     "    Page: " + btree.getPageId() + "    Slot: " + i +
 					    	         "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";					    	
 					    out.println(msg);
 						errors.addElement(msg);
@@ -680,7 +677,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     for (int k = 0; found && k < columns.length; k++){
                         if (currKey.getField(k).compareTo(row.getValue(columns[k].columnId)) != 0){
                             String msg = "**** ERROR FOUND ( KEY VALUE NOT MATCH IN TABLE ):\n" +
-           		                         "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i + "    KeyPos: " + k +
+           		                         "    Page: " + btree.getPageId() + "    Slot: " + i + "    KeyPos: " + k +
     					       	         "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";
 			                out.println(msg);
 							errors.addElement(msg);
@@ -692,7 +689,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     if (vec.indexOf(rp) != -1) { 
 			            
                         String msg = "**** ERROR FOUND ( DUPLICATE ROW POINTER IN BTREE ):\n" +
-           		                     "    Page: " + ((cachePage)btree).getPageId() + "    Slot: " + i +
+           		                     "    Page: " + btree.getPageId() + "    Slot: " + i +
 			    	                 "    RP  : " + rp.getPageId() + ":" + rp.getSlot() + "\n";
 						out.println(msg);
 						errors.addElement(msg);
@@ -703,7 +700,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 		    
 	        }
                 
-                ((cachePage)btree).release();                
+                btree.release();                
             }
 			
             table.close();
@@ -752,9 +749,9 @@ public class utilCheckIndex implements toolsIRunInterface {
                     out.println("Page " + node.pageId);
                     for (int k = 0; k < thisNode.getKeyCount(); k++){                    
                         BtreeKey currKey = thisNode.getKey(k);
-				        out.println("PAGE: " + ((cachePage)thisNode).getPageId() + "  Pos: " + k + "  " + keyToString(currKey));
+				        out.println("PAGE: " + thisNode.getPageId() + "  Pos: " + k + "  " + keyToString(currKey));
                     }
-                    ((cachePage)thisNode).release();
+                    thisNode.release();
                 }
             }
         }catch (Exception e){
@@ -770,9 +767,9 @@ public class utilCheckIndex implements toolsIRunInterface {
         if (! verbose)
             return;
         
-        String header = "\nPageId=" + ((cachePage)node).getPageId() +
-                        " nxt=" + ((dpageChainedPage)node).getNextPageId()+                  
-                        " prv=" + ((dpageChainedPage)node).getPrevPageId() +
+        String header = "\nPageId=" + node.getPageId() +
+                        " nxt=" + node.getNextPageId()+                  
+                        " prv=" + node.getPrevPageId() +
                         " #keys=" + node.getKeyCount() +
                         " RootPage=" + node.isRootPage() +						
                         " LeafPage=" + node.isLeafPage()+
@@ -857,7 +854,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                 
                 // With a table name but no schema, the first table of that name in the catalog
                 // wins. The lookup does not consider which schema the table is in.
-                collxnVector con = ((CatalogEntry)tableEntry).getEntries(0);
+                collxnVector con = tableEntry.getEntries(0);
                 collxnIEnumerator entries = con.elements();
                 while (entries.hasMoreElements()) {
                     tableEntry = (TableEntry)entries.nextElement();
@@ -890,7 +887,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             }else{
                 // With only an index name, the first catalog index of that name is taken, whatever
                 // table it belongs to.
-                collxnVector con = ((CatalogEntry)new IndexEntry()).getEntries(0);
+                collxnVector con = new IndexEntry().getEntries(0);
                 collxnIEnumerator entries = con.elements();
                 while (entries.hasMoreElements()) {
                     IndexEntry idxEntry = (IndexEntry)entries.nextElement();
@@ -923,7 +920,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             // is given by control page number. The table is then found by scanning the index
             // catalog for that control page.
             if (tableId == 0) {
-                collxnVector con = ((CatalogEntry)new IndexEntry()).getEntries(0);
+                collxnVector con = new IndexEntry().getEntries(0);
                 collxnIEnumerator entries = con.elements();
                 while (entries.hasMoreElements()) {
                     IndexEntry idxEntry = (IndexEntry)entries.nextElement();
@@ -949,7 +946,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 				            indexName = Integer.toString(i);
 				        }
 				    }
-				    ((cachePage)idPage).release();
+				    idPage.release();
                 }
 
                 // A control page that matches neither a catalog index nor a system directory slot
@@ -963,7 +960,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             // tablePage is still 0 when resolveIndex did not run. A system index has tableId 0, so
             // no table matches, tablePage stays 0, and checkRowPointers later skips the row check.
             if (this.tablePage == 0){
-                collxnVector con = ((CatalogEntry)new TableEntry()).getEntries(0);
+                collxnVector con = new TableEntry().getEntries(0);
                 collxnIEnumerator entries = con.elements();
                 while (entries.hasMoreElements()) {
                     TableEntry tEntry = (TableEntry)entries.nextElement();
@@ -980,7 +977,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             
             // The schema name is needed only to rebuild the index through generated DDL.
             if (fixIndex){
-                collxnVector con = ((CatalogEntry)new SchemaEntry()).getEntries(0);
+                collxnVector con = new SchemaEntry().getEntries(0);
                 collxnIEnumerator entries = con.elements();
                 while (entries.hasMoreElements()) {
                     SchemaEntry sEntry = (SchemaEntry)entries.nextElement();
@@ -1003,12 +1000,12 @@ public class utilCheckIndex implements toolsIRunInterface {
     private void loadColumns() throws dbexcpException {
         ColumnEntry colFilter = new ColumnEntry();
         colFilter.setTableId(tableId);
-        collxnVector cols = ((CatalogEntry)colFilter).getEntries(1); 
+        collxnVector cols = colFilter.getEntries(1); 
 
         IndexColumnEntry indexColumnFilter = new IndexColumnEntry();
         indexColumnFilter.setTableId(tableId);
         indexColumnFilter.setIndexId(indexRelId);
-        collxnVector indexColumns = ((CatalogEntry)indexColumnFilter).getEntries(2);
+        collxnVector indexColumns = indexColumnFilter.getEntries(2);
         collxnIEnumerator enum1 = indexColumns.elements();
         columns = new ColumnSpec[indexColumns.size()];
         while (enum1.hasMoreElements()) {
@@ -1042,7 +1039,7 @@ public class utilCheckIndex implements toolsIRunInterface {
         String indexSQL = ddl.substring(0, endpos);
         out.println("        Recreating index using the following sql: " + indexSQL);
 
-        CreateIndexStatement createIndexStmt = (CreateIndexStatement) (Object) new SqlCompiler(indexSQL).compile();
+        CreateIndexStatement createIndexStmt = (CreateIndexStatement) new SqlCompiler(indexSQL).compile();
         createIndexStmt.prepare();
         createIndexStmt.execute();
 
