@@ -291,7 +291,7 @@ public class utilCheckIndex implements toolsIRunInterface {
     /*
      * Check node keys and linkage of this node to top.
      */
-    void checkNode(BtreeNodePage compactNode, TreeNode2 parent) {
+    void checkNode(BtreeNodePage compactNode, TreeNode parent) {
         if (parent == null)
 			out.println("\n==  STEP 1: CHECKING BTREE VERTICAL CONSISTENCY ==");
 		            
@@ -328,7 +328,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     return;
                 }
                 else if ((compactNode.isLeafPage()) && (compactNode.isEndPage())){
-                    vec.addElement(new TreeNode2(compactNode.getPageId(), 0, null, 0, parent));    
+                    vec.addElement(new TreeNode(compactNode.getPageId(), 0, null, 0, parent));    
                     return;
                 }else{
                     String msg = null;
@@ -369,7 +369,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                  * middle pages add every key, leaf pages only their first key
                  */
                 if ((!compactNode.isLeafPage()) || (i == 0))
-                    vec.addElement(new TreeNode2(compactNode.getPageId(), i, currKey, currKey.getChildPageId(), parent));
+                    vec.addElement(new TreeNode(compactNode.getPageId(), i, currKey, currKey.getChildPageId(), parent));
                     
                 lastKey = currKey;
                 keyCount++;
@@ -382,7 +382,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             /*
              * Check ancestor key ordering
              */
-            TreeNode2 parentNode = parent;
+            TreeNode parentNode = parent;
             // The last key of this page must not be greater than the separator key of any ancestor
             // on the path. A key with no fields, the high key, is exempt. Only a violation against
             // the root's own entry counts as an error; deeper ones are warnings printed only in
@@ -411,7 +411,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                 int i = parentLevel.indexOf(parent);
 
                 if (i >= 0){
-                    parentNode = (TreeNode2)parentLevel.elementAt(i);
+                    parentNode = (TreeNode)parentLevel.elementAt(i);
                     
                     if (firstKey.compareTo(parentNode.key) > 0){
                         String msg = "**** ERROR FOUND ( FIRST KEY BRANCHING ERROR ):\n"+
@@ -433,7 +433,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                  */
                 try{
                     for (int i = loc; i < vec.size(); i++) {
-                        TreeNode2 child = (TreeNode2) vec.elementAt(i);
+                        TreeNode child = (TreeNode) vec.elementAt(i);
                         int childPageId = child.childPageId;
                         
                         BtreeNodePage childNode = (BtreeNodePage) cache.getPage(
@@ -472,7 +472,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                 BtreeKey lastKey = null;
                 int lastPageId = 0;
                 for (int i = 0; i < levels[level].size(); i++){
-                    TreeNode2 node = (TreeNode2) levels[level].elementAt(i);
+                    TreeNode node = (TreeNode) levels[level].elementAt(i);
             
                     if (node.pageId == lastPageId)
                         continue;
@@ -494,14 +494,14 @@ public class utilCheckIndex implements toolsIRunInterface {
                             if ((lastKey.compareTo(currKey) >= 0) && (lastKey.getFieldCount() != 0)){
 
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : " + keyToString(lastKey) + "\n" + 
  					  		                 "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
 							    errors.addElement(msg);
 							}else if ((lastKey.getFieldCount() == 0) && (thisNode.isLeafPage())){
 							    String msg = "**** ERROR FOUND ( FIRST KEY ORDERING ERROR WITH LAST KEY IN PREV PAGE ):\n" +
-					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode2) levels[level].elementAt(i - 1)).pageId +"\n" + 
+					  		                 "    Page: " + thisNode.getPageId() + "  Prev Page: " +((TreeNode) levels[level].elementAt(i - 1)).pageId +"\n" + 
 					  		                 "    PrevKey : High Key" + "\n" + 
                                              "    FirstKey: " + keyToString(currKey) + "\n";
 							    this.out.println(msg);
@@ -540,7 +540,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                     break;
             
                 for (int i = 0; i < levels[level].size(); i++){ 
-                    TreeNode2 node = (TreeNode2) levels[level].elementAt(i);
+                    TreeNode node = (TreeNode) levels[level].elementAt(i);
                 
                     if (node.pageId == lastPageId)
                         continue;
@@ -645,7 +645,7 @@ public class utilCheckIndex implements toolsIRunInterface {
             TableReader table = new TableReader(this.tablePage);
             rowsInTable = table.getRowCount();
             for (int j = 0; j < levels[leafLevel].size(); j++) {
-                TreeNode2 node = (TreeNode2) levels[leafLevel].elementAt(j);
+                TreeNode node = (TreeNode) levels[leafLevel].elementAt(j);
         
                 BtreeNodePage btree = (BtreeNodePage) cache.getPage(node.pageId, new btreeNodePageFactory());            
                 for (int i = 0; i < btree.getKeyCount(); i++) {
@@ -738,7 +738,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                 BtreeKey lastKey = null;
                 int lastPageId = 0;
                 for (int j = 0; j < levels[i].size(); j++){
-                    TreeNode2 node = (TreeNode2) levels[i].elementAt(j);
+                    TreeNode node = (TreeNode) levels[i].elementAt(j);
             
                     if (node.pageId == lastPageId)
                         continue;
