@@ -531,10 +531,10 @@ public class utilCheckIndex implements toolsIRunInterface {
             // Collects the distinct page ids of the tree, level by level from the root, and then
             // the ids met by following next links from the control page. The two orders must match
             // position by position. Both arrays grow in steps of 2000.
-            int[] pageList = new int[2000];
+            int[] treePages = new int[2000];
             int lastPageId = 0;
         
-            int ctr = 0;
+            int treePageCount = 0;
             for(int level = 0; level < levels.length; level++){
                 if (levels[level] == null)
                     break;
@@ -550,30 +550,30 @@ public class utilCheckIndex implements toolsIRunInterface {
                     /*
                      * Add to vector
                      */
-                    if (ctr + 1 >= pageList.length){
-                        int[] arry = new int[pageList.length + 2000];
-                        System.arraycopy(pageList, 0, arry, 0, pageList.length);
-                        pageList = arry;
+                    if (treePageCount + 1 >= treePages.length){
+                        int[] arry = new int[treePages.length + 2000];
+                        System.arraycopy(treePages, 0, arry, 0, treePages.length);
+                        treePages = arry;
                     }
 
-                    pageList[ctr++] = lastPageId;
+                    treePages[treePageCount++] = lastPageId;
                 }
             }
 
-            int[] pageList2 = new int[pageList.length];
+            int[] chainPages = new int[treePages.length];
             int pageId = first.getPageId();
             dpageChainedPage thisPage = (BtreeNodePage) first.getNextPage(new btreeNodePageFactory());
-            int ctr2 = 0;        
+            int chainPageCount = 0;        
             // The chain is circular: it ends when the walk comes back to the control page, or two
             // pages past the tree's page count, where a chain that loops cannot match the tree.
-            while ((thisPage.getPageId() != pageId) && (ctr2 <= ctr + 1)) {
-                if (ctr2 + 1 >= pageList2.length){
-                    int[] arry = new int[pageList2.length + 2000];
-                    System.arraycopy(pageList2, 0, arry, 0, pageList2.length);
-                    pageList2 = arry;
+            while ((thisPage.getPageId() != pageId) && (chainPageCount <= treePageCount + 1)) {
+                if (chainPageCount + 1 >= chainPages.length){
+                    int[] arry = new int[chainPages.length + 2000];
+                    System.arraycopy(chainPages, 0, arry, 0, chainPages.length);
+                    chainPages = arry;
                 }
 
-                pageList2[ctr2++] = thisPage.getPageId();
+                chainPages[chainPageCount++] = thisPage.getPageId();
                 thisPage.release();
                 thisPage = thisPage.getNextPage(helper);
             }
@@ -582,18 +582,18 @@ public class utilCheckIndex implements toolsIRunInterface {
         
             // A chain holding just one page is the single-root case, so there is nothing to
             // compare.
-            if (ctr2 == 1)
+            if (chainPageCount == 1)
                 return;
             else{
-                for (int i = 0; i < pageList2.length; i++) {
+                for (int i = 0; i < chainPages.length; i++) {
                     // Unused array slots are 0, so two zeros in the same slot mark the end of both
                     // lists.
-                    if ((pageList2[i] == 0) && (pageList[i] == 0))
+                    if ((chainPages[i] == 0) && (treePages[i] == 0))
                         break;
-                    else if (pageList2[i] != pageList[i]){
+                    else if (chainPages[i] != treePages[i]){
                         String msg = "**** ERROR FOUND ( PAGE CHAIN OREDER NOT MATCH ):\n" +
-                				     "    Page link : (" + pageList2[i-1] + "," + pageList2[i] +")  "+
-                				     "    Btree link: (" + pageList[i-1]  + "," + pageList[i] + ")\n";
+                				     "    Page link : (" + chainPages[i-1] + "," + chainPages[i] +")  "+
+                				     "    Btree link: (" + treePages[i-1]  + "," + treePages[i] + ")\n";
 	                out.println(msg);
 					errors.addElement(msg);
                     } 
@@ -619,7 +619,7 @@ public class utilCheckIndex implements toolsIRunInterface {
         /*
          * Find leaf level 
          */
-        int rpErrorCount = 0;
+        int rowsInBtree = 0;
         // The leaf level is the last non-null slot in levels.
         int leafLevel = levels.length;
         for (int i = 0; i < levels.length; i++){
@@ -650,7 +650,7 @@ public class utilCheckIndex implements toolsIRunInterface {
                 BtreeNodePage btree = (BtreeNodePage) cache.getPage(node.pageId, new btreeNodePageFactory());            
                 for (int i = 0; i < btree.getKeyCount(); i++) {
 		    // Counts every leaf key. The total is later compared with the table's row count.
-		    rpErrorCount++;
+		    rowsInBtree++;
                     BtreeKey currKey = btree.getKey(i);
                     // The last field of a leaf key holds the row pointer. The fields before it are
                     // the indexed column values, in column order.
@@ -713,15 +713,15 @@ public class utilCheckIndex implements toolsIRunInterface {
         
 		// One leaf key per row is expected. For example, 100 leaf keys against 99 table rows is
 		// reported.
-		if (rpErrorCount != rowsInTable){
+		if (rowsInBtree != rowsInTable){
             String msg = "**** ERROR FOUND ( NUMBER OF ROWS NOT MATCH IN TABLE ):\n" +
-           		         "    Rows in btree  : " + rpErrorCount + 
+           		         "    Rows in btree  : " + rowsInBtree + 
  					     "    Rows in table  : " + rowsInTable + "\n";
 			out.println(msg);
 			errors.addElement(msg);
         }
         
-	out.println("    Total Row checked: " + rpErrorCount);
+	out.println("    Total Row checked: " + rowsInBtree);
 
     }
     
