@@ -52,7 +52,7 @@ public class utilCheckIndex implements toolsIRunInterface {
     
     private cacheManager cache;
     private btreeNodePageFactory pageLoader = new btreeNodePageFactory();
-    private dpagePageFactory helper = new dpagePageFactory();
+    private dpagePageFactory pageFactory = new dpagePageFactory();
     private PrintWriter out;
     private int level = 0;
 	
@@ -121,16 +121,16 @@ public class utilCheckIndex implements toolsIRunInterface {
                     
                     // Each index gets a fresh instance, so the levels, counts and errors of one
                     // index do not leak into the next.
-                    utilCheckIndex indexCheck2 = new utilCheckIndex();
-                    indexCheck2.controlPageId = iEntry.getControlPageId();
+                    utilCheckIndex entryCheck = new utilCheckIndex();
+                    entryCheck.controlPageId = iEntry.getControlPageId();
                     // Only the check level is carried over, and only for indexes whose type is not
                     // 12. Indexes of type 12 keep the default level 1, which skips the row-pointer
                     // check.
                     if(iEntry.getIndexType() != 12)
-                        indexCheck2.checkLevel = indexCheck.checkLevel;
+                        entryCheck.checkLevel = indexCheck.checkLevel;
 					    
-                    boolean ret = indexCheck2.runChecks();
-				    System.out.println ((ret? "OK           ":"** Failed -- ") + indexCheck2.tableName +"."+ indexCheck2.indexName + " (" + indexCheck2.controlPageId + ").");
+                    boolean ret = entryCheck.runChecks();
+				    System.out.println ((ret? "OK           ":"** Failed -- ") + entryCheck.tableName +"."+ entryCheck.indexName + " (" + entryCheck.controlPageId + ").");
 			    
                 }
             }
@@ -575,7 +575,7 @@ public class utilCheckIndex implements toolsIRunInterface {
 
                 chainPages[chainPageCount++] = thisPage.getPageId();
                 thisPage.release();
-                thisPage = thisPage.getNextPage(helper);
+                thisPage = thisPage.getNextPage(pageFactory);
             }
 
             thisPage.release();
@@ -854,8 +854,8 @@ public class utilCheckIndex implements toolsIRunInterface {
                 
                 // With a table name but no schema, the first table of that name in the catalog
                 // wins. The lookup does not consider which schema the table is in.
-                collxnVector con = tableEntry.getEntries(0);
-                collxnIEnumerator entries = con.elements();
+                collxnVector tables = tableEntry.getEntries(0);
+                collxnIEnumerator entries = tables.elements();
                 while (entries.hasMoreElements()) {
                     tableEntry = (TableEntry)entries.nextElement();
                     if (tableEntry.getName().equals(tableName)){
@@ -887,8 +887,8 @@ public class utilCheckIndex implements toolsIRunInterface {
             }else{
                 // With only an index name, the first catalog index of that name is taken, whatever
                 // table it belongs to.
-                collxnVector con = new IndexEntry().getEntries(0);
-                collxnIEnumerator entries = con.elements();
+                collxnVector indexes = new IndexEntry().getEntries(0);
+                collxnIEnumerator entries = indexes.elements();
                 while (entries.hasMoreElements()) {
                     IndexEntry idxEntry = (IndexEntry)entries.nextElement();
                     if (idxEntry.getName().equals(indexName)) {
@@ -920,8 +920,8 @@ public class utilCheckIndex implements toolsIRunInterface {
             // is given by control page number. The table is then found by scanning the index
             // catalog for that control page.
             if (tableId == 0) {
-                collxnVector con = new IndexEntry().getEntries(0);
-                collxnIEnumerator entries = con.elements();
+                collxnVector indexes = new IndexEntry().getEntries(0);
+                collxnIEnumerator entries = indexes.elements();
                 while (entries.hasMoreElements()) {
                     IndexEntry idxEntry = (IndexEntry)entries.nextElement();
                     if (idxEntry.getControlPageId() == controlPageId) {
@@ -960,8 +960,8 @@ public class utilCheckIndex implements toolsIRunInterface {
             // tablePage is still 0 when resolveIndex did not run. A system index has tableId 0, so
             // no table matches, tablePage stays 0, and checkRowPointers later skips the row check.
             if (this.tablePage == 0){
-                collxnVector con = new TableEntry().getEntries(0);
-                collxnIEnumerator entries = con.elements();
+                collxnVector tables = new TableEntry().getEntries(0);
+                collxnIEnumerator entries = tables.elements();
                 while (entries.hasMoreElements()) {
                     TableEntry tEntry = (TableEntry)entries.nextElement();
                     if (tEntry.getId() == tableId){
@@ -977,8 +977,8 @@ public class utilCheckIndex implements toolsIRunInterface {
             
             // The schema name is needed only to rebuild the index through generated DDL.
             if (fixIndex){
-                collxnVector con = new SchemaEntry().getEntries(0);
-                collxnIEnumerator entries = con.elements();
+                collxnVector schemas = new SchemaEntry().getEntries(0);
+                collxnIEnumerator entries = schemas.elements();
                 while (entries.hasMoreElements()) {
                     SchemaEntry sEntry = (SchemaEntry)entries.nextElement();
                     if (sEntry.getId() == schemaId){
@@ -1006,10 +1006,10 @@ public class utilCheckIndex implements toolsIRunInterface {
         indexColumnFilter.setTableId(tableId);
         indexColumnFilter.setIndexId(indexRelId);
         collxnVector indexColumns = indexColumnFilter.getEntries(2);
-        collxnIEnumerator enum1 = indexColumns.elements();
+        collxnIEnumerator entries = indexColumns.elements();
         columns = new ColumnSpec[indexColumns.size()];
-        while (enum1.hasMoreElements()) {
-            IndexColumnEntry indexColEntry = (IndexColumnEntry)enum1.nextElement();
+        while (entries.hasMoreElements()) {
+            IndexColumnEntry indexColEntry = (IndexColumnEntry)entries.nextElement();
             for (int i = 0; i < cols.size(); i++){
                 ColumnEntry colEntry = (ColumnEntry) cols.elementAt(i);
                 if (colEntry.getId() == indexColEntry.getColumnId()){
@@ -1120,8 +1120,8 @@ public class utilCheckIndex implements toolsIRunInterface {
     void ensureWriter() throws Exception {
         if (out == null){
             // Without a writer, output goes to a throwaway in-memory stream.
-            ByteArrayOutputStream fos = new ByteArrayOutputStream(10);
-            out = new PrintWriter(fos);
+            ByteArrayOutputStream discarded = new ByteArrayOutputStream(10);
+            out = new PrintWriter(discarded);
             out.close();                
         }    
     }
