@@ -215,7 +215,7 @@ public class utilDumpDb {
                 getCacheManager().
                 getPage(tableCat.getFirstPageId(), new tableControlPageFactory());
 
-            out.println("    Start: " + formatPageId( ( (cachePage) table).getPageId()) +
+            out.println("    Start: " + formatPageId( table.getPageId()) +
                 "    rows: " + table.getRowCount());
             // The control page heads the table's main data chain. Extend and LOB chains hang off
             // the control page and are walked separately, each with its own forward/backward
@@ -279,7 +279,7 @@ public class utilDumpDb {
                 getCacheManager().
                 getPage(
                 indexCat.getFirstPageId(), new btreeControlPageFactory());
-            out.println("    Start: " + formatPageId( ( (cachePage) index).getPageId()));
+            out.println("    Start: " + formatPageId( index.getPageId()));
             allPages += checkNextChain(index, context);
         }
         indexCat.close();
@@ -309,7 +309,7 @@ public class utilDumpDb {
                 flhPageId, new spmgrFlhPageFactory());
 
             out.println("FLHPage for file(" + (fileId << 27) + "): " +
-                        formatPageId( ( (cachePage) first).getPageId()));
+                        formatPageId( first.getPageId()));
             allPages += checkNextChain(first, context);
 
         }
@@ -329,7 +329,7 @@ public class utilDumpDb {
             getCacheManager().
             getPage(3, new syscatScbPageFactory());
 
-        out.println("SCBPage: " + formatPageId( ( (cachePage) scb).getPageId()));
+        out.println("SCBPage: " + formatPageId( scb.getPageId()));
         allPages += checkNextChain(scb, context);
 
         // now do the catalog entries.
@@ -356,7 +356,7 @@ public class utilDumpDb {
 
             // The node chain starts at the page after the B-tree control page, so checkNextChain
             // walks the tree's node pages and not the control page itself.
-            dpageChainedPage rootPage = (dpageChainedPage) rootControlPage.
+            dpageChainedPage rootPage = rootControlPage.
                 getNextPage(new btreeNodePageFactory());
 
             // Scans the whole catalog tree only to report its row count; the result is not used
@@ -364,9 +364,9 @@ public class utilDumpDb {
             int total = countPages(catrootid);
 
             out.println("  [" + i + "]: " +
-                        formatPageId( ( (cachePage) rootControlPage).getPageId()) +
+                        formatPageId( rootControlPage.getPageId()) +
                         "    rows: " + total + "    root: " +
-                        formatPageId( ( (cachePage) rootPage).getPageId()));
+                        formatPageId( rootPage.getPageId()));
 
             out.println("        pages: " + rootControlPage.getPageCount() +
                         "    leaf pages: " + rootControlPage.getLeafPageCount());
@@ -374,7 +374,7 @@ public class utilDumpDb {
             allPages += checkNextChain(rootPage, new dpagePageFactory());
             out.flush();
 
-            ( (cachePage)rootControlPage).release();
+            rootControlPage.release();
 
         }
 
@@ -411,7 +411,7 @@ public class utilDumpDb {
             getCacheManager().
             getPage(tableId, new tableControlPageFactory());
 
-        out.println("    Start: " + formatPageId( ( (cachePage) table).getPageId()) +
+        out.println("    Start: " + formatPageId( table.getPageId()) +
             "    rows: " + table.getRowCount());
         allPages += checkNextChain(table, context);
 
@@ -460,13 +460,13 @@ public class utilDumpDb {
             hash = new collxnIntToIntHashtable(10000);
         }
 
-        int startPageId = ( (cachePage)p).getPageId();
+        int startPageId = p.getPageId();
 
         try {
             out.print("\n        ");
 
             while (p != null) {
-                int pageId = ( (cachePage)p).getPageId();
+                int pageId = p.getPageId();
 
                 // Stops this chain once a page has been counted more than 5 times, so that a cycle
                 // through other chains cannot run forever.
@@ -480,7 +480,7 @@ public class utilDumpDb {
 
                 // version page.
                 if ( (controlPageId != 0) &&
-                    ( ( (cachePage)p).getPageType() == 10)) {
+                    ( p.getPageType() == 10)) {
                     buffer.
                         append("(r:" +
                                ( (tableVersionPage)p).getRecordCount());
@@ -514,11 +514,11 @@ public class utilDumpDb {
                 }
 
                 // release page.
-                ( (cachePage)curPage).release();
+                curPage.release();
 
                 // A chain is circular: getting back to the start page is the normal end and is not
                 // an error.
-                if ( ( (cachePage)p).getPageId() == startPageId) {
+                if ( p.getPageId() == startPageId) {
                     break;
                 }
 
@@ -533,7 +533,7 @@ public class utilDumpDb {
                 hash.put(pageId, pageId);
             }
             // release page
-            ( (cachePage)p).release();
+            p.release();
 
         }
         catch (dbexcpException ex) {
@@ -575,13 +575,13 @@ public class utilDumpDb {
             hash = new collxnIntToIntHashtable(10000);
         }
 
-        int startPageId = ( (cachePage)p).getPageId();
+        int startPageId = p.getPageId();
 
         try {
             out.print("\n        ");
 
             while (p != null) {
-                int pageId = ( (cachePage)p).getPageId();
+                int pageId = p.getPageId();
 
                 StringBuffer buffer = new StringBuffer(20);
                 buffer.append(formatPageId(pageId));
@@ -598,9 +598,9 @@ public class utilDumpDb {
                         getPrevPage(factory);
                 }
                 // release page.
-                ( (cachePage)curPage).release();
+                curPage.release();
 
-                if ( ( (cachePage)p).getPageId() == startPageId) {
+                if ( p.getPageId() == startPageId) {
                     break;
                 }
 
@@ -616,7 +616,7 @@ public class utilDumpDb {
                 hash.put(pageId, pageId);
             }
             // release page
-            ( (cachePage)p).release();
+            p.release();
 
         }
         catch (dbexcpException ex) {
@@ -977,26 +977,26 @@ public class utilDumpDb {
             startPageId = ( (Integer)refs.elements().nextElement()).intValue();
             p = (dpageChainedPage)cacheManager.getCacheManager().getPage(startPageId,
                 factory);
-            startPageId = ( (cachePage)p).getPageId();
+            startPageId = p.getPageId();
 
             Hashtable walked = new Hashtable();
             do {
                 if (refs.get(new Integer(p.getPrevPageId())) == null) {
-                    startPageId = ( (cachePage)p).getPageId();
+                    startPageId = p.getPageId();
                     startPageStr = "[" + p.getPrevPageId() + "]";
-                    ( (cachePage)p).release();
+                    p.release();
                     break;
                 }
                 else if (p.getPrevPageId() == startPageId ||
                          walked.get(new Integer(p.getPrevPageId())) != null) {
                     startPageStr = "(" + p.getPrevPageId() + ")";
-                    ( (cachePage)p).release();
+                    p.release();
                     break;
                 }
 
                 int tmpPageId = p.getPrevPageId();
-                walked.put(new Integer(( (cachePage)p).getPageId()), p);
-                ( (cachePage)p).release();
+                walked.put(new Integer(p.getPageId()), p);
+                p.release();
                 p = (dpageChainedPage)cacheManager.getCacheManager().getPage(tmpPageId,
                     factory);
             } while (true);
@@ -1008,7 +1008,7 @@ public class utilDumpDb {
 
             int count = 1;
             do {
-                out.print(( (cachePage)p).getPageId() + " ");
+                out.print(p.getPageId() + " ");
                 count++;
                 // count starts at 1 and is reset to 0, so the first line holds 14 ids and later
                 // lines hold 16.
@@ -1016,22 +1016,22 @@ public class utilDumpDb {
                     out.print("\n       ");
                     count = 0;
                 }
-                refs.remove(new Integer(( (cachePage)p).getPageId()));
+                refs.remove(new Integer(p.getPageId()));
                 if (refs.get(new Integer(p.getNextPageId())) == null && p.getNextPageId() != startPageId) {
                     // reached end.
                     out.print("[" + p.getNextPageId() + "]");
-                    ( (cachePage)p).release();
+                    p.release();
                     break;
                 }
                 else if (p.getNextPageId() == startPageId) {
                     // reach start page.
-                    ( (cachePage)p).release();
+                    p.release();
                     out.print("(" + p.getNextPageId() + ")");
                     break;
                 }
 
                 int tmpPageId = p.getNextPageId();
-                ( (cachePage)p).release();
+                p.release();
                 p = (dpageChainedPage)cacheManager.getCacheManager().getPage(tmpPageId,
                     factory);
             } while (true);
