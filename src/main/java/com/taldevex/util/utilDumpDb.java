@@ -146,7 +146,7 @@ public class utilDumpDb {
      * without reporting anything. Exceptions are printed and yield false.
      */
     static public boolean check(boolean output) throws SQLException {
-        boolean isConst = false;
+        boolean isConsistent = false;
         if (instance == null) {
             instance = new utilDumpDb();
         }
@@ -168,7 +168,7 @@ public class utilDumpDb {
             checkedPage += instance.checkIndexes();
             instance.out.flush();
             instance.addMessage("TOTAL of PAGES in DB: " + checkedPage);
-            isConst = instance.reportErrors(output) == 0;
+            isConsistent = instance.reportErrors(output) == 0;
 
             // Dropping the instance forces the next check() to start from a new object with no
             // leftover output writer or options.
@@ -182,7 +182,7 @@ public class utilDumpDb {
             System.out.println(ex);
             ex.printStackTrace();
         }
-        return isConst;
+        return isConsistent;
     }
 
     // tables.
@@ -543,14 +543,14 @@ public class utilDumpDb {
         out.println(" [END]\n    SubTotal Pages: " + total + "\n");
 
         // walk the backward chain; its page count must match the forward one.
-        int total2 = checkPrevChain( (dpageChainedPage)cacheManager.
+        int backwardTotal = checkPrevChain( (dpageChainedPage)cacheManager.
                                      getCacheManager().
                                      getPage(startPageId, factory),
                                     factory);
-        if (total2 != total) {
+        if (backwardTotal != total) {
             this.out.println(
                 "***** Error: forward and backward page link not match, FCnt: " +
-                total + "  BCnt: " + total2);
+                total + "  BCnt: " + backwardTotal);
 
             this.hasLinkErrors = true;
         }
