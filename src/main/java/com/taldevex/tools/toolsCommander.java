@@ -1014,7 +1014,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         readerStack.push(inputReader);
 
         // set after an error when STOP_ON_ERROR is on: the rest of the script is skipped
-        int mSkipOption = 0;
+        int skipRestOfScript = 0;
         PreparedStatement pstmt = null;
         boolean hasResults = false;
 
@@ -1038,15 +1038,15 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             // While skipping after an error, statements are dropped until the top reader is no
             // longer a file or the reader stack is empty.
-            if (isOptionOn("STOP_ON_ERROR") && mSkipOption == 1) {
+            if (isOptionOn("STOP_ON_ERROR") && skipRestOfScript == 1) {
                 try {
                     boolean stillFromFile = ((toolsReaderWrapper) readerStack.peek()).fromFile();
 
                     if (!stillFromFile) {
-                        mSkipOption = 0;
+                        skipRestOfScript = 0;
                     }
                 } catch (EmptyStackException e) {
-                    mSkipOption = 0;
+                    skipRestOfScript = 0;
                 }
 
                 continue;
@@ -1149,7 +1149,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             }
 
                             if (((String) settings.get("STOP_ON_ERROR")).equalsIgnoreCase("ON")) {
-                                mSkipOption = 1;
+                                skipRestOfScript = 1;
                             }
                         } catch (NoSuchElementException e2) {
                             if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
@@ -1165,7 +1165,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             }
 
                             if (((String) settings.get("STOP_ON_ERROR")).equalsIgnoreCase("ON")) {
-                                mSkipOption = 1;
+                                skipRestOfScript = 1;
                             }
                         }
 
@@ -1664,7 +1664,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
                 // Set expect error
                 if (((String) settings.get("STOP_ON_ERROR")).equalsIgnoreCase("ON")) {
-                    mSkipOption = 1;
+                    skipRestOfScript = 1;
                 }
             } finally {
                 // stop reading once the connection has been closed
@@ -3141,13 +3141,13 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             toolsReaderWrapper wrapper = ((toolsReaderWrapper) readerStack.peek());
             // 0 command, 1 after '-', 2 inside -- comment, 3 after '/',
             // 4 inside /* */ comment, 5 after '*' in a comment, 6 inside { } data
-            int quoteMode = 0;
+            int parseState = 0;
             boolean lastWasBackslash = false;
 
             // A data block left open by an earlier call resumes in state 6, so while inJdbcEscape
             // is set each call returns one data row.
             if (inJdbcEscape) {
-                quoteMode = 6;
+                parseState = 6;
             }
 
             boolean inQuote = false;
@@ -3213,7 +3213,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         char cChar = (char) c;
 
                         // State machine
-                        switch (quoteMode) {
+                        switch (parseState) {
                         case 0: // Inside command
                             // When in interactive mode, print prompt2 for continuation of statements.
                             if ((cChar == '\n') && (((String) settings.get("INTERACTIVE")).equalsIgnoreCase("ON")) &&
@@ -3294,11 +3294,11 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             // '-' and '/' are held back until the next character shows whether a
                             // comment starts. States 1 and 3 put them back when it does not.
                             case '-':
-                                quoteMode = 1;
+                                parseState = 1;
 
                                 continue;
                             case '/':
-                                quoteMode = 3;
+                                parseState = 3;
 
                                 continue;
                             // A ';' outside quotes and comments ends the statement. The ';' itself
@@ -3336,7 +3336,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             // '{' opens a data block and is not kept in the text. Hints are not
                             // looked for inside the block.
                             case '{':
-                                quoteMode = 6;
+                                parseState = 6;
                                 inJdbcEscape = true;
                                 loadComment = false;
 
@@ -3349,115 +3349,115 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 }
 
                                 if (firstWord) {
-                                    char[] S = new char[6];
-                                    char[] s = new char[6];
-                                    boolean boom = true;
+                                    char[] lower = new char[6];
+                                    char[] upper = new char[6];
+                                    boolean isLoadKeyword = true;
 
                                     switch (cChar) {
                                         case 's':
                                         case 'S':
-                                            S[0] = 's';
-                                            S[1] = 'e';
-                                            S[2] = 'l';
-                                            S[3] = 'e';
-                                            S[4] = 'c';
-                                            S[5] = 't';
+                                            lower[0] = 's';
+                                            lower[1] = 'e';
+                                            lower[2] = 'l';
+                                            lower[3] = 'e';
+                                            lower[4] = 'c';
+                                            lower[5] = 't';
 
-                                            s[0] = 'S';
-                                            s[1] = 'E';
-                                            s[2] = 'L';
-                                            s[3] = 'E';
-                                            s[4] = 'C';
-                                            s[5] = 'T';
+                                            upper[0] = 'S';
+                                            upper[1] = 'E';
+                                            upper[2] = 'L';
+                                            upper[3] = 'E';
+                                            upper[4] = 'C';
+                                            upper[5] = 'T';
 
                                             break;
                                         case 'd':
                                         case 'D':
-                                            S[0] = 'd';
-                                            S[1] = 'e';
-                                            S[2] = 'l';
-                                            S[3] = 'e';
-                                            S[4] = 't';
-                                            S[5] = 'e';
+                                            lower[0] = 'd';
+                                            lower[1] = 'e';
+                                            lower[2] = 'l';
+                                            lower[3] = 'e';
+                                            lower[4] = 't';
+                                            lower[5] = 'e';
 
-                                            s[0] = 'D';
-                                            s[1] = 'E';
-                                            s[2] = 'L';
-                                            s[3] = 'E';
-                                            s[4] = 'T';
-                                            s[5] = 'E';
+                                            upper[0] = 'D';
+                                            upper[1] = 'E';
+                                            upper[2] = 'L';
+                                            upper[3] = 'E';
+                                            upper[4] = 'T';
+                                            upper[5] = 'E';
 
                                             break;
                                         case 'u':
                                         case 'U':
-                                            S[0] = 'u';
-                                            S[1] = 'p';
-                                            S[2] = 'd';
-                                            S[3] = 'a';
-                                            S[4] = 't';
-                                            S[5] = 'e';
+                                            lower[0] = 'u';
+                                            lower[1] = 'p';
+                                            lower[2] = 'd';
+                                            lower[3] = 'a';
+                                            lower[4] = 't';
+                                            lower[5] = 'e';
 
-                                            s[0] = 'U';
-                                            s[1] = 'P';
-                                            s[2] = 'D';
-                                            s[3] = 'A';
-                                            s[4] = 'T';
-                                            s[5] = 'E';
+                                            upper[0] = 'U';
+                                            upper[1] = 'P';
+                                            upper[2] = 'D';
+                                            upper[3] = 'A';
+                                            upper[4] = 'T';
+                                            upper[5] = 'E';
 
                                             break;
                                         case 'i':
                                         case 'I':
-                                            S[0] = 'i';
-                                            S[1] = 'n';
-                                            S[2] = 's';
-                                            S[3] = 'e';
-                                            S[4] = 'r';
-                                            S[5] = 't';
+                                            lower[0] = 'i';
+                                            lower[1] = 'n';
+                                            lower[2] = 's';
+                                            lower[3] = 'e';
+                                            lower[4] = 'r';
+                                            lower[5] = 't';
 
-                                            s[0] = 'I';
-                                            s[1] = 'N';
-                                            s[2] = 'S';
-                                            s[3] = 'E';
-                                            s[4] = 'R';
-                                            s[5] = 'T';
+                                            upper[0] = 'I';
+                                            upper[1] = 'N';
+                                            upper[2] = 'S';
+                                            upper[3] = 'E';
+                                            upper[4] = 'R';
+                                            upper[5] = 'T';
 
                                             break;
                                         case 'e':
                                         case 'E':
-                                            S[0] = 'e';
-                                            S[1] = 'x';
-                                            S[2] = 'p';
-                                            S[3] = 'l';
-                                            S[4] = 'a';
-                                            S[5] = 'i';
+                                            lower[0] = 'e';
+                                            lower[1] = 'x';
+                                            lower[2] = 'p';
+                                            lower[3] = 'l';
+                                            lower[4] = 'a';
+                                            lower[5] = 'i';
 
-                                            s[0] = 'E';
-                                            s[1] = 'X';
-                                            s[2] = 'P';
-                                            s[3] = 'L';
-                                            s[4] = 'A';
-                                            s[5] = 'I';
+                                            upper[0] = 'E';
+                                            upper[1] = 'X';
+                                            upper[2] = 'P';
+                                            upper[3] = 'L';
+                                            upper[4] = 'A';
+                                            upper[5] = 'I';
 
                                             break;
                                         case 'c':
                                         case 'C':
-                                            S[0] = 'c';
-                                            S[1] = 'r';
-                                            S[2] = 'e';
-                                            S[3] = 'a';
-                                            S[4] = 't';
-                                            S[5] = 'e';
+                                            lower[0] = 'c';
+                                            lower[1] = 'r';
+                                            lower[2] = 'e';
+                                            lower[3] = 'a';
+                                            lower[4] = 't';
+                                            lower[5] = 'e';
 
-                                            s[0] = 'C';
-                                            s[1] = 'R';
-                                            s[2] = 'E';
-                                            s[3] = 'A';
-                                            s[4] = 'T';
-                                            s[5] = 'E';
+                                            upper[0] = 'C';
+                                            upper[1] = 'R';
+                                            upper[2] = 'E';
+                                            upper[3] = 'A';
+                                            upper[4] = 'T';
+                                            upper[5] = 'E';
 
                                             break;
                                         default: 
-                                            boom = false;
+                                            isLoadKeyword = false;
 
                                             break;
                                         }
@@ -3467,7 +3467,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                     // mustReadNext makes the loop handle it on the next pass. Only
                                     // six letters are compared, so a word such as SELECTED also
                                     // sets loadComment.
-                                    if (boom) {
+                                    if (isLoadKeyword) {
                                         mustReadNext = true;
                                         int i = 1;
                                         
@@ -3475,8 +3475,8 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                         cChar = (char) c;
                                         
                                         while ((i <= 5) &&
-                                               ((cChar == S[i]) ||
-                                                (cChar == s[i]))) {
+                                               ((cChar == lower[i]) ||
+                                                (cChar == upper[i]))) {
                                             command.append(cChar);
                                             
                                             if (newStat != null) {
@@ -3502,7 +3502,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         // State 1: the character after a '-'.
                         case 1: // Possible start of a comment
                             if (cChar == '-') {
-                                quoteMode = 2;
+                                parseState = 2;
 
                                 if (loadComment) {
                                     mustReadNext = true;
@@ -3530,9 +3530,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             // Not a comment. The '-' and this character are both kept, and the
                             // state in force before the '-' resumes.
                             if (inJdbcEscape) {
-                                quoteMode = 6;
+                                parseState = 6;
                             } else {
-                                quoteMode = 0;
+                                parseState = 0;
                             }
 
                             command.append('-');
@@ -3563,11 +3563,11 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 // Inside a data block, a -- comment ends the row just as a newline
                                 // does.
                                 if (inJdbcEscape) {
-                                    quoteMode = 6;
+                                    parseState = 6;
 
                                     return command.toString();
                                 }
-                                quoteMode = 0;
+                                parseState = 0;
 
                                 if (newStat != null) {
                                     newStat.append(cChar);
@@ -3609,7 +3609,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         case 3:
 
                             if (cChar == '*') {
-                                quoteMode = 4;
+                                parseState = 4;
 
                                 if (newStat != null) {
                                     newStat.append("/*");
@@ -3641,9 +3641,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             // Not a comment. The '/' and this character are kept and the previous
                             // state resumes.
                             if (inJdbcEscape) {
-                                quoteMode = 6;
+                                parseState = 6;
                             } else {
-                                quoteMode = 0;
+                                parseState = 0;
                             }
 
                             command.append('/');
@@ -3668,7 +3668,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
                             // Possible end of comment
                             if (cChar == '*') {
-                                quoteMode = 5;
+                                parseState = 5;
                             }
 
                             // In a hint, the comment text is forwarded with control characters
@@ -3692,9 +3692,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         case 5:
                             if (cChar == '/') {
                                 if (inJdbcEscape) {
-                                    quoteMode = 6;
+                                    parseState = 6;
                                 } else {
-                                    quoteMode = 0;
+                                    parseState = 0;
                                 }
 
                                 if (inHint) {
@@ -3717,7 +3717,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             }
 
                             // Not the end of the comment: back to state 4.
-                            quoteMode = 4;
+                            parseState = 4;
 
                             if (inHint) {
                                 if ((cChar != '\b') && (cChar != '\f') &&
@@ -3920,7 +3920,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 c = wrapper.read();
 
                                 if ((char) c == '-') {
-                                    quoteMode = 2;
+                                    parseState = 2;
 
                                     if (newStat != null) {
                                         newStat.append("--");
@@ -3942,7 +3942,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 c = wrapper.read();
 
                                 if ((char) c == '*') {
-                                    quoteMode = 4;
+                                    parseState = 4;
 
                                     if (newStat != null) {
                                         newStat.append("/*");
@@ -3964,7 +3964,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 // '}' closes the data block and is dropped. Reading continues in
                                 // state 0 up to the next ';', and runCommandLoop then sees
                                 // inJdbcEscape cleared.
-                                quoteMode = 0;
+                                parseState = 0;
                                 this.inJdbcEscape = false;
 
                                 continue;
