@@ -146,12 +146,12 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     /**
      * True when the URL contains '/'. WAIT and NOTIFY do nothing unless it is set.
      */
-    private boolean serverMode2 = false;
+    private boolean isServerUrl = false;
     /**
      * True only for a URL whose tokens read JDBC : PointBase : / / embedded, case ignored. A URL
      * such as jdbc:pointbase:embedded:sample leaves it false.
      */
-    private boolean embeddedMode2 = false;
+    private boolean isEmbeddedUrl = false;
 
     /**
      * Set by readStatement when the last statement read had a '?' outside quotes and comments.
@@ -252,7 +252,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             // Find out whether running in server mode?
             if (url.indexOf('/') != -1) {
-                serverMode2 = true;
+                isServerUrl = true;
             }
 
             StringTokenizer tokenizer2 = new StringTokenizer(url, ":/", true);
@@ -271,7 +271,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 tokenizer2.nextToken().equalsIgnoreCase("/") &&
                 tokenizer2.hasMoreTokens() &&
                 tokenizer2.nextToken().equalsIgnoreCase("embedded")) {
-                embeddedMode2 = true;
+                isEmbeddedUrl = true;
             }
 
             // Use user entered connection parms
@@ -905,9 +905,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             String clientOrServer = "";
 
-            if (embeddedMode2) {
+            if (isEmbeddedUrl) {
                 clientOrServer = "EMBEDDED";
-            } else if (serverMode2) {
+            } else if (isServerUrl) {
                 clientOrServer = "SERVER";
             } else {
                 clientOrServer = "EMBEDDED";
@@ -1060,9 +1060,9 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 // sb gets the same text for the echo. Any failure while reading the words leaves
                 // the command as it was read.
                 try {
-                    StringTokenizer tokenizer3 = new StringTokenizer(commandRaw);
-                    tokenizer3.nextToken(); // CREATE
-                    if(tokenizer3.nextToken().equalsIgnoreCase("TRIGGER") && commandRaw.toUpperCase().indexOf("BEGIN ATOMIC") != -1) {
+                    StringTokenizer words = new StringTokenizer(commandRaw);
+                    words.nextToken(); // CREATE
+                    if(words.nextToken().equalsIgnoreCase("TRIGGER") && commandRaw.toUpperCase().indexOf("BEGIN ATOMIC") != -1) {
                         while (true) {
                             String temp = "";
                             StringBuffer tempBuf = new StringBuffer(); 
@@ -1080,7 +1080,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             }
 
             try {
-                boolean replaceWideCharactersDidWork = false;
+                boolean substitutionApplied = false;
                 // applyPropertySubstitution returns the same String object when substitution is
                 // off, and the identity comparison detects that. When a properties file is set it
                 // always returns a new String. The flag is then true even if nothing was replaced,
@@ -1088,7 +1088,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 String substituted = applyPropertySubstitution(commandRaw);
 
                 if (substituted != commandRaw) {
-                    replaceWideCharactersDidWork = true;
+                    substitutionApplied = true;
                     commandRaw = substituted;
                 }
 
@@ -1116,11 +1116,11 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             char delim = inputName.charAt(0);
 
                             if ((delim == '\'') || (delim == '\"')) {
-                                int len2 = inputName.length();
+                                int nameLength = inputName.length();
 
-                                if (inputName.charAt(len2 - 1) == delim) {
+                                if (inputName.charAt(nameLength - 1) == delim) {
                                     inputName = new String(inputName.substring(1,
-                                                                               len2 - 1));
+                                                                               nameLength - 1));
                                 }
                             }
 
@@ -1198,7 +1198,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                            ((toolsReaderWrapper) readerStack.peek()).fromFile()) {
                             // After substitution the substituted text is echoed instead of the raw
                             // input.
-                            if(replaceWideCharactersDidWork) {
+                            if(substitutionApplied) {
                                 if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                                     outputWriter.print(commandRaw);
                                     outputWriter.println(';');
@@ -1221,7 +1221,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             }
                         }
                     } else {
-                        if(replaceWideCharactersDidWork) {
+                        if(substitutionApplied) {
                             if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                                 outputWriter.print("SQL> " + commandRaw);
                                 outputWriter.println(';');
@@ -1850,7 +1850,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             // WAIT and NOTIFY are ignored unless the URL contained '/'. The key is the next word,
             // compared case-sensitively.
-            if (serverMode2) {
+            if (isServerUrl) {
                 tokenizer2 = new StringTokenizer(command);
                 tokenizer2.nextElement(); // WAIT
 
@@ -1868,7 +1868,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             }
 
 
-            if (serverMode2) {
+            if (isServerUrl) {
                 tokenizer2 = new StringTokenizer(command);
                 tokenizer2.nextElement(); // NOTIFY
 
@@ -2391,7 +2391,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         }
 
                         // Do unload
-                        String query2 = "SELECT * FROM " + table;
+                        String exportQuery = "SELECT * FROM " + table;
                         // The table name goes into SELECT * FROM exactly as written, without
                         // normalizing.
                         PrintWriter mFoutput = new PrintWriter(new FileWriter(toFile(filename)));
@@ -2399,7 +2399,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         ResultSet results = null;
 
                         createStatement = connection.createStatement();
-                        results = createStatement.executeQuery(query2);
+                        results = createStatement.executeQuery(exportQuery);
 
                         toolsSQLUnloader unload = new toolsSQLUnloader(this);
                         int rows = unload.unloadResultSet(results, mFoutput, true,
@@ -4454,8 +4454,8 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         // With DATA OFF its stream is read to the end without output.
         Object localArgs[] = new Object[5];
 
-        for (int z = 1; z <= numColumns; z++) {
-            BufferedReader mBufferedReader = getLobReader(results, z,
+        for (int col = 1; col <= numColumns; col++) {
+            BufferedReader mBufferedReader = getLobReader(results, col,
                                                           screenWidth);
 
             if (mBufferedReader != null) {
@@ -4474,7 +4474,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         // With DISPLAY_RAW, CLOB text is encoded in 1024-character blocks by
                         // toolsSQLUnloader.encodeControlChars. Other LOBs are printed line by
                         // line.
-                        if( isOptionOn("DISPLAY_RAW") && (results.getMetaData().getColumnType(z) == Types.CLOB || results.getMetaData().getColumnType(z) == Types.LONGVARCHAR)) {
+                        if( isOptionOn("DISPLAY_RAW") && (results.getMetaData().getColumnType(col) == Types.CLOB || results.getMetaData().getColumnType(col) == Types.LONGVARCHAR)) {
                             
                             char charArray[] = new char[1024];
                             int nCharInArray = 0;
@@ -4700,7 +4700,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
    /**
     * Get driver version.
     */
-    String getDriverVersion2() {
+    String getDriverVersion() {
         // Returns null when the metadata call fails.
         try {
             return connection.getMetaData().getDriverVersion();
@@ -4849,10 +4849,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         // The appended delimiter ends the last value the same way as every other one.
         String src = input + delim;
 
-        final int INCMD = 1;
-        final int INNND = 2;
+        final int BEFORE_VALUE = 1;
+        final int IN_VALUE = 2;
 
-        int cmdmode = INCMD;
+        int valueState = BEFORE_VALUE;
         char quoteChar = 0;
         // token started with a quote
         boolean quoted = false;
@@ -4864,13 +4864,13 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         int count = 0;
 
         // Scratch area for \\u escapes
-        char[] s = new char[4];
+        char[] hexDigits = new char[4];
 
         for (int i = 0; i < src.length(); i++) {
             char ch = src.charAt(i);
 
-            switch (cmdmode) {
-            case INCMD:
+            switch (valueState) {
+            case BEFORE_VALUE:
                 quoteChar = 0;
                 quoted = false;
                 rQuote = false;
@@ -4882,7 +4882,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 }
 
                 start = i;
-                cmdmode = INNND;
+                valueState = IN_VALUE;
 
                 // The opening quote is not part of the value; the value starts after it.
                 if ((ch == '\'') || (ch == '\"')) {
@@ -4895,14 +4895,14 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 {
                     // An empty value between two delimiters is a NULL token.
                     v.addElement(null); // NULL token
-                    cmdmode = INCMD;
+                    valueState = BEFORE_VALUE;
                 } else {
                     count++;
                 }
 
                 break;
 
-            case INNND:
+            case IN_VALUE:
 
                 // From the first backslash on, the value is built in sb. Earlier characters are
                 // copied into it, and each escape is decoded as it is met.
@@ -4935,7 +4935,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             mark++;
 
                             if (mark < src.length()) {
-                                s[k] = src.charAt(mark);
+                                hexDigits[k] = src.charAt(mark);
                             }
                         }
 
@@ -4945,7 +4945,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             break;
                         }
 
-                        sb.append((char) parseHex(s, 0, 4));
+                        sb.append((char) parseHex(hexDigits, 0, 4));
                         i = mark;
 
                         break;
@@ -5030,7 +5030,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
                     v.addElement(token);
                     count = 0;
-                    cmdmode = INCMD;
+                    valueState = BEFORE_VALUE;
 
                     break;
                 }
@@ -5597,7 +5597,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 return;
             }
 
-            toolsIRunInterface aList = (toolsIRunInterface) anObject;
+            toolsIRunInterface runnable = (toolsIRunInterface) anObject;
 
             Vector v = new Vector();
 
@@ -5605,10 +5605,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 v.addElement(tst.nextElement());
             }
 
-            aList.init(connection, inputReader, outputWriter, 
+            runnable.init(connection, inputReader, outputWriter, 
                                   v);
 
-            aList.go();
+            runnable.go();
 
             if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                 outputWriter.println("OK");
@@ -5788,7 +5788,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         String tk;
         StringTokenizer tz = new StringTokenizer(command, " ,;()", true);
         StringBuffer strBufferText = new StringBuffer();
-        boolean wasWrong = false;
+        boolean keyReplaced = false;
         
         while (tz.hasMoreTokens()) {
             tk = tz.nextToken();
@@ -5797,7 +5797,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                 String property = runtimeProperties.getProperty(key);
                 if (property != null) { 
                     strBufferText.append(property); 
-                    wasWrong = true;
+                    keyReplaced = true;
                 } else {
                     localArgs[0] = key;                 
                     System.out.println("SQL> " + 
@@ -5814,7 +5814,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
         // The resulting text is printed once whenever substitution is enabled, and once more when
         // a key was replaced.
-        if (wasWrong) {
+        if (keyReplaced) {
             if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                 outputWriter.println(i18nManager.getString(resourceClassName, 
                                                        "MSG_Request", localArgs));
