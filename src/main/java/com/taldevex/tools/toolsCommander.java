@@ -206,9 +206,6 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         "silent", "false",
     };
 
-    // Class object used as the monitor for the wait-notify lock table
-    static Class sharedLockClass;
-
     /**
      * This constructor sets no reader, settings or reader stack, so initialize must be called
      * before go. The connection is not entered in connectionsByName; disconnectAll leaves it open,
@@ -5646,9 +5643,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         Object lock = null;
 
         // Synchronize on the class to obtain key for particular object
-        synchronized (sharedLockClass == null ?
-              (sharedLockClass = class$("com.taldevex.tools.toolsCommander")) :
-              sharedLockClass) {
+        synchronized (toolsCommander.class) {
             if (waitLocks == null) {
                 waitLocks = new Hashtable();
             }
@@ -5696,9 +5691,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
     private static void signalWaiter(String key) {
         Object lock = null;
 
-        synchronized (sharedLockClass == null ?
-              (sharedLockClass = class$("com.taldevex.tools.toolsCommander")) :
-              sharedLockClass) {
+        synchronized (toolsCommander.class) {
             if (waitLocks == null) {
                 waitLocks = new Hashtable();
             }
@@ -6033,16 +6026,5 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         }
 
         return result;
-    }
-
-    /**
-     * Loads a class by name and turns ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }
