@@ -460,7 +460,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     optionSettings.put(optionName, DEFAULT_OPTIONS[option + 1]);
                 }
                 for (int arg = 0; arg < args.length; ++arg) {
-                    String argument = args[arg].toString();
+                    String argument = args[arg];
                     // Show usage info if "?" passed as argument
                     if (argument.equals("-?") || argument.equals("?")) {
                         System.err.println();
@@ -791,7 +791,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
         // SCREENWIDTH and SCREENHEIGHT hold integers as text. printResultSet parses both, and a
         // SCREENHEIGHT of 0 turns paging off.
-        settings.put("SCREENWIDTH", Integer.toString(75));
+        settings.put("SCREENWIDTH", Integer.toString(lineWidth));
         settings.put("SCREENHEIGHT", "0");
         settings.put("TIMING", "OFF");
         settings.put("STATISTICS", "OFF");
@@ -1329,9 +1329,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         pendingStreams.removeAllElements();
 
                         while (true) {
-                            String rowValues = null;
-
-                            rowValues = readNextStatement();
+                            String rowValues = readNextStatement();
 
                             if (rowValues == null) {
                                 break;
@@ -1694,12 +1692,11 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         // command.
         StringTokenizer tokenizer2;
         String nextToken2;
-        String nextToken3;
 
         Object localArgs[] = new Object[5];
 
         // Get screen settings from environment
-        int screenWidth = 75;
+        int screenWidth = lineWidth;
 
         try {
             screenWidth = Integer.parseInt((String) settings.get("SCREENWIDTH"));
@@ -2357,7 +2354,6 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                         nextToken2 = (String) tokenizer2.nextElement();
 
                         String filename = nextToken2;
-                        String delimiter = toolsConstants.delimiterComma;
                         char delimiterUsed = ',';
 
                         // was delimiter specified?
@@ -2485,7 +2481,6 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     nextToken2 = (String) tokenizer2.nextElement();
 
                     String filename = nextToken2;
-                    String delimiter = toolsConstants.delimiterComma;
                     char delimiterUsed = ',';
 
                     // was delimiter specified?
@@ -2601,7 +2596,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             }
 
             tokenizer2 = new StringTokenizer(command);
-            nextToken3 = tokenizer2.nextToken();
+            tokenizer2.nextToken(); // DESCRIBE
 
             try {
                 nextToken2 = ((String) tokenizer2.nextElement());
@@ -3043,7 +3038,6 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             tokenizer2 = new StringTokenizer(command, " ,()", false);
 
             tokenizer2.nextToken(); // SYNCINITIALIZE
-            int tableCount = 0;
 
             return true;
         } else if ((length >= "SHOW_XATRANSACTIONS".length()) &&
@@ -3750,7 +3744,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                     }
                                 }
 
-                                totalLength += (long) writeChunk(isHexBlob,
+                                totalLength += writeChunk(isHexBlob,
                                                                  pendingOutput,
                                                                  pendingOutputStream,
                                                                  osw,
@@ -5166,8 +5160,6 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     int rawPos = Integer.parseInt(err.nextToken(), 10);
                     
                     if (rawPos > 0 && rawPos <= commandRaw.length()) {
-                        int position = rawPos;
-                        
                         if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                             outputWriter.print("SQL> ");
                         }
@@ -5179,7 +5171,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             spoolWriter.flush();
                         }
                         
-                        for (int i = 0; i < position; i++) {
+                        for (int i = 0; i < rawPos; i++) {
                             if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
                                 outputWriter.print(' ');
                             }
@@ -5659,12 +5651,10 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         // Now obtain actual object lock and do a wait()
         try {
             synchronized (lock) {
-                int x = ((int[]) lock)[0];
-
                 // A NOTIFY that came first left NOTIFIED_FLAG, so this WAIT returns at once. The
                 // entry is not removed, so every later WAIT on the key also returns at once until
                 // resetWaitLocks.
-                if (x == NOTIFIED_FLAG) {
+                if (((int[]) lock)[0] == NOTIFIED_FLAG) {
                     return;
                 }
 
@@ -5700,8 +5690,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
             // No lock, no one waiting...
             if (lock == null) {
-                int[] twister = new int[] {NOTIFIED_FLAG};
-                waitLocks.put(key, twister);
+                waitLocks.put(key, new int[] {NOTIFIED_FLAG});
 
                 return;
             }
@@ -5964,7 +5953,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         if(newStat != null && readOnce)
             c = inputReader.read();
         else
-            while ((c = inputReader.read()) == 13 && (c = inputReader.read()) == 10) {}
+            while ((c = inputReader.read()) == 13 && (c = inputReader.read()) == lineFeed) {}
         while (read) {
             if (c > 32 || c < 0) {
                 read = false;
