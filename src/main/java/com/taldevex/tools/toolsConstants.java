@@ -144,9 +144,6 @@ public interface toolsConstants {
     public final static String showSystemCommand = "SHOW SYSTEM";		//$NON-NLS-1$ (DO NOT LOCALIZE)
 
     public final static String describeCommand = "DESCRIBE";		//$NON-NLS-1$ (DO NOT LOCALIZE)
-    /**
-     * This literal is split over two lines.
-     */
     public final static String showConnectionsCommand =
 	"SHOW CONNECTIONS";		//$NON-NLS-1$ (DO NOT LOCALIZE)
     public static final String helpCommand = "HELP";		//$NON-NLS-1$ (DO NOT LOCALIZE)
