@@ -3978,8 +3978,8 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                     // character following a backslash
                     if (c == 'u') // Unicode prefix
                     {
-                        char[] x = new char[4];
-                        int nRead = wrapper.read(x);
+                        char[] hexDigits = new char[4];
+                        int nRead = wrapper.read(hexDigits);
 
                         // Input ended inside the escape. The characters read are kept and "" is
                         // returned, as at end of input, unless a ';' among them ends the statement
@@ -3995,7 +3995,7 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                             return "";
                         }
 
-                        for (; nRead != x.length; nRead++) {
+                        for (; nRead != hexDigits.length; nRead++) {
                             int next = wrapper.read();
 
                             if (next == -1) {
@@ -4007,25 +4007,25 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
                                 }
 
                                 for (int i = 0; i < nRead; i++) {
-                                    if (x[i] == ';') {
+                                    if (hexDigits[i] == ';') {
                                         return command.toString();
                                     }
-                                    command.append(x[i]);
+                                    command.append(hexDigits[i]);
 
                                     if (newStat != null) {
-                                        newStat.append(x[i]);
+                                        newStat.append(hexDigits[i]);
                                     }
                                 }
 
                                 return "";
                             }
-                            x[nRead] = (char) next;
+                            hexDigits[nRead] = (char) next;
                         }
 
                         char ch;
 
                         try {
-                            ch = (char) parseHex(x, 0, 4);
+                            ch = (char) parseHex(hexDigits, 0, 4);
                         } catch (Exception pe) {
                             // not a unicode escape: keep the characters as read
                             lastWasBackslash = false;
@@ -4037,13 +4037,13 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
 
                             // A ';' among the four characters still ends the statement here.
                             for (int i = 0; i < nRead; i++) {
-                                if (x[i] == ';') {
+                                if (hexDigits[i] == ';') {
                                     return command.toString();
                                 }
-                                command.append(x[i]);
+                                command.append(hexDigits[i]);
 
                                 if (newStat != null) {
-                                    newStat.append(x[i]);
+                                    newStat.append(hexDigits[i]);
                                 }
                             }
 
@@ -4294,29 +4294,29 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
         
 
         // Display bar
-        StringBuffer lineB = new StringBuffer();
+        StringBuffer dashLine = new StringBuffer();
 
         for (headingsEnum = headings.elements(); headingsEnum.hasMoreElements();) {
             String sHeader = (String) headingsEnum.nextElement();
 
             // Dashes match each padded heading, padRight's padding included.
             for (int i = 0; i < sHeader.length(); i++) {
-                lineB.append('-');
+                dashLine.append('-');
             }
 
-            lineB.append(columnSep);
+            dashLine.append(columnSep);
         }
 
         if (((String) settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
-            outputWriter.println(lineB.toString()
+            outputWriter.println(dashLine.toString()
                                  .substring(0, Math.min(screenWidth,
-                                                        lineB.length())));
+                                                        dashLine.length())));
         }
         
         if (((String) settings.get("SPOOL")).equalsIgnoreCase("ON")) {
-            spoolWriter.println(lineB.toString()
+            spoolWriter.println(dashLine.toString()
                                  .substring(0, Math.min(screenWidth,
-                                                        lineB.length())));
+                                                        dashLine.length())));
         }
 
         if (dataOn == false) {
@@ -5924,17 +5924,17 @@ public class toolsCommander implements toolsConstants, ProgressMonitor {
             SQLWarning sqlwarn = connection.getWarnings();
             
             if (sqlwarn != null) {
-                SQLWarning sqlwarn2 = sqlwarn;
+                SQLWarning warning = sqlwarn;
                 
                 do {
                     if (((String)settings.get("OUTPUT")).equalsIgnoreCase("ON")) {
-                        outputWriter.println(sqlwarn2);
+                        outputWriter.println(warning);
                     }
                     
                     if (((String)settings.get("SPOOL")).equalsIgnoreCase("ON")) {
-                        spoolWriter.println(sqlwarn2);
+                        spoolWriter.println(warning);
                     }
-                } while ((sqlwarn2 = sqlwarn2.getNextWarning()) != null);
+                } while ((warning = warning.getNextWarning()) != null);
             }
             connection.clearWarnings();
         } catch (SQLException ex) {
