@@ -133,7 +133,7 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
         menu.add(item);
 
         if (onToolBar) {
-            toolBar.add(new ToolsConsoleClosure5(this, item.getText(), null, item));
+            toolBar.add(new ToolBarButton(this, item.getText(), null, item));
         }
         return item;
     }
@@ -150,12 +150,12 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
         JMenu fileMenu = createMenu("MENU_File");
         addMenuItem(fileMenu, "MENU_Open", true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ToolsConsoleClosure21(toolsConsole.this).start();
+                new FileOpenThread(toolsConsole.this).start();
             }
         });
         addMenuItem(fileMenu, "MENU_Run_Script", true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ToolsConsoleClosure22(toolsConsole.this).start();
+                new ScriptRunThread(toolsConsole.this).start();
             }
         });
         addMenuItem(fileMenu, "MENU_Output_File", false, new ActionListener() {
@@ -184,12 +184,12 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
         JMenu sqlMenu = createMenu("MENU_SQL");
         addMenuItem(sqlMenu, "MENU_Execute", true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ToolsConsoleClosure13(toolsConsole.this).start();
+                new ExecuteThread(toolsConsole.this).start();
             }
         });
         addMenuItem(sqlMenu, "MENU_Refresh", true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ToolsConsoleClosure14(toolsConsole.this).start();
+                new RefreshThread(toolsConsole.this).start();
             }
         });
         timingOption = new JCheckBoxMenuItem(i18nManager.getString(resourceBundleName, "MENU_Timing"));
@@ -204,7 +204,7 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
         JMenu helpMenu = createMenu("MENU_Help");
         addMenuItem(helpMenu, "MENU_Help_Contents", true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ToolsConsoleClosure27(toolsConsole.this,
+                new HelpLoadThread(toolsConsole.this,
                     System.getProperty("user.dir") + File.separator + "docs").start();		//$NON-NLS-1$ (DO NOT LOCALIZE)
             }
         });
@@ -435,7 +435,7 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
      */
     void runCommander(Reader reader) {
         setWaitCursor();
-        ToolsConsoleClosure writer = new ToolsConsoleClosure(this, this, System.out, outputArea);
+        OutputAreaWriter writer = new OutputAreaWriter(this, this, System.out, outputArea);
         toolsCommander commander = new toolsCommander(getConnection(), false);
         commander.initialize(new toolsReaderWrapper(reader, true), false, true, true, true, false);
         commander.setOption(toolsConstants.timingKey, timingOption.isSelected() ? "ON" : "OFF");
@@ -508,7 +508,7 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
         sqlArea.getDocument().removeUndoableEditListener(undoListener);
         sqlArea.setText("");
         undoManager.discardAllEdits();
-        new ToolsConsoleClosure18(this, file, sqlArea).start();
+        new FileLoadThread(this, file, sqlArea).start();
     }
 
     File chooseFile(boolean save) {
@@ -865,7 +865,7 @@ public class toolsConsole extends JFrame implements ProgressMonitor {
                 new Object[] {url}));
 
             if (source != null) {
-                new ToolsConsoleClosure20(console).start();
+                new SourceFileOpenThread(console).start();
             }
         } catch (Exception e) {
             System.err.println(e);

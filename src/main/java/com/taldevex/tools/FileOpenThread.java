@@ -2,10 +2,10 @@ package com.taldevex.tools;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure22 extends Thread {
+class FileOpenThread extends Thread {
 
 
-    ToolsConsoleClosure22(toolsConsole owner) {
+    FileOpenThread(toolsConsole owner) {
         this.owner = owner;
     }
 
@@ -14,8 +14,8 @@ class ToolsConsoleClosure22 extends Thread {
 
             public void run() {
 
-                // The script runs on the event thread, with null as the second argument.
-                toolsConsole.runScript(owner, null);
+                // A null name is passed to openFile, with false as the second argument.
+                owner.openFile((String) null, false);
             }
         }
 

@@ -4,13 +4,13 @@ import java.awt.Cursor;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure14 extends Thread {
+class ExecuteThread extends Thread {
 
 
     /**
-     * Sets the wait cursor, then refreshes output on the event thread.
+     * Sets the wait cursor, then lays out and shows results on the event thread.
      */
-    ToolsConsoleClosure14(toolsConsole owner) {
+    ExecuteThread(toolsConsole owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ class ToolsConsoleClosure14 extends Thread {
 
                     // The divider is set as a proportion of the split pane, 0.3 of its size.
                     toolsConsole.getSplitPane(owner).setDividerLocation(0.3D);
-                    owner.refreshOutput();
+                    owner.showResults(true, false);
                     owner.setCursor(Cursor.getPredefinedCursor(
                         Cursor.DEFAULT_CURSOR));
                 } catch(Exception exception) {

@@ -11,13 +11,13 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
-class ToolsConsoleClosure18 extends Thread {
+class FileLoadThread extends Thread {
 
 
     /**
      * Loads a file into the text component on a background thread, below normal priority.
      */
-    ToolsConsoleClosure18(toolsConsole owner, File file, JTextComponent textComponent) {
+    FileLoadThread(toolsConsole owner, File file, JTextComponent textComponent) {
         this.owner = owner;
         // Priority 4 is one step below Thread.NORM_PRIORITY (5), so the UI stays responsive while
         // loading.

@@ -16,10 +16,10 @@ import javax.swing.text.Document;
 /**
  * Writer that collects console output in a buffer and shows it in the text area only on flush.
  */
-class ToolsConsoleClosure extends OutputStreamWriter {
+class OutputAreaWriter extends OutputStreamWriter {
 
 
-    public ToolsConsoleClosure(toolsConsole owner, toolsConsole console, OutputStream outputStream, JTextArea _textArea) {
+    public OutputAreaWriter(toolsConsole owner, toolsConsole console, OutputStream outputStream, JTextArea _textArea) {
         super(outputStream);
         this.owner = owner;
         buffer = new StringBuffer();

@@ -6,10 +6,10 @@ import java.io.File;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure27 extends Thread {
+class HelpLoadThread extends Thread {
 
 
-    ToolsConsoleClosure27(toolsConsole owner, String path) {
+    HelpLoadThread(toolsConsole owner, String path) {
         this.owner = owner;
         this.path = path;
     }

@@ -10,13 +10,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 
-class ToolsConsoleClosure5 extends JButton implements MouseListener {
+class ToolBarButton extends JButton implements MouseListener {
 
 
     /**
      * Toolbar button that forwards its clicks to the given menu item, so both run the same action.
      */
-    public ToolsConsoleClosure5(final toolsConsole owner, String s, ImageIcon imageicon, final JMenuItem parmItem) {
+    public ToolBarButton(final toolsConsole owner, String s, ImageIcon imageicon, final JMenuItem parmItem) {
         super(s, imageicon);
         this.owner = owner;
         setBorderPainted(false);

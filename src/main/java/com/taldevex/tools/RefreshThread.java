@@ -4,13 +4,13 @@ import java.awt.Cursor;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure13 extends Thread {
+class RefreshThread extends Thread {
 
 
     /**
-     * Sets the wait cursor, then lays out and shows results on the event thread.
+     * Sets the wait cursor, then refreshes output on the event thread.
      */
-    ToolsConsoleClosure13(toolsConsole owner) {
+    RefreshThread(toolsConsole owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ class ToolsConsoleClosure13 extends Thread {
 
                     // The divider is set as a proportion of the split pane, 0.3 of its size.
                     toolsConsole.getSplitPane(owner).setDividerLocation(0.3D);
-                    owner.showResults(true, false);
+                    owner.refreshOutput();
                     owner.setCursor(Cursor.getPredefinedCursor(
                         Cursor.DEFAULT_CURSOR));
                 } catch(Exception exception) {

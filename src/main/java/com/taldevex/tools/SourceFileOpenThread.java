@@ -2,10 +2,10 @@ package com.taldevex.tools;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure20 extends Thread {
+class SourceFileOpenThread extends Thread {
 
 
-    ToolsConsoleClosure20(toolsConsole owner) {
+    SourceFileOpenThread(toolsConsole owner) {
         this.owner = owner;
     }
 

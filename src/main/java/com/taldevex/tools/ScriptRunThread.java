@@ -2,10 +2,10 @@ package com.taldevex.tools;
 
 import javax.swing.SwingUtilities;
 
-class ToolsConsoleClosure21 extends Thread {
+class ScriptRunThread extends Thread {
 
 
-    ToolsConsoleClosure21(toolsConsole owner) {
+    ScriptRunThread(toolsConsole owner) {
         this.owner = owner;
     }
 
@@ -14,8 +14,8 @@ class ToolsConsoleClosure21 extends Thread {
 
             public void run() {
 
-                // A null name is passed to openFile, with false as the second argument.
-                owner.openFile((String) null, false);
+                // The script runs on the event thread, with null as the second argument.
+                toolsConsole.runScript(owner, null);
             }
         }
 
