@@ -28,26 +28,26 @@ class FileLoadThread extends Thread {
     }
 
     public void run() {
-        // Only aobj[0], the file name, is filled; it is the argument for both status messages.
-        Object aobj[] = new Object[5];
+        // Only messageArgs[0], the file name, is filled; it is the argument for both status messages.
+        Object messageArgs[] = new Object[5];
         Reader reader = null;
         try {
 
             owner.setWaitCursor();
-            aobj[0] = file.getName();
-            owner.setStatusMessage(toolsImageResource.loadingIcon, i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opening_File", aobj));
+            messageArgs[0] = file.getName();
+            owner.setStatusMessage(toolsImageResource.loadingIcon, i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opening_File", messageArgs));
             reader = new FileReader(file);
-            char ac[] = new char[4096];
-            int i = 0;
+            char chunk[] = new char[4096];
+            int count = 0;
             // Text is appended in chunks of up to 4096 characters until read returns -1.
-            while((i = reader.read(ac, 0, ac.length)) != -1) {
+            while((count = reader.read(chunk, 0, chunk.length)) != -1) {
 
-                document.insertString(document.getLength(), new String(ac, 0, i), null);
+                document.insertString(document.getLength(), new String(chunk, 0, count), null);
             }
             // The undo listener is added only after loading, so the loaded text is not recorded as
             // undoable edits.
             document.addUndoableEditListener(owner.undoListener);
-            owner.setStatusMessage(i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opened_File", aobj));
+            owner.setStatusMessage(i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Opened_File", messageArgs));
         } catch(IOException ioexception) {
 
             ioexception.printStackTrace();

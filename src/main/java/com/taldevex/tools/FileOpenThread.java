@@ -15,7 +15,7 @@ class FileOpenThread extends Thread {
             public void run() {
 
                 // A null name is passed to openFile, with false as the second argument.
-                owner.openFile((String) null, false);
+                owner.openFile(null, false);
             }
         }
 

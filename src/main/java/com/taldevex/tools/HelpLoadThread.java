@@ -4,6 +4,7 @@ import com.taldevex.i18n.i18nManager;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 class HelpLoadThread extends Thread {
@@ -24,11 +25,11 @@ class HelpLoadThread extends Thread {
 
                     // Builds a file URL to the console help page, e.g. "file:/opt/pb" +
                     // "/help/pbconsole.html".
-                    String s = "file:" + path + File.separator + "help" + File.separator + "pbconsole.html";
+                    String helpUrl = "file:" + path + File.separator + "help" + File.separator + "pbconsole.html";
                     // The help frame is created once and reused on later calls.
                     if(toolsConsole.getHelpFrame(owner) == null) {
 
-                        toolsConsole.setHelpFrame(owner, new toolsHelpBrowser(owner, s, i18nManager.getString(toolsConsole.getResourceBundle(), "TITLE_PB_Console_Help")));
+                        toolsConsole.setHelpFrame(owner, new toolsHelpBrowser(owner, helpUrl, i18nManager.getString(toolsConsole.getResourceBundle(), "TITLE_PB_Console_Help")));
                         toolsConsole.getHelpFrame(owner).setVisible(true);
                     } else {
 
@@ -38,9 +39,8 @@ class HelpLoadThread extends Thread {
                 } catch(Exception exception) {
 
                     owner.setStatusMessage(i18nManager.getString(toolsConsole.getResourceBundle(), "MSG_Help_Not_Loaded"));
-                    // Any failure, including in frame creation, shows an error dialog; 0 is
-                    // JOptionPane.ERROR_MESSAGE.
-                    owner.showMessageDialog(i18nManager.getString(toolsConsole.getResourceBundle(), "INFO_DocNotAvailable"), i18nManager.getString(toolsConsole.getResourceBundle(), "TITLE_Error"), 0);
+                    // Any failure, including in frame creation, shows an error dialog.
+                    owner.showMessageDialog(i18nManager.getString(toolsConsole.getResourceBundle(), "INFO_DocNotAvailable"), i18nManager.getString(toolsConsole.getResourceBundle(), "TITLE_Error"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

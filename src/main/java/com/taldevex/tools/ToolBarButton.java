@@ -9,6 +9,7 @@ import java.awt.event.MouseListener;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 
 class ToolBarButton extends JButton implements MouseListener {
 
@@ -16,14 +17,12 @@ class ToolBarButton extends JButton implements MouseListener {
     /**
      * Toolbar button that forwards its clicks to the given menu item, so both run the same action.
      */
-    public ToolBarButton(final toolsConsole owner, String s, ImageIcon imageicon, final JMenuItem parmItem) {
-        super(s, imageicon);
+    public ToolBarButton(final toolsConsole owner, String text, ImageIcon imageicon, final JMenuItem menuItem) {
+        super(text, imageicon);
         this.owner = owner;
         setBorderPainted(false);
-        // 0 is SwingConstants.CENTER and 3 is SwingConstants.BOTTOM, which puts the text centred
-        // below the icon.
-        setHorizontalTextPosition(0);
-        setVerticalTextPosition(3);
+        setHorizontalTextPosition(SwingConstants.CENTER);
+        setVerticalTextPosition(SwingConstants.BOTTOM);
         setMargin(new Insets(3, 7, 3, 7));
         addActionListener(new ActionListener() {
 
@@ -31,7 +30,7 @@ class ToolBarButton extends JButton implements MouseListener {
 
                 // doClick fires the menu item's own listeners, so the action is defined in one
                 // place.
-                parmItem.doClick();
+                menuItem.doClick();
             }
         }
 
