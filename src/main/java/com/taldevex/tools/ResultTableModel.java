@@ -193,8 +193,7 @@ public class ResultTableModel extends BaseResultTableModel {
 
 			int nCount = getColumnCount();
 			for (int i = 0; i < nCount; i++) {
-				Object oTmp = jdbcTmpResultSet.getTmpColumn(resultSet, i+1);
-				tmpResultSet.setValueAt(oTmp, nRow, i+1);
+				tmpResultSet.setValueAt(jdbcTmpResultSet.getTmpColumn(resultSet, i+1), nRow, i+1);
 
 			}
 		} catch (SQLException sqle) {
