@@ -21,15 +21,15 @@ public class PropertyTreeModel extends DefaultTreeModel {
      */
     public void addProperty(String key) {
         StringTokenizer tokens = new StringTokenizer(key, ".", false);
-        PropertyNode root = (PropertyNode) getRoot();
+        PropertyNode parent = (PropertyNode) getRoot();
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
-            PropertyNode node = root.findChild(token);
+            PropertyNode node = parent.findChild(token);
             if (node == null) {
                 node = new PropertyNode(token);
-                insertNodeInto(node, root, root.getChildCount());
+                insertNodeInto(node, parent, parent.getChildCount());
             }
-            root = node;
+            parent = node;
         }
     }
 

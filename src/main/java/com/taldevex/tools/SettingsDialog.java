@@ -317,8 +317,8 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Wi
     /**
      * Static access to the owning console, used by the Save listener to report errors.
      */
-    static toolsConsole getConsole(SettingsDialog aconsole) {
-        return aconsole.console;
+    static toolsConsole getConsole(SettingsDialog dialog) {
+        return dialog.console;
     }
 
 }
