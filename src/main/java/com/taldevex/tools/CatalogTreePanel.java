@@ -156,7 +156,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				if (ev == null) {
 					return null;
 				}
-				int row = CatalogTreePanel.this.tree.getRowForLocation(ev.getX(), ev.getY());
 				TreePath path = CatalogTreePanel.this.tree.getPathForLocation(ev.getX(), ev.getY());
 				if (path != null) {
 					Object[] parents = path.getPath();
@@ -518,9 +517,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 	private synchronized void loadUsers(DefaultMutableTreeNode parent)
 		throws SQLException {
 
-		DefaultMutableTreeNode subParent = null;
-		DefaultMutableTreeNode node = null;
-
 		Statement stmt = connection.createStatement();
 		ResultSet rs = stmt.executeQuery("select * from sysusers");
 		while (rs.next()) {
@@ -539,9 +535,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 
 	private synchronized void loadRoles(DefaultMutableTreeNode parent)
 		throws SQLException {
-
-		DefaultMutableTreeNode subParent = null;
-		DefaultMutableTreeNode node = null;
 
 		Statement stmt = connection.createStatement();
 		ResultSet rs =
@@ -643,8 +636,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 		DefaultMutableTreeNode parent,
 		String schemaName)
 		throws SQLException {
-		DefaultMutableTreeNode subParent = null;
-		DefaultMutableTreeNode node = null;
 		PreparedStatement stmt =
 			connection.prepareStatement(
 				"select triggername, schemaid from systriggers,sysschemata where systriggers.tableschemaid=sysschemata.schemaid and sysschemata.schemaname=?");
@@ -669,9 +660,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 		DefaultMutableTreeNode parent,
 		String schemaName)
 		throws SQLException {
-		DefaultMutableTreeNode subParent = null;
-		DefaultMutableTreeNode node = null;
-
 		PreparedStatement stmt =
 			connection.prepareStatement(
 				"select sysviews.viewname, sysviews.schemaid from sysviews,sysschemata where sysviews.schemaid=sysschemata.schemaid and sysschemata.schemaname=?");
@@ -970,7 +958,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 		// the end. An exception in between skips the restore.
 		boolean autocommit = connection.getAutoCommit();
 		connection.setAutoCommit(false);
-		DefaultMutableTreeNode checksNode = null;
 		String sql =
 			"select constraintname, type, sysschemata.schemaid, systables.tableid, constraintid from systableconstraints, sysschemata, systables where sysschemata.schemaid = systables.schemaid and systableconstraints.tableid = systables.tableid and tablename = ? and schemaname = ?";
 		PreparedStatement conStmt = connection.prepareStatement(sql);
@@ -980,7 +967,6 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			"select checkclause from syscheckconstraints where schemaid = ? " + "and tableid = ? and constraintid = ? ";
 		PreparedStatement pstmt = null;
 
-		String constraint = null;
 		ResultSet rsCon = conStmt.executeQuery();
 		ResultSet rsCheck = null;
 		while (rsCon.next()) {
@@ -1523,8 +1509,8 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			// name; both go to metadata calls, which take plain names. quotedTableName becomes
 			// "S1"."T1" and is used to build SQL text; with an empty schema label the table name
 			// is left unquoted.
-			schemaName = (String) parents[2].toString();
-			quotedTableName = (String) parents[4].toString();
+			schemaName = parents[2].toString();
+			quotedTableName = parents[4].toString();
 			this.tableName = quotedTableName;
 			if (!schemaName.equals("")) {
 				quotedTableName =
