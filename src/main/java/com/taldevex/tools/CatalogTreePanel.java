@@ -1656,16 +1656,16 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			new DefaultMutableTreeNode(
 				new CatalogNodeData(toolsImageResource.objectIcon, null, tablename));
 		tableNode.add(new DefaultMutableTreeNode(new Boolean(true)));
-		TreeNode parent1 = this.rootNode;
-		TreeNode u;
-		TreeNode key;
-		for (int count = 0; count < parent1.getChildCount(); count++) {
-			u = parent1.getChildAt(count);
-			for (int index = 0; index < u.getChildCount(); index++) {
-				key = u.getChildAt(index);
-				for (int j = 0; j < key.getChildCount(); j++) {
-					TreeNode child = key.getChildAt(j);
-					if (key.toString().equalsIgnoreCase(schemaName)
+		TreeNode root = this.rootNode;
+		TreeNode folder;
+		TreeNode schema;
+		for (int count = 0; count < root.getChildCount(); count++) {
+			folder = root.getChildAt(count);
+			for (int index = 0; index < folder.getChildCount(); index++) {
+				schema = folder.getChildAt(index);
+				for (int j = 0; j < schema.getChildCount(); j++) {
+					TreeNode child = schema.getChildAt(j);
+					if (schema.toString().equalsIgnoreCase(schemaName)
 						&& child.toString().equalsIgnoreCase(
 							i18nManager.getString(
 								bundleName,
@@ -1705,16 +1705,16 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			new DefaultMutableTreeNode(
 				new CatalogNodeData(toolsImageResource.folderIcon, null, procedurename));
 		procedureNode.add(new DefaultMutableTreeNode(new Boolean(true)));
-		TreeNode parent1 = this.rootNode;
-		TreeNode u;
-		TreeNode key;
-		for (int count = 0; count < parent1.getChildCount(); count++) {
-			u = parent1.getChildAt(count);
-			for (int i = 0; i < u.getChildCount(); i++) {
-				key = u.getChildAt(i);
-				for (int j = 0; j < key.getChildCount(); j++) {
-					TreeNode child = key.getChildAt(j);
-					if (key.toString().equalsIgnoreCase(schemaName)
+		TreeNode root = this.rootNode;
+		TreeNode folder;
+		TreeNode schema;
+		for (int count = 0; count < root.getChildCount(); count++) {
+			folder = root.getChildAt(count);
+			for (int i = 0; i < folder.getChildCount(); i++) {
+				schema = folder.getChildAt(i);
+				for (int j = 0; j < schema.getChildCount(); j++) {
+					TreeNode child = schema.getChildAt(j);
+					if (schema.toString().equalsIgnoreCase(schemaName)
 						&& child.toString().equalsIgnoreCase(
 							i18nManager.getString(
 								bundleName,
