@@ -830,17 +830,17 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 						rs.getString(4)));
 			String datatype = rs.getString(6);
 			if (rs.getInt(7) > 0) {
-				datatype = (new StringBuffer()).append(datatype).append(" (").toString();
-				datatype = (new StringBuffer()).append(datatype).append(rs.getString(7)).toString();
+				datatype += " (";
+				datatype += rs.getString(7);
 				if (rs.getInt(9) > 0) {
-					datatype = (new StringBuffer()).append(datatype).append(",").toString();
-					datatype = (new StringBuffer()).append(datatype).append(rs.getString(9)).toString();
+					datatype += ",";
+					datatype += rs.getString(9);
 				}
-				datatype = (new StringBuffer()).append(datatype).append(")").toString();
+				datatype += ")";
 			}
 			String nullable =
-				(new StringBuffer()).append(datatype).append(" NULLABLE: ").toString();
-			nullable = (new StringBuffer()).append(nullable).append(rs.getString(18)).toString();
+				datatype + " NULLABLE: ";
+			nullable += rs.getString(18);
 			DefaultMutableTreeNode datatypeNode =
 				new DefaultMutableTreeNode(
 					new CatalogNodeData(toolsImageResource.dataTypeIcon, null, nullable));
@@ -923,20 +923,14 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				lastindex = indexname;
 			}
 			column =
-				(new StringBuffer())
-					.append(rs.getString(9))
-					.append(" (")
-					.append(
-						rs.getString(8))
-					.append(
-						"):(")
-					.append(
-						(rs.getString(10).equals("A")
-							? "ASCENDING"
-							: "DESCENDING"))
-					.append(
-						") ")
-					.toString();
+				rs.getString(9)
+					+ " ("
+					+ rs.getString(8)
+					+ "):("
+					+ (rs.getString(10).equals("A")
+						? "ASCENDING"
+						: "DESCENDING")
+					+ ") ";
 			DefaultMutableTreeNode columnNode =
 				new DefaultMutableTreeNode(
 					new CatalogNodeData(toolsImageResource.detailIcon, null, column));
@@ -1038,7 +1032,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 		if (pageSize.equals("0"))
 			pageSize = "DEFAULT";
 		else
-			pageSize = (new StringBuffer()).append(pageSize).append(" K").toString();
+			pageSize += " K";
 		rs.close();
 		stmt.close();
 
@@ -1069,7 +1063,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			lobPageSize = "DEFAULT";
 		else
 			lobPageSize =
-				(new StringBuffer()).append(lobPageSize).append(" K").toString();
+				lobPageSize + " K";
 		rs.close();
 		stmt.close();
 
@@ -1240,8 +1234,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			// For a schema node, schemaName is stored quoted, e.g. S1 becomes "S1" when the
 			// driver's quote string is a double quote.
 			schemaName =
-				(new StringBuffer()).append(quoteIdentifierString).append(parents[2].toString()).append(
-					quoteIdentifierString).toString();
+				quoteIdentifierString + parents[2].toString() + quoteIdentifierString;
 			refreshItem =
 				new JMenuItem(
 					i18nManager.getString(
@@ -1295,8 +1288,7 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			// Here schemaName is also stored quoted, and createTableItem passes it to
 			// promptCreateTable.
 			schemaName =
-				(new StringBuffer()).append(quoteIdentifierString).append(parents[2].toString()).append(
-					quoteIdentifierString).toString();
+				quoteIdentifierString + parents[2].toString() + quoteIdentifierString;
 			JPopupMenu popup = new JPopupMenu();
 			refreshItem =
 				new JMenuItem(
@@ -1514,12 +1506,8 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 			this.tableName = quotedTableName;
 			if (!schemaName.equals("")) {
 				quotedTableName =
-					(new StringBuffer()).append(quoteIdentifierString).append(schemaName).append(
-						quoteIdentifierString).append(
-						".").append(
-						quoteIdentifierString).append(
-						quotedTableName).append(
-						quoteIdentifierString).toString();
+					quoteIdentifierString + schemaName + quoteIdentifierString + "."
+						+ quoteIdentifierString + quotedTableName + quoteIdentifierString;
 			}
 			refreshItem =
 				new JMenuItem(
@@ -1829,34 +1817,29 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 
 			} else if (ev.getSource() == selectItem) {
 				console.runSQL(
-					(new StringBuffer()).append("SELECT * FROM ").append(
-						quotedTableName).toString());
+					"SELECT * FROM " + quotedTableName);
 			} else if (ev.getSource() == countRowsItem) {
 				console.runSQL(
-					(new StringBuffer()).append("SELECT COUNT(*) FROM ").append(
-						quotedTableName).toString());
+					"SELECT COUNT(*) FROM " + quotedTableName);
 			} else if (ev.getSource() == dropTableItem) {
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_TABLE",
+							new Object[] {quotedTableName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_TABLE",
-								new Object[] {quotedTableName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropTable_Question")).toString(),
+								"OptionPane_dropTable_Question"),
 						i18nManager.getString(bundleName, "OptionPane_dropTable_Header"),
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP TABLE ").append(
-							quotedTableName).toString());
+						"DROP TABLE " + quotedTableName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP TABLE ").append(
-							quotedTableName).toString());
+						"DROP TABLE " + quotedTableName);
 				}
 			} else if (ev.getSource() == alterTableItem) {
 				console.promptAlterTable(schemaName, tableName, false);
@@ -1864,24 +1847,21 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_SCHEMA",
+							new Object[] {schemaName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_SCHEMA",
-								new Object[] {schemaName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropSchema_Question")).toString(),
+								"OptionPane_dropSchema_Question"),
 						"DROP SCHEMA",
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP SCHEMA ").append(
-							schemaName).toString());
+						"DROP SCHEMA " + schemaName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP SCHEMA ").append(
-							schemaName).toString());
+						"DROP SCHEMA " + schemaName);
 				}
 			} else if (ev.getSource() == createIndexItem) {
 				console.promptCreateIndex(schemaName, tableName, false);
@@ -1904,48 +1884,42 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_VIEW",
+							new Object[] {viewName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_VIEW",
-								new Object[] {viewName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropView_Question")).toString(),
+								"OptionPane_dropView_Question"),
 						"DROP VIEW",
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP VIEW ").append(
-							viewName).toString());
+						"DROP VIEW " + viewName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP VIEW ").append(
-							viewName).toString());
+						"DROP VIEW " + viewName);
 				}
 			} else if (ev.getSource() == dropTriggerItem) {
 
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_TRIGGER",
+							new Object[] {triggerName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_TRIGGER",
-								new Object[] {triggerName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropTrigger_Question")).toString(),
+								"OptionPane_dropTrigger_Question"),
 						"DROP TRIGGER",
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP TRIGGER ").append(
-							triggerName).toString());
+						"DROP TRIGGER " + triggerName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP TRIGGER ").append(
-							triggerName).toString());
+						"DROP TRIGGER " + triggerName);
 				}
 			} else if (ev.getSource() == alterUserItem) {
 				console.promptAlterUser(userName);
@@ -1954,24 +1928,21 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_USER",
+							new Object[] {userName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_USER",
-								new Object[] {userName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropUser_Question")).toString(),
+								"OptionPane_dropUser_Question"),
 						"DROP USER",
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP USER ").append(
-							userName).toString());
+						"DROP USER " + userName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP USER ").append(
-							userName).toString());
+						"DROP USER " + userName);
 				}
 
 			} else if (ev.getSource() == dropRoleItem) {
@@ -1979,24 +1950,21 @@ public class CatalogTreePanel extends JPanel implements ActionListener {
 				int selectedValue =
 					JOptionPane.showConfirmDialog(
 						console,
-						(new StringBuffer()).append(
-							i18nManager.getString(
+						i18nManager.getString(
+							bundleName,
+							"POPUP_MENU_ITEM_DROP_ROLE",
+							new Object[] {roleName})
+							+ "\n"
+							+ i18nManager.getString(
 								bundleName,
-								"POPUP_MENU_ITEM_DROP_ROLE",
-								new Object[] {roleName})).append(
-							"\n").append(
-							i18nManager.getString(
-								bundleName,
-								"OptionPane_dropRole_Question")).toString(),
+								"OptionPane_dropRole_Question"),
 						"DROP ROLE",
 						JOptionPane.YES_NO_OPTION);
 				if (selectedValue == JOptionPane.YES_OPTION) {
 					console.runSQL(
-						(new StringBuffer()).append("DROP ROLE ").append(
-							roleName).toString());
+						"DROP ROLE " + roleName);
 					removeSelectedNode(
-						(new StringBuffer()).append("DROP ROLE ").append(
-							roleName).toString());
+						"DROP ROLE " + roleName);
 				}
 			} else if (ev.getSource() == grantRoleItem) {
 				console.promptGrantRole(roleName);
