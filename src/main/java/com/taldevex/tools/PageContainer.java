@@ -63,13 +63,13 @@ public interface PageContainer
 
 
 	/*
-	 * Method: addPage - Add the specified page to the end of the container
+	 * Method: setPreviousPage - Set the page that Back leads to
 	 *
-	 * @param  page - the page that will be added
+	 * @param  page - the page that will be previous to the current page
 	 *
 	 * @return none
 	 */
-	void addPage(Component page);
+	void setPreviousPage(Component page);
 
 
 	/*
@@ -143,26 +143,6 @@ public interface PageContainer
 
 
 	/*
-	 * Method: validatePages - Validate all pages in the container
-	 *
-	 * @param  none
-	 *
-	 * @return none
-	 */
-	void validatePages();
-
-
-	/*
-	 * Method: repaintPages - Repaint all pages in the container
-	 *
-	 * @param  none
-	 *
-	 * @return none
-	 */
-	void repaintPages();
-
-
-	/*
 	 * Method: showPreviousPage - Show the previous page
 	 *
 	 * @param  none
@@ -183,11 +163,31 @@ public interface PageContainer
 
 
 	/*
-	 * Method: resetPages - Reset each page in the container
+	 * Method: finish - Finish the wizard
 	 *
 	 * @param  none
 	 *
 	 * @return none
 	 */
-	void resetPages();
+	void finish();
+
+
+	/*
+	 * Method: cancel - Cancel the wizard
+	 *
+	 * @param  none
+	 *
+	 * @return none
+	 */
+	void cancel();
+
+
+	/*
+	 * Method: help - Ask for help on the wizard
+	 *
+	 * @param  none
+	 *
+	 * @return none
+	 */
+	void help();
 }

@@ -772,7 +772,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     // navigation methods
     ////////////////////////////////////////////////////////////////////////////////////
 
-    public void showPreviousPage() {
+    public void finish() {
 
         // Runs for Finish. If the model enables button 2 for the current page, it calls onShow,
         // clears started and fires "Finish"; with no current page nothing happens. The codes this
@@ -797,7 +797,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
      * Runs for Cancel (code 3). The model is told to hide and "Cancel" is fired, but the current
      * page stays displayed.
      */
-    public void showNextPage() {
+    public void cancel() {
 
         Component page = (currentIndex != -1) ? getPage(currentIndex) : null;
         if (page == null)
@@ -817,7 +817,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     /**
      * Runs for Help (code 4). onDispose is called and "Help" is fired; started is left as it is.
      */
-    public void resetPages() {
+    public void help() {
 
         Component page = (currentIndex != -1) ? getPage(currentIndex) : null;
         if (page == null)
@@ -851,7 +851,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
     /**
      * Only hands the component to the model as its previous page; the page list is unchanged.
      */
-    public void addPage(Component previous) {
+    public void setPreviousPage(Component previous) {
         model.setPreviousPage(previous);
     }
 
@@ -867,7 +867,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
      * updated last so they reflect the new page. A target that is not a page leaves currentIndex
      * at -1.
      */
-    public void validatePages() {
+    public void showPreviousPage() {
 
         Component curPage = (currentIndex != -1) ? getPage(currentIndex) : null;
         Component prevPage = model.getPreviousPage();
@@ -899,9 +899,9 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
 
     /**
-     * Next move; same steps as validatePages, with button code 1 and history code 1.
+     * Next move; same steps as showPreviousPage, with button code 1 and history code 1.
      */
-    public void repaintPages() {
+    public void showNextPage() {
         Component curPage = (currentIndex != -1) ? getPage(currentIndex) : null;
         Component nextPage = model.getNextPage();
         if (nextPage != null)
@@ -1078,15 +1078,15 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         public void actionPerformed(ActionEvent event) {
             Object button = event.getSource();
             if (button == backButton)
-                validatePages();
-            else if (button == nextButton && !(combinedButtons && !model.canGoNext() && model.isLastPage()))
-                repaintPages();
-            else if (button == finishButton || (button == nextButton && combinedButtons && !model.canGoNext() && model.isLastPage()))
                 showPreviousPage();
-            else if (button == cancelButton)
+            else if (button == nextButton && !(combinedButtons && !model.canGoNext() && model.isLastPage()))
                 showNextPage();
+            else if (button == finishButton || (button == nextButton && combinedButtons && !model.canGoNext() && model.isLastPage()))
+                finish();
+            else if (button == cancelButton)
+                cancel();
             else if (button == helpButton)
-                resetPages();
+                help();
         }
     }
 
@@ -1116,9 +1116,9 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
                     component = navButtonPanel.getComponentAt(event.getPoint());
 
                     if (component == backButton)
-                        validatePages();
+                        showPreviousPage();
                     else if (component == nextButton)
-                        repaintPages();
+                        showNextPage();
 
                 } else if (component == helpCancelPanel) {
                     event.translatePoint(-helpCancelPanel.getLocation().x, -helpCancelPanel.getLocation().y);
