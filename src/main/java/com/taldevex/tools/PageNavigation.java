@@ -14,8 +14,8 @@ public interface PageNavigation
 	public static final int BACK = 0;
 	public static final int NEXT = 1;
 	public static final int LAST = 2;
-	public static final int FINISH = 3;
-	public static final int CANCEL = 4;
+	public static final int CANCEL = 3;
+	public static final int HELP = 4;
 
 
 	/*
@@ -55,7 +55,7 @@ public interface PageNavigation
 	 *
 	 * @param currentPage - The current page
 	 * @param page - The page
-	 * @param button - BACK, NEXT, LAST, FINISH or CANCEL
+	 * @param button - BACK, NEXT, LAST, CANCEL or HELP
 	 *
 	 * @return true if the button should be enabled.
 	 */
@@ -73,13 +73,13 @@ public interface PageNavigation
 
 
 	/*
-	 * Method: onShow - Called when this page navigator becomes active
+	 * Method: onFinish - Called when the wizard is finished
 	 *
 	 * @param  none
 	 *
 	 * @return void.
 	 */
-	void onShow();
+	void onFinish();
 	
 
 	/*
@@ -94,14 +94,14 @@ public interface PageNavigation
 
 
 	/*
-	 * Method: onDispose - Called when this page navigator is no longer
-	 * maintained by the container
+	 * Method: onHelp - Called when help is asked for on the current
+	 * page
 	 *
 	 * @param  none
 	 *
 	 * @return void.
 	 */
-	void onDispose();
+	void onHelp();
 
 
 	/*
@@ -138,17 +138,6 @@ public interface PageNavigation
 
 
 	/*
-	 * Method: canFinish - Returns whether or not the finish button should 
-	 * be enabled, taking setFinishOverride into account.
-	 *
-	 * @param  none
-	 *
-	 * @return true if the finish button should be enabled
-	 */
-	boolean canFinish();
-
-
-	/*
 	 * Method: canCancel - Returns whether or not the cancel button should 
 	 * be enabled, taking setCancelOverride into account.
 	 *
@@ -157,6 +146,17 @@ public interface PageNavigation
 	 * @return true if the cancel button should be enabled
 	 */
 	boolean canCancel();
+
+
+	/*
+	 * Method: canHelp - Returns whether or not the help button should 
+	 * be enabled, taking setHelpOverride into account.
+	 *
+	 * @param  none
+	 *
+	 * @return true if the help button should be enabled
+	 */
+	boolean canHelp();
 
 
 	/*
@@ -257,17 +257,6 @@ public interface PageNavigation
 
 
 	/*
-	 * Method: setFinishOverride - Forces the finish button to be enabled
-	 * or disabled
-	 *
-	 * @param  enabled - whether the finish button is enabled
-	 *
-	 * @return void.
-	 */
-	void setFinishOverride(boolean enabled);
-
-
-	/*
 	 * Method: setCancelOverride - Forces the cancel button to be enabled
 	 * or disabled
 	 *
@@ -276,6 +265,17 @@ public interface PageNavigation
 	 * @return void.
 	 */
 	void setCancelOverride(boolean enabled);
+
+
+	/*
+	 * Method: setHelpOverride - Forces the help button to be enabled
+	 * or disabled
+	 *
+	 * @param  enabled - whether the help button is enabled
+	 *
+	 * @return void.
+	 */
+	void setHelpOverride(boolean enabled);
 
 
 	/*

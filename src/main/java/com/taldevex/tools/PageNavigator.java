@@ -57,15 +57,15 @@ public class PageNavigator implements PageNavigation
 	// think it is at the last page
 	protected int lastOverride = -1;
 
-	// if finishOverride is not -1 then it overrides the determination if
-	// the PageContainer should enabled the finish button.  0 = force the
-	// finish button to be disabled, 1 = force the finish button to be enabled
-	protected int finishOverride = -1;
-
 	// if cancelOverride is not -1 then it overrides the determination if
 	// the PageContainer should enabled the cancel button.  0 = force the
 	// cancel button to be disabled, 1 = force the cancel button to be enabled
 	protected int cancelOverride = -1;
+
+	// if helpOverride is not -1 then it overrides the determination if
+	// the PageContainer should enabled the help button.  0 = force the
+	// help button to be disabled, 1 = force the help button to be enabled
+	protected int helpOverride = -1;
 
 	
 	/*
@@ -149,7 +149,7 @@ public class PageNavigator implements PageNavigation
 	 *
 	 * @param currentPage - The current page
 	 * @param page - The page
-	 * @param button - BACK, NEXT, LAST, FINISH or CANCEL
+	 * @param button - BACK, NEXT, LAST, CANCEL or HELP
 	 *
 	 * @return true if the button should be enabled, false for an
 	 *         unknown button.
@@ -164,10 +164,10 @@ public class PageNavigator implements PageNavigation
 				return canGoNext();
 			case LAST:
 				return isLastPage();
-			case FINISH:
-				return canFinish();
 			case CANCEL:
 				return canCancel();
+			case HELP:
+				return canHelp();
 		} 
 
 		return false;
@@ -186,14 +186,14 @@ public class PageNavigator implements PageNavigation
 
 	
 	/*
-	 * Method: onShow - Called when this page navigator becomes active.
+	 * Method: onFinish - Called when the wizard is finished.
 	 * Does nothing by default.
 	 *
 	 * @param  none
 	 *
 	 * @return void.
 	 */
-	public void onShow()
+	public void onFinish()
 	{}
 
 
@@ -210,14 +210,14 @@ public class PageNavigator implements PageNavigation
 
 
 	/*
-	 * Method: onDispose - Called when this page navigator is no longer
-	 * maintained by the container.  Does nothing by default.
+	 * Method: onHelp - Called when help is asked for on the current
+	 * page.  Does nothing by default.
 	 *
 	 * @param  none
 	 *
 	 * @return void.
 	 */
-	public void onDispose()
+	public void onHelp()
 	{}
 
 
@@ -293,32 +293,6 @@ public class PageNavigator implements PageNavigation
 
 
 	/*
-	 * Method: canFinish - Returns whether or not the finish button should 
-	 * be enabled.  The finish button is enabled unless it has been
-	 * disabled through setFinishOverride or it is design time.
-	 *
-	 * @param  none
-	 *
-	 * @return true if the finish button should be enabled
-	 */
-	public boolean canFinish()
-	{
-		if(finishOverride == 0)
-			return false;
-		else if(finishOverride == 1)
-			return true;
-
-		// if in design mode, then just say false...it will cause problems
-		// if the container does not have any pages
-		if(!isDesignMode() && Beans.isDesignTime())
-			return false;
-
-		return true;
-	}
-
-
-
-	/*
 	 * Method: canCancel - Returns whether or not the cancel button should 
 	 * be enabled.  The cancel button is enabled unless it has been
 	 * disabled through setCancelOverride or it is design time.
@@ -332,6 +306,32 @@ public class PageNavigator implements PageNavigation
 		if(cancelOverride == 0)
 			return false;
 		else if(cancelOverride == 1)
+			return true;
+
+		// if in design mode, then just say false...it will cause problems
+		// if the container does not have any pages
+		if(!isDesignMode() && Beans.isDesignTime())
+			return false;
+
+		return true;
+	}
+
+
+
+	/*
+	 * Method: canHelp - Returns whether or not the help button should 
+	 * be enabled.  The help button is enabled unless it has been
+	 * disabled through setHelpOverride or it is design time.
+	 *
+	 * @param  none
+	 *
+	 * @return true if the help button should be enabled
+	 */
+	public boolean canHelp()
+	{
+		if(helpOverride == 0)
+			return false;
+		else if(helpOverride == 1)
 			return true;
 
 		// if in design mode, then just say false...it will cause problems
@@ -525,21 +525,6 @@ public class PageNavigator implements PageNavigation
 
 
 	/*
-	 * Method: setFinishOverride - Forces the finish button to be enabled
-	 * or disabled and updates the container's buttons
-	 *
-	 * @param  value - if true, then set override to 1, otherwise set it to 0
-	 *
-	 * @return void.
-	 */
-	public void setFinishOverride(boolean value)
-	{
-		finishOverride = value ? 1 : 0;
-		container.updateButtons();
-	}
-
-
-	/*
 	 * Method: setCancelOverride - Forces the cancel button to be enabled
 	 * or disabled and updates the container's buttons
 	 *
@@ -550,6 +535,21 @@ public class PageNavigator implements PageNavigation
 	public void setCancelOverride(boolean value)
 	{
 		cancelOverride = value ? 1 : 0;
+		container.updateButtons();
+	}
+
+
+	/*
+	 * Method: setHelpOverride - Forces the help button to be enabled
+	 * or disabled and updates the container's buttons
+	 *
+	 * @param  value - if true, then set override to 1, otherwise set it to 0
+	 *
+	 * @return void.
+	 */
+	public void setHelpOverride(boolean value)
+	{
+		helpOverride = value ? 1 : 0;
 		container.updateButtons();
 	}
 
@@ -570,8 +570,8 @@ public class PageNavigator implements PageNavigation
 		backOverride = -1;
 		nextOverride = -1;
 		lastOverride = -1;
-		finishOverride = -1;
 		cancelOverride = -1;
+		helpOverride = -1;
 	}
 
 	

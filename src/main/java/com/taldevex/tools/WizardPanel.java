@@ -223,8 +223,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
     /**
      * Acts only when the wizard is not started. getPage throws ArrayIndexOutOfBoundsException for
-     * an invalid index before any state changes. History is recorded with 1, as for a forward
-     * move.
+     * an invalid index before any state changes. History is recorded as for a forward move.
      */
     private void showPage(int index) {
         Component component = getPage(index);
@@ -238,7 +237,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
             started = true;
             model.resetOverrides();
-            model.updatePageHistory(component, 1);
+            model.updatePageHistory(component, PageNavigation.NEXT);
             showComponent(component);
             currentIndex = index;
             model.pageChanged(component);
@@ -774,16 +773,13 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
     public void finish() {
 
-        // Runs for Finish. If the model enables button 2 for the current page, it calls onShow,
-        // clears started and fires "Finish"; with no current page nothing happens. The codes this
-        // class passes to isButtonEnabled are 0 back, 1 next, 2 finish, 3 cancel and 4 help.
         Component page = (currentIndex != -1) ? getPage(currentIndex) : null;
         if (page == null)
             return;
 
         // can we finish?
-        if (model.isButtonEnabled(page, null, 2)) {
-            model.onShow();
+        if (model.isButtonEnabled(page, null, PageNavigation.LAST)) {
+            model.onFinish();
             started = false;
 
             // fire an event
@@ -794,7 +790,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
 
     /**
-     * Runs for Cancel (code 3). The model is told to hide and "Cancel" is fired, but the current
+     * Runs for Cancel. The model is told to hide and "Cancel" is fired, but the current
      * page stays displayed.
      */
     public void cancel() {
@@ -803,7 +799,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         if (page == null)
             return;
         // can we close?
-        if (model.isButtonEnabled(page, null, 3)) {
+        if (model.isButtonEnabled(page, null, PageNavigation.CANCEL)) {
             // do a cleanup, start over
             model.onHide();
             started = false;
@@ -815,7 +811,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
 
     /**
-     * Runs for Help (code 4). onDispose is called and "Help" is fired; started is left as it is.
+     * Runs for Help. onHelp is called and "Help" is fired; started is left as it is.
      */
     public void help() {
 
@@ -823,8 +819,8 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         if (page == null)
             return;
 
-        if (model.isButtonEnabled(page, null, 4)) {
-            model.onDispose();
+        if (model.isButtonEnabled(page, null, PageNavigation.HELP)) {
+            model.onHelp();
 
             // fire an event
             fireWizardEvent("Help");
@@ -863,7 +859,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
     /**
      * Back move, and the order of steps matters. The old page is hidden and reported to the model
-     * before overrides are reset and the target is recorded with history code 0. Buttons are
+     * before overrides are reset and the target is recorded as a back move. Buttons are
      * updated last so they reflect the new page. A target that is not a page leaves currentIndex
      * at -1.
      */
@@ -874,7 +870,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         if (prevPage != null)
             indexOfPage(prevPage);
 
-        if (currentIndex != -1 && !model.isButtonEnabled(curPage, prevPage, 0))
+        if (currentIndex != -1 && !model.isButtonEnabled(curPage, prevPage, PageNavigation.BACK))
             return;
 
         // get the page we're moving to based on the model
@@ -890,7 +886,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         }
 
         model.resetOverrides();
-        model.updatePageHistory(page, 0);
+        model.updatePageHistory(page, PageNavigation.BACK);
         showComponent(page);
         currentIndex = index;
         model.pageChanged(page);
@@ -899,7 +895,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
 
     /**
-     * Next move; same steps as showPreviousPage, with button code 1 and history code 1.
+     * Next move; same steps as showPreviousPage, going forward.
      */
     public void showNextPage() {
         Component curPage = (currentIndex != -1) ? getPage(currentIndex) : null;
@@ -908,7 +904,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
             indexOfPage(nextPage);
 
         if (currentIndex != -1 &&
-                !model.isButtonEnabled(curPage, nextPage, 1))
+                !model.isButtonEnabled(curPage, nextPage, PageNavigation.NEXT))
             return;
 
         // get the page we're moving to based on the model
@@ -924,7 +920,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
         }
 
         model.resetOverrides();
-        model.updatePageHistory(page, 1);
+        model.updatePageHistory(page, PageNavigation.NEXT);
         showComponent(page);
         currentIndex = index;
         model.pageChanged(page);
@@ -938,8 +934,6 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
 
     public void updateButtons() {
 
-        // Cancel follows canFinish and help follows canCancel. setCancelEnabled and setHelpEnabled
-        // set the matching overrides.
         backButton.setEnabled(model.canGoBack());
 
         if (combinedButtons) {
@@ -948,8 +942,8 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
             nextButton.setEnabled(model.canGoNext());
             finishButton.setEnabled(model.isLastPage());
         }
-        cancelButton.setEnabled(model.canFinish());
-        helpButton.setEnabled(model.canCancel());
+        cancelButton.setEnabled(model.canCancel());
+        helpButton.setEnabled(model.canHelp());
     }
 
     /**
@@ -1004,7 +998,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
      *@param enabled The new CancelEnabled value
      */
     public void setCancelEnabled(boolean enabled) {
-        model.setFinishOverride(enabled);
+        model.setCancelOverride(enabled);
     }
 
 
@@ -1012,7 +1006,7 @@ public class WizardPanel extends JPanel implements PageContainer, Serializable {
      *@param enabled The new HelpEnabled value
      */
     public void setHelpEnabled(boolean enabled) {
-        model.setCancelOverride(enabled);
+        model.setHelpOverride(enabled);
     }
 
     /**
