@@ -122,7 +122,7 @@ public class PageNavigator implements PageNavigation
 	 */
 	public void updatePageHistory(Component page, int mode)
 	{
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 			return;
 
 		if(mode == NEXT)
@@ -282,7 +282,7 @@ public class PageNavigator implements PageNavigation
 
 		// if in design mode, then just say false...it will cause problems
 		// if the container does not have any pages
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 			return false;
 
 		if((pageCount > 0) && (currentIndex != -1))
@@ -310,7 +310,7 @@ public class PageNavigator implements PageNavigation
 
 		// if in design mode, then just say false...it will cause problems
 		// if the container does not have any pages
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 			return false;
 
 		return true;
@@ -336,7 +336,7 @@ public class PageNavigator implements PageNavigation
 
 		// if in design mode, then just say false...it will cause problems
 		// if the container does not have any pages
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 			return false;
 
 		return true;
@@ -353,7 +353,7 @@ public class PageNavigator implements PageNavigation
 	 */
 	public Component getPreviousPage()
 	{
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 		{
 			int currentIndex = container.getCurrentPageIndex();
 		
@@ -389,7 +389,7 @@ public class PageNavigator implements PageNavigation
 		int pageCount = container.getPageCount();
 
 		// at design time, simply step through the container's pages
-		if(!isDesignMode() && Beans.isDesignTime())
+		if(!isRuntimeMode() && Beans.isDesignTime())
 		{
 			if((pageCount > 0) && (currentIndex != -1))
 			{
@@ -576,33 +576,33 @@ public class PageNavigator implements PageNavigation
 
 	
 	/*
-	 * Method: setDesignMode - Sets whether this navigator ignores
+	 * Method: setRuntimeMode - Sets whether this navigator ignores
 	 * Beans.isDesignTime() and always uses its runtime behaviour
      *
 	 * @param boolean flag - true to ignore design time
      *
 	 * @return void.
 	 */
-	public void setDesignMode(boolean flag)
+	public void setRuntimeMode(boolean flag)
 	{
-		designMode = flag;
+		runtimeMode = flag;
 	}
 
 	
 	/*
-	 * Method: isDesignMode - Whether this navigator ignores design time
+	 * Method: isRuntimeMode - Whether this navigator ignores design time
      *
 	 * @param none
      *
 	 * @return boolean returns true if design time is ignored.
 	 */
-	public boolean isDesignMode()
+	public boolean isRuntimeMode()
 	{
-		return designMode;
+		return runtimeMode;
 	}
 
 	
 	// when true, the navigator behaves as at runtime even when
 	// Beans.isDesignTime() reports design time
-	private boolean designMode = false;
+	private boolean runtimeMode = false;
 }
