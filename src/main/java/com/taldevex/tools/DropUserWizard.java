@@ -476,9 +476,9 @@ public class DropUserWizard extends JDialog implements ActionListener {
 
             // Finish is enabled only while at least one user is checked.
             if (dialog.getSelectedUsers().size() >0)
-                            getWizardPanel(DropUserWizard.this).setFinishEnabled(true);
+                            wizardPanel.setFinishEnabled(true);
             else
-                            getWizardPanel(DropUserWizard.this).setFinishEnabled(false);
+                            wizardPanel.setFinishEnabled(false);
             }
 
 
@@ -508,9 +508,5 @@ public class DropUserWizard extends JDialog implements ActionListener {
                             "List.focusCellHighlightBorder") : border);
             return this;
         }
-    }
-
-        static WizardPanel getWizardPanel(DropUserWizard dropUserWizard) {
-                return dropUserWizard.wizardPanel;
     }
 }

@@ -871,22 +871,22 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 			list.repaint();
 			// Page 1 needs at least one checked role. Page 2 needs a checked role or user, or
 			// PUBLIC ticked.
-			if(getWizard(GrantRoleWizard.this).getCurrentPageIndex()==1){
+			if(wizard.getCurrentPageIndex()==1){
 				if(GrantRoleWizard.this.getCheckedRoles(true).size()>0){
-					getWizard(GrantRoleWizard.this).setNextEnabled(true);
+					wizard.setNextEnabled(true);
 				}
 				else{
-					getWizard(GrantRoleWizard.this).setNextEnabled(false);
+					wizard.setNextEnabled(false);
 				}
 			}
-			else if(getWizard(GrantRoleWizard.this).getCurrentPageIndex()==2){
+			else if(wizard.getCurrentPageIndex()==2){
 				Vector checkedRoles  = GrantRoleWizard.this.getCheckedRoles(false);
 				Vector checkedUsers = GrantRoleWizard.this.getCheckedUsers();
 				if(checkedRoles.size()>0 || checkedUsers.size()>0 || publicCheckBox.isSelected()){
-					getWizard(GrantRoleWizard.this).setNextEnabled(true);
+					wizard.setNextEnabled(true);
 				}
 				else if(checkedRoles.size()<=0 && checkedUsers.size()<=0){
-					getWizard(GrantRoleWizard.this).setNextEnabled(false);
+					wizard.setNextEnabled(false);
 				}
 			}
 		}
@@ -921,13 +921,5 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 			setBorder((cellHasFocus) ? UIManager.getBorder("List.focusCellHighlightBorder") : border);
 			return this;
 		}
-	}
-
-	/**
-	 * Lets the inner handler reach the private wizard pane of the dialog.
-	 */
-	static WizardPanel getWizard(GrantRoleWizard o)
-	{
-		return o.wizard;
 	}
 }

@@ -776,13 +776,6 @@ System.err.println("Exception occurred : "+ pve);
     }
 
     /**
-     * Returns the wizard panel of the given dialog.
-     */
-    static WizardPanel getWizard(RevokeRoleDialog revokeRoleDialog) {
-        return revokeRoleDialog.wizard;
-    }
-
-    /**
      * One instance paints every cell of its list. The box shows the CheckItem's checked state
      * whether or not the row is selected; selection only changes the colors.
      */
@@ -874,31 +867,31 @@ System.err.println("Exception occurred : "+ pve);
             // After each toggle the Next button is re-evaluated. On page index 1 at least one role
             // must be checked; on page index 2 at least one grantee role or user must be checked,
             // or PUBLIC ticked.
-            if (getWizard(RevokeRoleDialog.this).getCurrentPageIndex() == 1) {
+            if (wizard.getCurrentPageIndex() == 1) {
 
                 Vector checkedItems = RevokeRoleDialog.this.getCheckedItems(true);
 
                 if (checkedItems.size() > 0) {
                     // enable next button
-                    getWizard(RevokeRoleDialog.this).setNextEnabled(true);
+                    wizard.setNextEnabled(true);
                 } else {
                     // disable next button
-                    getWizard(RevokeRoleDialog.this).setNextEnabled(false);
+                    wizard.setNextEnabled(false);
                 }
-            } else if (getWizard(RevokeRoleDialog.this).getCurrentPageIndex() == 2) {
+            } else if (wizard.getCurrentPageIndex() == 2) {
                 Vector checkedItems = RevokeRoleDialog.this.getCheckedItems(false);
                 Vector checkedUsers = RevokeRoleDialog.this.getCheckedUsers();
                 if (checkedItems.size() > 0 || checkedUsers.size() > 0 || publicBox.isSelected()) {
                     // enable next button
-                    getWizard(RevokeRoleDialog.this).setNextEnabled(true);
+                    wizard.setNextEnabled(true);
                 } else {
                     if (checkedItems.size() > 0 || checkedUsers.size() > 0) {
                         // enable next button
-                        getWizard(RevokeRoleDialog.this).setNextEnabled(true);
+                        wizard.setNextEnabled(true);
 
                     } else {
                         // disable next button
-                        getWizard(RevokeRoleDialog.this).setNextEnabled(false);
+                        wizard.setNextEnabled(false);
                     }
                 }
             }
