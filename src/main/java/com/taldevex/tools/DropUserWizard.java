@@ -370,7 +370,7 @@ public class DropUserWizard extends JDialog implements ActionListener {
         UserListItem[] items = new UserListItem[v.size()];
         for(int i=0; i<items.length; i++)
                         items[i] = new UserListItem(this,
-                                (String)v.elementAt(i) );
+                                v.elementAt(i) );
         
         fillList(items);
 

@@ -483,7 +483,7 @@ System.err.println("Exception occurred : "+ pve);
             // check user names
             String[] users = loadUserNames();
             for (int i = 0; i < users.length; i++) {
-                String userName = (String)users[i];
+                String userName = users[i];
                 // The comparison is case-insensitive, so "public" in any case is left out of the
                 // grantor choices.
                 if (!userName.equalsIgnoreCase("PUBLIC"))
@@ -494,7 +494,7 @@ System.err.println("Exception occurred : "+ pve);
             // check role names
             String[] roles = loadRoleNames();
             for (int i = 0; i < roles.length; i++) {
-                String roleName = (String)roles[i];
+                String roleName = roles[i];
                 if (!roleName.equalsIgnoreCase("PUBLIC"))
                 {
                     grantorCombo.addItem(roleName);
@@ -555,7 +555,7 @@ System.err.println("Exception occurred : "+ pve);
                 if (i > 0) {
                     buffer.append(",");
                 }
-                    buffer.append((String)((CheckItem)userRoleVector.elementAt(i)).getName());
+                    buffer.append(((CheckItem)userRoleVector.elementAt(i)).getName());
             }
 
             // Now handle the users
@@ -569,7 +569,7 @@ System.err.println("Exception occurred : "+ pve);
                 } else if (userRoleVector.size() > 0) {
                     buffer.append(",");
                 }
-                buffer.append((String)((CheckItem)users.elementAt(i)).getName());
+                buffer.append(((CheckItem)users.elementAt(i)).getName());
             }
 
             // PUBLIC takes a leading comma only if a role or user was written before it. Grantee
@@ -624,7 +624,7 @@ System.err.println("Exception occurred : "+ pve);
             String sql = sqlArea.getText();
             Statement sqlExecuter = null;
             try {
-                sqlExecuter = (Statement) connection.createStatement();
+                sqlExecuter = connection.createStatement();
                 // RESTRICT comes from the checkbox and is added only at execution time, so it
                 // never appears in the preview. The statement run is whatever sqlArea holds,
                 // including any edits made on the last page.
@@ -739,7 +739,7 @@ System.err.println("Exception occurred : "+ pve);
      */
     Vector getCheckedItems(boolean isRoleField) {
         if (isRoleField){
-            ListModel mdl = (ListModel)roleList.getModel();
+            ListModel mdl = roleList.getModel();
             Vector checkedItems = new Vector();
             for (int k = 0; k < mdl.getSize(); k++) {
                 CheckItem item = ((CheckItem)mdl.getElementAt(k));
@@ -748,7 +748,7 @@ System.err.println("Exception occurred : "+ pve);
             }
             return checkedItems;
         } else {
-            ListModel mdl = (ListModel)rolesList.getModel();
+            ListModel mdl = rolesList.getModel();
             Vector checkedItems = new Vector();
             for (int k = 0; k < mdl.getSize(); k++) {
                 CheckItem item = ((CheckItem)mdl.getElementAt(k));
@@ -762,7 +762,7 @@ System.err.println("Exception occurred : "+ pve);
      * Returns a Vector containing the currently checked user items.
      */
     Vector getCheckedUsers() {
-            ListModel mdl = (ListModel)usersList.getModel();
+            ListModel mdl = usersList.getModel();
             Vector checkedUsers = new Vector();
             for (int k = 0; k < mdl.getSize(); k++) {
 
