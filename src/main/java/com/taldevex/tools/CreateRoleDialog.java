@@ -98,8 +98,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 		panel.setLayout(new BorderLayout());
 		panel.add(new JLabel(icon));
 		panel.setBounds(20, 20, 160, 340);
-		String s = i18nManager.getString(bundleName,"p1_Message");
-		introText = new JTextArea( s);
+		introText = new JTextArea(i18nManager.getString(bundleName,"p1_Message"));
 		introText.setBorder(new EmptyBorder(5, 10, 5, 10));
 		introText.setEditable(false);
 		introText.setBackground(this.getBackground());
@@ -116,8 +115,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 		panel1.setLayout(new BorderLayout());
 		panel1.add(new JLabel(icon));
 		panel1.setBounds(20, 20, 160, 340);
-		String s1 = i18nManager.getString(bundleName,"p2_Message");
-		JTextArea roleText = new JTextArea(s1);
+		JTextArea roleText = new JTextArea(i18nManager.getString(bundleName,"p2_Message"));
 		roleText.setEditable(false);
 		roleText.setBackground(this.getBackground());
 		roleText.setBounds(190, 10, 380, 85);

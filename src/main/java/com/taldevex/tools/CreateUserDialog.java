@@ -94,8 +94,7 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 		panel.setLayout(new BorderLayout());
 		panel.add(new JLabel(icon));
 		panel.setBounds(20, 20, 160, 340);
-		String s = i18nManager.getString(bundleName,"R_Message");
-		introText = new JTextArea( s);
+		introText = new JTextArea(i18nManager.getString(bundleName,"R_Message"));
 		introText.setBorder(new EmptyBorder(5, 10, 5, 10));
 		introText.setEditable(false);
 		introText.setBackground(this.getBackground());
@@ -112,8 +111,7 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 		panel1.setLayout(new BorderLayout());
 		panel1.add(new JLabel(icon));
 		panel1.setBounds(20, 20, 160, 340);
-		String s1 = i18nManager.getString(bundleName,"p2_Message");
-		JTextArea userText = new JTextArea(s1);
+		JTextArea userText = new JTextArea(i18nManager.getString(bundleName,"p2_Message"));
 		userText.setBorder(new EmptyBorder(5, 10, 5, 10));
 		userText.setEditable(false);
 		userText.setBackground(this.getBackground());

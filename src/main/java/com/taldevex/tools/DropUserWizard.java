@@ -110,8 +110,7 @@ public class DropUserWizard extends JDialog implements ActionListener {
         welcome.add(new JLabel(iconImage));
         welcome.setBounds(20, 20, 160, 340);
 
-        String r_message = i18nManager.getString(resourceName, "R_Message");
-        messageArea = new JTextArea(r_message);
+        messageArea = new JTextArea(i18nManager.getString(resourceName, "R_Message"));
         messageArea.setBorder(new EmptyBorder(5, 10, 5, 10));
 
         messageArea.setEditable(false);

@@ -129,8 +129,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		introPanel.setLayout(null);
 		JPanel imagePanel = new JPanel();
 		imagePanel.setLayout(new BorderLayout());
-		ImageIcon  imageIcon = wizardIcon;
-        JLabel label = new JLabel(imageIcon);
+        JLabel label = new JLabel(wizardIcon);
         imagePanel.add(label);
         imagePanel.setBounds(20,20,160,360);
 		String introMessage = i18nManager.getString(resourceBundle,"R_Message");
