@@ -130,29 +130,29 @@ System.err.println("Exception occurred : "+ pve);
         setSize(650, 450);
         page1Panel = new JPanel();
         page1Panel.setLayout(null);
-        JPanel panel = new JPanel();
-        panel.setLayout(new BorderLayout());
-        panel.add(new JLabel(wizardIcon));
+        JPanel imagePanel = new JPanel();
+        imagePanel.setLayout(new BorderLayout());
+        imagePanel.add(new JLabel(wizardIcon));
         // Every page uses absolute positioning. The icon panel spans x 20 to 180, so text and
         // lists start at x 190, leaving a 10-pixel gap inside the 650 by 450 dialog.
-        panel.setBounds(20, 20, 160, 360);
+        imagePanel.setBounds(20, 20, 160, 360);
         String messageT1 = i18nManager.getString(bundleName,"R_Message");
         JTextArea textArea = new JTextArea(messageT1);
         textArea.setBorder(new EmptyBorder(5, 10, 5, 10));
         textArea.setEditable(false);
         textArea.setBackground(getBackground());
         textArea.setBounds(190, 60, 350, 360);
-        page1Panel.add(panel);
+        page1Panel.add(imagePanel);
         page1Panel.add(textArea);
         wizard.add(page1Panel, BorderLayout.CENTER);
 
         page2Panel = new JPanel();
         page2Panel.setLayout(null);
 
-        JPanel panel2 = new JPanel();
-        panel2.setLayout(new BorderLayout());
-        panel2.add(new JLabel(wizardIcon));
-        panel2.setBounds(20, 20, 160, 360);
+        JPanel imagePanel2 = new JPanel();
+        imagePanel2.setLayout(new BorderLayout());
+        imagePanel2.add(new JLabel(wizardIcon));
+        imagePanel2.setBounds(20, 20, 160, 360);
 
         if (roleName != null) {
             String messageT2 = i18nManager.getString(bundleName,"Table2_Message_Role");
@@ -185,25 +185,25 @@ System.err.println("Exception occurred : "+ pve);
             rolePanel.setBorder(new CompoundBorder(new TitledBorder(new EtchedBorder(),i18nManager.getString(bundleName,"Role_Names")), new EmptyBorder(new Insets(2, 2, 2, 2))));
             rolePanel.setBounds(190, 150, 350, 180);
         }
-        JPanel panel3 = new JPanel();
-        panel3.setLayout(new BorderLayout());
+        JPanel adminOptionPanel = new JPanel();
+        adminOptionPanel.setLayout(new BorderLayout());
         // When ticked, the generated statement begins "REVOKE ADMIN OPTION FOR ".
         adminOptionBox = new JCheckBox("ADMIN OPTION FOR");
-        panel3.add(adminOptionBox);
-        panel3.setBounds(310, 340, 150, 20);
-        page2Panel.add(panel2);
+        adminOptionPanel.add(adminOptionBox);
+        adminOptionPanel.setBounds(310, 340, 150, 20);
+        page2Panel.add(imagePanel2);
         page2Panel.add(rolePanel);
-        page2Panel.add(panel3);
+        page2Panel.add(adminOptionPanel);
         wizard.add(page2Panel, BorderLayout.CENTER);
 
 
         page3Panel = new JPanel();
         page3Panel.setLayout(null);
 
-        JPanel paneTM3 = new JPanel();
-        paneTM3.setLayout(new BorderLayout());
-        paneTM3.add(new JLabel(wizardIcon));
-        paneTM3.setBounds(20, 20, 160, 360);
+        JPanel imagePanel3 = new JPanel();
+        imagePanel3.setLayout(new BorderLayout());
+        imagePanel3.add(new JLabel(wizardIcon));
+        imagePanel3.setBounds(20, 20, 160, 360);
 
         String messageT3 = i18nManager.getString(bundleName,"Table3_Message");
         JTextArea textAreaT3 = new JTextArea(messageT3);
@@ -226,26 +226,26 @@ System.err.println("Exception occurred : "+ pve);
         usersPanel.setBorder(new CompoundBorder(new TitledBorder(new EtchedBorder(), i18nManager.getString(bundleName,"Title_Users")), new EmptyBorder(new Insets(2, 2, 2, 2))));
         usersPanel.setBounds(190, 255, 350, 100);
 
-        JPanel panel4 = new JPanel();
-        panel4.setLayout(new BorderLayout());
+        JPanel publicPanel = new JPanel();
+        publicPanel.setLayout(new BorderLayout());
         publicBox = new JCheckBox("PUBLIC");
         publicBox.addActionListener(this);
-        panel4.add(publicBox);
-        panel4.setBounds(190, 365, 100, 20);
+        publicPanel.add(publicBox);
+        publicPanel.setBounds(190, 365, 100, 20);
 
-        page3Panel.add(paneTM3);
+        page3Panel.add(imagePanel3);
         page3Panel.add(textAreaT3);
         page3Panel.add(rolesPanel);
         page3Panel.add(usersPanel);
-        page3Panel.add(panel4);
+        page3Panel.add(publicPanel);
         wizard.add(page3Panel);
 
         page4Panel = new JPanel();
         page4Panel.setLayout(null);
-        JPanel panel5 = new JPanel();
-        panel5.setLayout(new BorderLayout());
-        panel5.add(new JLabel(wizardIcon));
-        panel5.setBounds(20, 20, 160, 360);
+        JPanel imagePanel4 = new JPanel();
+        imagePanel4.setLayout(new BorderLayout());
+        imagePanel4.add(new JLabel(wizardIcon));
+        imagePanel4.setBounds(20, 20, 160, 360);
 
         String messageT4 = i18nManager.getString(bundleName,"Table4_Message");
         JTextArea textArea4 = new JTextArea(messageT4);
@@ -254,37 +254,37 @@ System.err.println("Exception occurred : "+ pve);
         textArea4.setBounds(190, 40, 400, 60);
         page4Panel.add(textArea4);
 
-        JPanel panel6 = new JPanel();
-        panel6.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(bundleName,"Select_current_Title")), new EtchedBorder(EtchedBorder.LOWERED)));
+        JPanel grantorChoicePanel = new JPanel();
+        grantorChoicePanel.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(bundleName,"Select_current_Title")), new EtchedBorder(EtchedBorder.LOWERED)));
 
 
         ButtonGroup panel4RadioGroup = new ButtonGroup();
 
-        JPanel panelPl1 = new JPanel();
-        panelPl1.setLayout(new BorderLayout());
+        JPanel nonePanel = new JPanel();
+        nonePanel.setLayout(new BorderLayout());
         noneRadio = new JRadioButton("NONE");
         noneRadio.setSelected(true);
-        panelPl1.add(noneRadio);
+        nonePanel.add(noneRadio);
 
-        JPanel panelPl2 = new JPanel();
-        panelPl2.setLayout(new BorderLayout());
+        JPanel currentUserPanel = new JPanel();
+        currentUserPanel.setLayout(new BorderLayout());
         currentUserRadio = new JRadioButton("CURRENT_USER");
-        panelPl2.add(currentUserRadio);
+        currentUserPanel.add(currentUserRadio);
 
-        JPanel panelPl3 = new JPanel();
-        panelPl3.setLayout(new BorderLayout());
+        JPanel currentRolePanel = new JPanel();
+        currentRolePanel.setLayout(new BorderLayout());
         currentRoleRadio = new JRadioButton("CURRENT_ROLE");
-        panelPl3.add(currentRoleRadio);
+        currentRolePanel.add(currentRoleRadio);
 
         panel4RadioGroup.add(noneRadio);
         panel4RadioGroup.add(currentUserRadio);
         panel4RadioGroup.add(currentRoleRadio);
 
-        panel6.add(panelPl1);
-        panel6.add(panelPl2);
-        panel6.add(panelPl3);
+        grantorChoicePanel.add(nonePanel);
+        grantorChoicePanel.add(currentUserPanel);
+        grantorChoicePanel.add(currentRolePanel);
 
-        panel6.setBounds(190, 100, 400, 80);
+        grantorChoicePanel.setBounds(190, 100, 400, 80);
 
         String messageT5 = i18nManager.getString(bundleName,"Table4_Message2");
         JTextArea textArea5 = new JTextArea(messageT5);
@@ -304,17 +304,17 @@ System.err.println("Exception occurred : "+ pve);
         grantedByPanel.add(grantorCombo);
         grantedByPanel.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(bundleName,"GeneratedList_Title")), new EtchedBorder(EtchedBorder.LOWERED)));
         grantedByPanel.setBounds(190, 280, 400, 100);
-        page4Panel.add(panel5);
-        page4Panel.add(panel6);
+        page4Panel.add(imagePanel4);
+        page4Panel.add(grantorChoicePanel);
         page4Panel.add(grantedByPanel);
         wizard.add(page4Panel);
 
         page5Panel = new JPanel();
         page5Panel.setLayout(null);
-        JPanel panelT6P = new JPanel();
-        panelT6P.setLayout(new BorderLayout());
-        panelT6P.add(new JLabel(wizardIcon));
-        panelT6P.setBounds(20, 20, 160, 360);
+        JPanel imagePanel5 = new JPanel();
+        imagePanel5.setLayout(new BorderLayout());
+        imagePanel5.add(new JLabel(wizardIcon));
+        imagePanel5.setBounds(20, 20, 160, 360);
 
         String messageT6T = i18nManager.getString(bundleName,"Table5_Message");
         JTextArea textArea6T = new JTextArea(messageT6T);
@@ -334,15 +334,15 @@ System.err.println("Exception occurred : "+ pve);
         sqlPanel.add(jspn, BorderLayout.CENTER);
         sqlPanel.setBounds(190, 185, 400, 145);
 
-        JPanel panelPl4 = new JPanel();
-        panelPl4.setLayout(new BorderLayout());
+        JPanel restrictPanel = new JPanel();
+        restrictPanel.setLayout(new BorderLayout());
         restrictBox = new JCheckBox("RESTRICT");
-        panelPl4.add(restrictBox);
-        panelPl4.setBounds(310, 340, 150, 20);
+        restrictPanel.add(restrictBox);
+        restrictPanel.setBounds(310, 340, 150, 20);
 
-        page5Panel.add(panelT6P);
+        page5Panel.add(imagePanel5);
         page5Panel.add(sqlPanel);
-        page5Panel.add(panelPl4);
+        page5Panel.add(restrictPanel);
         wizard.add(page5Panel);
         setLocationRelativeTo(console);
         setResizable(false);
@@ -439,8 +439,8 @@ System.err.println("Exception occurred : "+ pve);
     /**
 	* This method loads the current role names into the role list
 	*/
-	void refreshRoleList(boolean roleNameField) {
-        setRoleItems(loadRoleNames(), roleNameField);
+	void refreshRoleList(boolean isRoleField) {
+        setRoleItems(loadRoleNames(), isRoleField);
 	}
 
     void refreshUserList() {
