@@ -165,14 +165,14 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
         passwordPanel.add(passwordField);
         passwordPanel.setBounds(190, 160, 380, 60);
 
-        JPanel roleMessageP = new JPanel();
-        roleMessageP.setLayout(new BorderLayout());
+        JPanel defaultRolePanel = new JPanel();
+        defaultRolePanel.setLayout(new BorderLayout());
 
         defaultRoleCheckBox = new JCheckBox(i18nManager.getString(bundleName, "Select_Default_Role"));
         defaultRoleCheckBox.addActionListener(this);
 
-        roleMessageP.add(defaultRoleCheckBox, BorderLayout.CENTER);
-        roleMessageP.setBounds(220, 230, 350, 35);
+        defaultRolePanel.add(defaultRoleCheckBox, BorderLayout.CENTER);
+        defaultRolePanel.setBounds(220, 230, 350, 35);
 
         // The role panel shares its place with the password panel
         rolePanel = new JPanel();
@@ -186,7 +186,7 @@ public class AlterUserDialog extends JDialog implements ActionListener, Document
         accountPanel.add(userMessage);
         accountPanel.add(namePanel);
         accountPanel.add(passwordPanel);
-        accountPanel.add(roleMessageP);
+        accountPanel.add(defaultRolePanel);
         accountPanel.add(rolePanel);
 
 

@@ -128,34 +128,34 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 		namePanel.add (nameField);
 		namePanel.setBounds(190, 105, 380, 50);
 
-		JPanel panel4 = new JPanel();
-		panel4.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(bundleName,"Select_current_Title")), new EtchedBorder(EtchedBorder.LOWERED)));
+		JPanel adminChoicePanel = new JPanel();
+		adminChoicePanel.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(bundleName,"Select_current_Title")), new EtchedBorder(EtchedBorder.LOWERED)));
 		ButtonGroup bg = new ButtonGroup();
 
-		JPanel panel5 = new JPanel();
-		panel5.setLayout(new BorderLayout());
+		JPanel nonePanel = new JPanel();
+		nonePanel.setLayout(new BorderLayout());
 		noneRadio = new JRadioButton("NONE");
 		noneRadio.setSelected(true);
-		panel5.add(noneRadio);
+		nonePanel.add(noneRadio);
 
-		JPanel panel6 = new JPanel();
-		panel6.setLayout(new BorderLayout());
+		JPanel currentUserPanel = new JPanel();
+		currentUserPanel.setLayout(new BorderLayout());
 		currentUserRadio = new JRadioButton("CURRENT_USER");
-		panel6.add(currentUserRadio);
+		currentUserPanel.add(currentUserRadio);
 
-		JPanel panel7 = new JPanel();
-		panel7.setLayout(new BorderLayout());
+		JPanel currentRolePanel = new JPanel();
+		currentRolePanel.setLayout(new BorderLayout());
 		currentRoleRadio = new JRadioButton("CURRENT_ROLE");
-		panel7.add(currentRoleRadio);
+		currentRolePanel.add(currentRoleRadio);
 
 		bg.add(noneRadio);
 		bg.add(currentUserRadio);
 		bg.add(currentRoleRadio);
 
-		panel4.add(panel5);
-		panel4.add(panel6);
-		panel4.add(panel7);
-		panel4.setBounds(190, 165, 400, 70);
+		adminChoicePanel.add(nonePanel);
+		adminChoicePanel.add(currentUserPanel);
+		adminChoicePanel.add(currentRolePanel);
+		adminChoicePanel.setBounds(190, 165, 400, 70);
 
 		optionsPanel = new JPanel();
 		optionsPanel.setLayout (new FlowLayout (FlowLayout.LEFT, 5, 5));
@@ -171,7 +171,7 @@ public class CreateRoleDialog extends JDialog implements ActionListener,Document
 		rolePage.add(panel1);
 		rolePage.add(roleText);
 		rolePage.add(namePanel);
-		rolePage.add(panel4);
+		rolePage.add(adminChoicePanel);
 		rolePage.add(optionsPanel);
 		wizard.add(rolePage, BorderLayout.CENTER);
 

@@ -134,12 +134,12 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 		passwordPanel.add (passwordField);
 		passwordPanel.setBounds(190, 160, 380, 60);
 
-		JPanel panel4 = new JPanel();
-		panel4.setLayout(new BorderLayout());
+		JPanel defaultRolePanel = new JPanel();
+		defaultRolePanel.setLayout(new BorderLayout());
 		defaultRoleCheckBox = new JCheckBox(i18nManager.getString(bundleName,"Select_Default_Role"));
 		defaultRoleCheckBox.addActionListener(this);
-		panel4.add(defaultRoleCheckBox, BorderLayout.CENTER);
-		panel4.setBounds(220, 230, 150, 35);
+		defaultRolePanel.add(defaultRoleCheckBox, BorderLayout.CENTER);
+		defaultRolePanel.setBounds(220, 230, 150, 35);
 
 		rolePanel = new JPanel();
 		rolePanel.setLayout (new FlowLayout (FlowLayout.LEFT, 5, 5));
@@ -152,7 +152,7 @@ public class CreateUserDialog extends JDialog implements ActionListener,Document
 		userPage.add(userText);
 		userPage.add(namePanel);
 		userPage.add(passwordPanel);
-		userPage.add(panel4);
+		userPage.add(defaultRolePanel);
 		userPage.add(rolePanel);
 		wizard.add(userPage, BorderLayout.CENTER);
 
