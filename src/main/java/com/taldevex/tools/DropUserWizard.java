@@ -105,10 +105,10 @@ public class DropUserWizard extends JDialog implements ActionListener {
         welcomePanel = new JPanel();
         welcomePanel.setLayout(null);
 
-        JPanel welcome = new JPanel();
-        welcome.setLayout(new BorderLayout());
-        welcome.add(new JLabel(iconImage));
-        welcome.setBounds(20, 20, 160, 340);
+        JPanel imagePanel = new JPanel();
+        imagePanel.setLayout(new BorderLayout());
+        imagePanel.add(new JLabel(iconImage));
+        imagePanel.setBounds(20, 20, 160, 340);
 
         messageArea = new JTextArea(i18nManager.getString(resourceName, "R_Message"));
         messageArea.setBorder(new EmptyBorder(5, 10, 5, 10));
@@ -117,7 +117,7 @@ public class DropUserWizard extends JDialog implements ActionListener {
         messageArea.setBackground(getBackground());
                 messageArea.setBounds(190, 60, 350, 320);
 
-        welcomePanel.add(welcome);
+        welcomePanel.add(imagePanel);
         welcomePanel.add(messageArea);
 
         wizardPanel.add(welcomePanel, BorderLayout.CENTER);
@@ -125,10 +125,10 @@ public class DropUserWizard extends JDialog implements ActionListener {
         selectPanel = new JPanel();
         selectPanel.setLayout(null);
 
-        JPanel connect = new JPanel();
-        connect.setLayout(new BorderLayout());
-        connect.add(new JLabel(iconImage));
-        connect.setBounds(20, 20, 160, 340);
+        JPanel imagePanel2 = new JPanel();
+        imagePanel2.setLayout(new BorderLayout());
+        imagePanel2.add(new JLabel(iconImage));
+        imagePanel2.setBounds(20, 20, 160, 340);
 
         listPanel = new JPanel();
         listPanel.setLayout(new BorderLayout());
@@ -143,7 +143,7 @@ public class DropUserWizard extends JDialog implements ActionListener {
             cascadePanel.add(cascadeCheckBox, BorderLayout.CENTER);
             cascadePanel.setBounds(220, 270, 300, 25);
 
-        selectPanel.add(connect);
+        selectPanel.add(imagePanel2);
         selectPanel.add(listPanel);
         selectPanel.add(cascadePanel);
 
@@ -397,9 +397,9 @@ public class DropUserWizard extends JDialog implements ActionListener {
                 userList.addMouseListener(ucListener);
                 userList.addKeyListener(ucListener);
 
-        JScrollPane ps = new JScrollPane();
-        ps.getViewport().add(userList);
-        listPanel.add(ps, BorderLayout.CENTER);
+        JScrollPane scrollPane = new JScrollPane();
+        scrollPane.getViewport().add(userList);
+        listPanel.add(scrollPane, BorderLayout.CENTER);
 
         listPanel.revalidate();
         userList.setListData(items);
@@ -426,9 +426,9 @@ public class DropUserWizard extends JDialog implements ActionListener {
                 protected JList     list;
                 DropUserWizard dialog;
 
-                public UserListListener(JList tree, DropUserWizard dialog)
+                public UserListListener(JList list, DropUserWizard dialog)
             {
-                list = tree;
+                this.list = list;
                         this.dialog = dialog;
             }
 
