@@ -70,7 +70,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	private JList roleNameList;
 
 	//grantee panel
-	private JPanel tablePage;
+	private JPanel granteePage;
 	private JPanel rolesListPanel;
 	private JPanel usersListPanel;
 	private JList rolesList;
@@ -193,8 +193,8 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		wizard.add(rolePage,BorderLayout.CENTER);
 
 		//:::: Third Page : grantees :::
-		tablePage = new JPanel();
-		tablePage.setLayout(null);
+		granteePage = new JPanel();
+		granteePage.setLayout(null);
 
 		JPanel imagePanel2 = new JPanel();
 		imagePanel2.setLayout(new BorderLayout());
@@ -241,13 +241,13 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		adminOptionPanel.setBounds(310, 350, 150, 20);
 
 		//add them into the page
-		tablePage.add(imagePanel2);
-		tablePage.add(table3MsgTxArea);
-		tablePage.add(rolesListPanel);
-		tablePage.add(usersListPanel);
-		tablePage.add(publicPanel);
-		tablePage.add(adminOptionPanel);
-		wizard.add(tablePage);
+		granteePage.add(imagePanel2);
+		granteePage.add(table3MsgTxArea);
+		granteePage.add(rolesListPanel);
+		granteePage.add(usersListPanel);
+		granteePage.add(publicPanel);
+		granteePage.add(adminOptionPanel);
+		wizard.add(granteePage);
 
 		//::: Fourth Page grantor:::
 		grantorPage = new JPanel();
@@ -268,8 +268,8 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		grantorPage.add(table4MsgTxArea);
 
 		//:::grantor component
-		JPanel sgCompPanel = new JPanel();
-		sgCompPanel.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(resourceBundle,"Select_current_Title")),new EtchedBorder(EtchedBorder.LOWERED)));
+		JPanel grantorChoicePanel = new JPanel();
+		grantorChoicePanel.setBorder(new CompoundBorder(new TitledBorder(i18nManager.getString(resourceBundle,"Select_current_Title")),new EtchedBorder(EtchedBorder.LOWERED)));
 		ButtonGroup group = new ButtonGroup();
 
 		JPanel nonePanel = new JPanel();
@@ -292,10 +292,10 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		group.add(currentUserRadio);
 		group.add(currentRoleRadio);
 
-		sgCompPanel.add(nonePanel);
-		sgCompPanel.add(currentUserPanel);
-		sgCompPanel.add(currentRolePanel);
-		sgCompPanel.setBounds(190, 100, 400, 80);
+		grantorChoicePanel.add(nonePanel);
+		grantorChoicePanel.add(currentUserPanel);
+		grantorChoicePanel.add(currentRolePanel);
+		grantorChoicePanel.setBounds(190, 100, 400, 80);
 
 		//table 4 message2
 		String table4Msg2 = i18nManager.getString(resourceBundle,"Table4_Message2");
@@ -317,7 +317,7 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		explicitPanel.setBounds(190, 280, 400, 100);
 
 		grantorPage.add(imagePanel3);
-		grantorPage.add(sgCompPanel);
+		grantorPage.add(grantorChoicePanel);
 		grantorPage.add(explicitPanel);
 		wizard.add(grantorPage);
 
@@ -674,10 +674,10 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	/**
 	 * Wraps each name in a RoleItem owned by this wizard.
 	 */
-	void setRoleItems(String[] roleNameList, boolean role) {
-		RoleItem[] ri = new RoleItem[roleNameList.length];
+	void setRoleItems(String[] roleNames, boolean role) {
+		RoleItem[] ri = new RoleItem[roleNames.length];
 		for (int i = 0; i < ri.length; i++) {
-			ri[i] = new RoleItem(this, roleNameList[i]);
+			ri[i] = new RoleItem(this, roleNames[i]);
 		}
 		setRoleItems(ri,role);
 	}
@@ -734,10 +734,10 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 		}
 	}
 
-	void setUserItems(String[] roleNameList) {
-		RoleItem[] ri = new RoleItem[roleNameList.length];
+	void setUserItems(String[] userNames) {
+		RoleItem[] ri = new RoleItem[userNames.length];
 		for (int i = 0; i < ri.length; i++) {
-			ri[i] = new RoleItem(this, roleNameList[i]);
+			ri[i] = new RoleItem(this, userNames[i]);
 		}
 		setUserItems(ri);
 	}
@@ -772,40 +772,40 @@ public class GrantRoleWizard extends JDialog implements ActionListener, Document
 	Vector getCheckedRoles(boolean currentList) {
 		if(currentList){
 			ListModel lModel = roleNameList.getModel();
-			Vector volumeIds = new Vector();
+			Vector checkedItems = new Vector();
 			for (int i = 0; i < lModel.getSize(); i++)
 			{
 				RoleItem item = (RoleItem) lModel.getElementAt(i);
 				if (item.isChecked()){
-					volumeIds.addElement(item.getName());
+					checkedItems.addElement(item.getName());
 				}
 			}
-			return volumeIds;
+			return checkedItems;
 		}
 		else{
 			ListModel lModel = rolesList.getModel();
-			Vector volumeIds = new Vector();
+			Vector checkedItems = new Vector();
 			for (int i = 0; i < lModel.getSize(); i++)
 			{
 				RoleItem item = (RoleItem) lModel.getElementAt(i);
 				if (item.isChecked()){
-					volumeIds.addElement(item);
+					checkedItems.addElement(item);
 				}
 			}
-			return volumeIds;
+			return checkedItems;
 		}
 	}
 	Vector getCheckedUsers() {
 		ListModel lModel = usersList.getModel();
-		Vector volumeIds = new Vector();
+		Vector checkedItems = new Vector();
 		for (int i = 0; i < lModel.getSize(); i++)
 		{
 			RoleItem item = (RoleItem) lModel.getElementAt(i);
 			if (item.isChecked()){
-				volumeIds.addElement(item);
+				checkedItems.addElement(item);
 			}
 		}
-		return volumeIds;
+		return checkedItems;
 	}
 
 
